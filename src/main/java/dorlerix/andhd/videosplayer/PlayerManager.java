@@ -1,0 +1,106 @@
+package dorlerix.andhd.videosplayer;
+
+import c.h.b.a.f0;
+
+import java.util.ArrayList;
+
+import dorlerix.andhd.videosplayer.Services.FolderInfo;
+import dorlerix.andhd.videosplayer.Services.VideoItem;
+import dorlerix.andhd.videosplayer.Services.VideoService;
+
+/**
+ * Process-wide singleton holding playback state; its fields are public and changed directly by
+ * callers.
+ */
+public class PlayerManager {
+    /**
+     * Created eagerly when the class loads, so getInstance never returns null.
+     */
+    private static final PlayerManager INSTANCE = new PlayerManager();
+    public VideoItem currentItem;
+    public VideoService service;
+    public FolderInfo listener;
+    public boolean isPrepared = false;
+    public long lastTimestamp = 0;
+    public boolean autoPlay = true;
+    public boolean isShuffled = false;
+    public boolean isRepeating = false;
+    public ArrayList<VideoItem> queue = new ArrayList<>();
+    public ArrayList<VideoItem> playlist = new ArrayList<>();
+    public boolean isFirstLaunch = false;
+
+    private PlayerManager(){
+
+    }
+
+    public static PlayerManager getInstance(){
+        return INSTANCE;
+    }
+
+    /**
+     * Every method here tolerates a missing service: it does nothing or returns a neutral value
+     * (-1, null, false) instead of throwing.
+     */
+    public void stopPlayback() {
+        if (service == null) {
+            return;
+        }
+        service.stopPlayback();
+    }
+
+    public int getCurrentPosition() {
+        if (service == null) {
+            return -1;
+        }
+        return service.getCurrentPosition();
+    }
+
+    public String getCurrentItemId() {
+        // Callers always get a non-null id; the fixed string is returned when nothing is current.
+        return currentItem != null ? currentItem.getPath() : "77777777777";
+    }
+
+    public f0 getPlayer() {
+        if (service == null) {
+            return null;
+        }
+        return service.getPlayer();
+    }
+
+    public boolean isPlaying() {
+        if (service == null) {
+            return false;
+        }
+        return service.isPlaying();
+    }
+
+    public void resumePlayback() {
+        if (service == null) {
+            return;
+        }
+        service.resumePlayback();
+    }
+
+    public void togglePause() {
+        if (service == null) {
+            return;
+        }
+        // Pause toggling, next and previous go through handleAction with action strings rather
+        // than direct service calls.
+        service.handleAction("fastest.videos.playing.application.togglepause");
+    }
+
+    public void playNext() {
+        if (service == null) {
+            return;
+        }
+        service.handleAction("fastest.videos.playing.application.next");
+    }
+
+    public void playPrevious() {
+        if (service == null) {
+            return;
+        }
+        service.handleAction("fastest.videos.playing.application.previous");
+    }
+}

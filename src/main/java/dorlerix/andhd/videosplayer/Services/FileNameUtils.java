@@ -1,0 +1,34 @@
+package dorlerix.andhd.videosplayer.Services;
+
+import java.util.Date;
+import java.util.regex.Pattern;
+
+public class FileNameUtils {
+    public static String createUniqueFileName(String name) {
+
+        StringBuilder stringBuilder = new StringBuilder();
+        int lastDot = name.lastIndexOf('.');
+
+        String tempName =""; //temp name without extension
+        if(lastDot!=-1)
+            tempName= name.subSequence(0,lastDot).toString();
+        else
+            tempName = name;
+
+        final Pattern pattern = Pattern.compile("_\\d");
+        // The search finds "_" plus a digit anywhere, but the cut happens at the last underscore.
+        // For "clip_2_a" the name becomes "clip_2" before the stamp is added.
+        if(pattern.matcher(tempName).find()) { //name contains a pattern with _ and digit
+
+            final int lastIndex = tempName.lastIndexOf("_");
+            if(lastIndex != -1)
+                tempName = (tempName.subSequence(0, lastIndex).toString());
+        }
+
+        // The current time in milliseconds is added before the extension, so "movie_3.mp4" becomes
+        // "movie_1700000000000.mp4".
+        stringBuilder.append(tempName).append("_").append(new Date().getTime()).append(lastDot != -1 ? name.substring(lastDot) : "");
+
+        return stringBuilder.toString();
+    }
+}

@@ -1,0 +1,62 @@
+package dorlerix.andhd.videosplayer.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import fastest.videos.playing.application.R;
+
+import dorlerix.andhd.videosplayer.CustomAdClasses.AdBanner;
+import dorlerix.andhd.videosplayer.statusfragments.AllStatusFragment;
+
+/**
+ * Shows AllStatusFragment under a banner ad. The back arrow and system back both end the activity.
+ */
+public class StatusDown_Act extends FragmentActivity {
+
+    AdBanner adManager;
+    LinearLayout adContainer;
+    ImageView imageView;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_download);
+        adManager= new AdBanner(this);
+        adContainer =(LinearLayout)findViewById(R.id.rl_ads);
+        adManager.loadBanner(adContainer);
+        imageView = findViewById(R.id.back);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        FragmentManager fragmentManager = Z();
+        AllStatusFragment fragment = new AllStatusFragment();
+        FragmentTransaction transaction = fragmentManager.i();
+        transaction.q(R.id.body_frame, fragment);
+        // The transaction goes on the back stack without a name.
+        transaction.g(null);
+        transaction.i();
+    }
+
+    /**
+     * Both branches finish, so back always closes this activity instead of popping the fragment.
+     */
+    @Override
+    public void onBackPressed() {
+        getFragmentManager().executePendingTransactions();
+        android.app.FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            finish();
+        }
+        else {
+            finish();
+        }
+    }
+}

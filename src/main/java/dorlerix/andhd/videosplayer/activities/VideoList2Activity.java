@@ -1,0 +1,254 @@
+package dorlerix.andhd.videosplayer.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import fastest.videos.playing.application.R;
+
+import java.util.ArrayList;
+
+import dorlerix.andhd.videosplayer.CustomAdClasses.AdBanner;
+import dorlerix.andhd.videosplayer.CustomAdClasses.AdCallback;
+import dorlerix.andhd.videosplayer.Services.FolderInfo;
+import dorlerix.andhd.videosplayer.Services.PrefsHelper;
+import dorlerix.andhd.videosplayer.Services.VideoItem;
+import dorlerix.andhd.videosplayer.fragment.FolderVideoFragment;
+
+/**
+ * Lists the videos of the folder in appState.listener. appState.isPrepared marks multi-select
+ * mode, which swaps the menu and the title.
+ */
+public class VideoList2Activity extends BaseActivity {
+    AdBanner adManager;
+    LinearLayout adContainer;
+
+   @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+       // fragment is set before the transaction so that onVideoListReady has a target.
+       fragment =  new FolderVideoFragment();
+        setContentView(R.layout.activity_videolist2);
+       adManager= new AdBanner(this, adListener);
+       adContainer =(LinearLayout)findViewById(R.id.rl_ads);
+       adManager.loadBanner(adContainer);
+
+       FragmentTransaction transaction = Z().i();
+       transaction.q(R.id.nav_host_fragment, fragment);
+       transaction.i();
+
+        if ( i0() != null) {
+             i0().r(true);
+             i0().s(true);
+        }
+       // The title changes only when the folder has a name; otherwise the default stays.
+       FolderInfo listener = appState.listener;
+       if (listener != null && listener.getName() != null) {
+           setActionBarTitle(appState.listener.getName());
+        }
+    }
+
+    /**
+     * Outside multi-select, back opens StartActivity rather than returning. Inside it, back only
+     * leaves selection mode.
+     */
+    @Override
+    public void onBackPressed() {
+
+        if (!appState.isPrepared)
+            startActivity(new Intent(this, StartActivity.class));
+        else
+            exitMultiSelect();
+    }
+    /**
+     * "grid" has no case here, so switching to grid does not wait for the ad.
+     */
+    AdCallback adListener = new AdCallback() {
+        @Override
+        public void onAdFinished(int adid, String tag, String ad_value) {
+            switch (tag) {
+                case "back":
+                    exitMultiSelect();
+                    break;
+
+                case "start_main_videolist":
+                {
+                    Intent intent = new Intent(VideoList2Activity.this, PlayVideoActivity.class);
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_stay_x);
+                }
+                break;
+            }
+        }
+    };
+    /**
+     * Leaves multi-select and restores the folder title, so appState.listener must be non-null
+     * here.
+     */
+    private void exitMultiSelect() {
+        appState.isPrepared = false;
+        setActionBarTitle(appState.listener.getName());
+        if (fragment != null) {
+            fragment.unselectAll();
+        }
+
+    }
+    public void setActionBarTitle(String title) {
+        if ( i0() !=null)  i0().x(title);
+    }
+    /**
+     * Works like back, except that outside multi-select it finishes this activity. It always
+     * returns true.
+     */
+    @Override
+    public boolean n0() {
+
+        if (!appState.isPrepared)
+            finish();
+        else
+            exitMultiSelect();
+        return true;
+    }
+    /**
+     * Uses the multi-select menu while isPrepared is set, otherwise the grid or list menu per the
+     * saved mode. onPrepareOptionsMenu makes the same choice, so the two must stay in step.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater;
+        int menuRes;
+        if (!appState.isPrepared) {
+            if (PrefsHelper.getInstance(this).isGridMode()) {
+                menuInflater = getMenuInflater();
+                menuRes = R.menu.start;
+            } else {
+                menuInflater = getMenuInflater();
+                menuRes = R.menu.start1;
+            }
+
+        } else {
+            menuInflater = getMenuInflater();
+            menuRes = R.menu.menu_multiselected_option;
+        }
+        menuInflater.inflate(menuRes, menu);
+        return true;
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        Handler mHandler = new  Handler();
+        if (id == R.id.action_view_list) {
+                // fragment is reassigned at once but committed 500 ms later. Until then it refers
+                // to an instance not yet in the container.
+                PrefsHelper.getInstance(this).setGridMode(false);
+                fragment = new FolderVideoFragment();
+                mHandler .postDelayed(()-> {
+                        FragmentTransaction transaction = Z().i();
+                        transaction.q(R.id.nav_host_fragment, fragment);
+                        transaction.i();
+                },500);
+
+        }
+        if (id == R.id.action_view_grid) {
+            // The ad is shown, but the switch goes ahead without waiting for it.
+            adManager.showAd(0, "grid", "0", true);
+            PrefsHelper.getInstance(this).setGridMode(true);
+            fragment = new FolderVideoFragment();
+            mHandler .postDelayed(()-> {
+                        FragmentTransaction transaction = Z().i();
+                        transaction.q(R.id.nav_host_fragment, fragment);
+                        transaction.i();
+                    },500);
+
+        }
+        if (id == R.id.action_play) {
+            fragment.playSelected();
+            exitMultiSelect();
+        }
+        else if (id == R.id.action_share) {
+            fragment.shareSelected();
+        }
+        else if (id == R.id.action_delete) {
+            fragment.clearSelection();
+        }
+        else if (id == R.id.menu_sort_by_az) {
+            fragment.sortByName();
+        }
+        else if (id == R.id.menu_sort_by_za) {
+            fragment.sortReversed();
+        }
+        else if (id == R.id.menu_sort_by_size) {
+            fragment.sortDescending();
+        }
+        else if (id == R.id.action_go_to_playing) {
+            // The player opens only from the "start_main_videolist" callback after the ad.
+            if (!(appState.service == null) && appState.currentItem != null) {
+                adManager.showAd(0, "start_main_videolist", "0", true);
+            } else {
+                Toast.makeText(this, getString(R.string.no_video_playing), Toast.LENGTH_SHORT)
+                        .show();
+            }
+        }
+        // Always returns false, so no item is reported as consumed.
+        return false;
+    }
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
+        if (!appState.isPrepared) {
+            if (PrefsHelper.getInstance(VideoList2Activity.this).isGridMode()) {
+                getMenuInflater().inflate(R.menu.start, menu);
+            } else {
+                getMenuInflater().inflate(R.menu.start1, menu);
+            }
+        } else {
+            getMenuInflater().inflate(R.menu.menu_multiselected_option, menu);
+        }
+
+        return true;
+    }
+
+    /**
+     * Only the reference is replaced and isShuffled stays set, so StartActivity's onResume still
+     * sees it.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (appState.isShuffled) {
+            fragment = new FolderVideoFragment();
+        }
+    }
+    /**
+     * Videos that arrive without a fragment are dropped.
+     */
+    @Override
+    public void onVideoListReady(ArrayList<VideoItem> videos) {
+        if (fragment == null) return;
+        fragment.setVideos(videos);
+    }
+
+    /**
+     * A selection count of 0 leaves multi-select. Otherwise the title shows the count, for example
+     * "3 " followed by the video string.
+     */
+    @Override
+    public void onPlaylistUpdated() {
+        if (fragment == null) return;
+        int count = fragment.getSelectedCount();
+        if (count == 0) {
+            exitMultiSelect();
+        } else {
+            if ( i0() !=null)  i0().x(String.valueOf(count) + " " + getString(R.string.video));
+
+        }
+
+    }
+}

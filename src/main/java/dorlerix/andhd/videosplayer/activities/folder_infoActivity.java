@@ -1,0 +1,239 @@
+package dorlerix.andhd.videosplayer.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+
+import fastest.videos.playing.application.R;
+
+import java.util.ArrayList;
+
+import dorlerix.andhd.videosplayer.CustomAdClasses.AdBanner;
+import dorlerix.andhd.videosplayer.CustomAdClasses.AdCallback;
+import dorlerix.andhd.videosplayer.Services.PrefsHelper;
+import dorlerix.andhd.videosplayer.Services.VideoItem;
+import dorlerix.andhd.videosplayer.fragment.FolderVideoFragment;
+
+public class folder_infoActivity extends BaseActivity {
+
+    LinearLayout adContainer;
+    AdBanner adManager;
+
+
+    AdCallback actionListener = new AdCallback() {
+        @Override
+        public void onAction(int position, String key, String value) {
+            switch (key) {
+
+                case "back":
+                    exitSelection();
+                    break;
+                case "start_main_videolist":
+                {
+                    Log.d("TAG", "position:PlayVideoActivity ");
+                    Intent intent = new Intent(folder_infoActivity.this, PlayVideoActivity.class);
+                    folder_infoActivity.this.startActivity(intent);
+                    folder_infoActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_stay_x);
+                }
+                break;
+            }
+        }
+    };
+
+    private void exitSelection(){
+        appState.isPrepared = false;
+
+        setSubtitleText(appState.listener.getName());
+
+        if (fragment != null)
+            fragment.unselectAll();
+    }
+
+    public void setSubtitleText(String text) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().x(text);
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        if (!appState.isPrepared)
+            finish();
+        else
+            exitSelection();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!appState.isPrepared) {
+            startActivity(new Intent(this, StartActivity.class));
+        }
+        else
+            exitSelection();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        fragment = new FolderVideoFragment();
+
+        setContentView(R.layout.activity_folderinfo);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+
+        setSupportActionBar(toolbar);
+
+        adManager= new AdBanner(folder_infoActivity.this,actionListener);
+        adContainer = (LinearLayout) findViewById(R.id.rl_ads);
+        adManager.loadBanner(adContainer);
+
+
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.q(R.id.nav_host_fragment, fragment);
+        transaction.i();
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().r(true);
+            getSupportActionBar().s(true);
+        }
+
+        if (appState.listener != null && appState.listener.getName() != null)
+            setSubtitleText(appState.listener.getName());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (!appState.isPrepared){
+            if (PrefsHelper.getInstance(this).isGridView())
+                getMenuInflater().inflate(R.menu.start, menu);
+            else
+                getMenuInflater().inflate(R.menu.start1, menu);
+        }
+
+        else {
+            getMenuInflater().inflate(R.menu.menu_multiselected_option, menu);
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        final Handler handler = new Handler();
+
+
+        if (id == R.id.action_view_list) {
+            PrefsHelper.getInstance(folder_infoActivity.this).setGridView(false);
+            fragment = new FolderVideoFragment();
+
+
+            handler.postDelayed(() -> {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.q(R.id.nav_host_fragment, fragment);
+                transaction.i();
+            },500);
+        }
+
+        if (id == R.id.action_view_grid) {
+            adManager.showInterstitial(0, "grid", "0", true);
+
+            PrefsHelper.getInstance(folder_infoActivity.this).setGridView(true);
+            fragment = new FolderVideoFragment();
+
+            handler.postDelayed(() -> {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.q(R.id.nav_host_fragment, fragment);
+                transaction.i();
+            },500);
+        }
+
+
+        if (id == R.id.action_play){
+            fragment.playSelected();
+            exitSelection();
+        }
+
+        else if (id == R.id.action_share){
+            fragment.shareSelected();
+        }
+
+        else if (id == R.id.action_delete){
+            fragment.clearSelection();
+        }
+
+        else if (id == R.id.menu_sort_by_az) {
+            fragment.sortByName();
+        }
+        else if (id == R.id.menu_sort_by_za) {
+            fragment.sortReversed();
+        }
+        else if (id == R.id.menu_sort_by_size) {
+            fragment.sortDescending();
+        }
+
+        else if (id == R.id.action_go_to_playing) {
+            if (appState.service == null || appState.currentItem == null) {
+                Toast.makeText(this, getString(R.string.no_video_playing), Toast.LENGTH_SHORT).show();
+            } else {
+                adManager.showInterstitial(0, "start_main_videolist", "0", true);
+            }
+
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
+
+        if (!appState.isPrepared) {
+            if (PrefsHelper.getInstance(this).isGridView())
+                getMenuInflater().inflate(R.menu.start, menu);
+            else
+                getMenuInflater().inflate(R.menu.start1, menu);
+        } else {
+            getMenuInflater().inflate(R.menu.menu_multiselected_option, menu);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (appState.isShuffled)
+            fragment = new FolderVideoFragment();
+
+    }
+
+    @Override
+    public void onVideoListReady(ArrayList<VideoItem> videoList) {
+        if (fragment == null) return;
+        fragment.setVideos(videoList);
+    }
+
+    @Override
+    public void onPlaylistUpdated(){
+        if (fragment == null) return;
+        int selected = fragment.getSelectedCount();
+
+        if (selected == 0){
+            exitSelection();
+        }
+
+        else if (getSupportActionBar() != null) {
+            getSupportActionBar().x(String.valueOf(selected) + " " + getString(R.string.video));
+        }
+    }
+}

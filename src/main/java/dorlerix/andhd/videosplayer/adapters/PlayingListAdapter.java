@@ -1,0 +1,118 @@
+package dorlerix.andhd.videosplayer.adapters;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.d.a.c_2;
+
+import fastest.videos.playing.application.R;
+
+import java.util.ArrayList;
+
+import net.steamcrafted.materialiconlib.MaterialIconView;
+
+import dorlerix.andhd.videosplayer.PlayerManager;
+import dorlerix.andhd.videosplayer.Services.VideoItem;
+
+/**
+ * Shows the current playlist; a tap plays that video from the start, the remove button drops it
+ * from the playlist.
+ */
+public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.PlayingViewHolder> {
+    private ArrayList<VideoItem> videos = new ArrayList<>();
+    Activity activity;
+
+    public PlayingListAdapter(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public PlayingListAdapter.PlayingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_playing, null);
+        PlayingViewHolder vh = new PlayingViewHolder(v);
+        return vh;
+    }
+
+
+    public void setVideos(ArrayList<VideoItem> newVideos) {
+
+        ArrayList<VideoItem> responseRows = newVideos;
+        if (responseRows == null) {
+            responseRows = new ArrayList<>();
+        }
+        // Copying first matters because removal passes this same list back; without the copy,
+        // clear() would empty the input before it is added.
+        ArrayList<VideoItem> _responseRows = new ArrayList<>(responseRows);
+        final int dataSize = this.videos.size();
+        if (dataSize != 0) {
+
+            this.videos.clear();
+            this.videos.addAll(_responseRows);
+            notifyItemRangeChanged(0, dataSize);
+
+        } else {
+            this.videos.addAll(_responseRows);
+        }
+        // With existing rows, the old count is reported changed and then every row reported
+        // inserted again, so 4 rows become 4 changed plus 4 inserted.
+        notifyItemRangeInserted(0, _responseRows.size());
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+    @Override
+    public void onBindViewHolder(PlayingViewHolder holder, int position) {
+        final VideoItem video = videos.get(position);
+        holder.videoTitle.setText(video.getTitle());
+        holder.videoDuration.setText(video.getDuration());
+        c_2.u(activity.getApplicationContext())
+                .p(video.getPath())
+                .r0(holder.thumbnail);
+        holder.videoPath.setText(video.getPath());
+
+        holder.rootView.setOnClickListener((v) -> {
+            PlayerManager.getInstance().currentVideo = video;
+            (PlayerManager.getInstance().playback).play(0L, false);
+        });
+        holder.removeButton.setOnClickListener((v) -> {
+
+            // Uses the position captured at bind time; the adapter list also becomes the player's
+            // playlist.
+            videos.remove(position);
+            setVideos(PlayerManager.getInstance().playlist = videos);
+        });
+
+
+    }
+
+    public class PlayingViewHolder extends RecyclerView.ViewHolder {
+        View rootView;
+        protected TextView videoPath;
+        protected TextView videoTitle;
+        protected ImageView thumbnail;
+        protected TextView videoDuration;
+        protected MaterialIconView removeButton;
+
+        public PlayingViewHolder(View v) {
+            super(v);
+            rootView = v;
+
+            videoPath = (TextView) v.findViewById(R.id.txtVideoPath);
+            videoTitle = (TextView) v.findViewById(R.id.txtVideoTitle);
+            thumbnail = (ImageView) v.findViewById(R.id.imageView);
+            videoDuration = (TextView) v.findViewById(R.id.txtVideoDuration);
+            removeButton = (MaterialIconView) v.findViewById(R.id.btn_remove_to_playingList);
+
+        }
+    }
+}

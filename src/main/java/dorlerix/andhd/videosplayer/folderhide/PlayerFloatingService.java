@@ -1,0 +1,615 @@
+package dorlerix.andhd.videosplayer.folderhide;
+
+import android.annotation.SuppressLint;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import c.h.b.a.f0;
+import c.h.b.a.g0;
+import c.h.b.a.j;
+import c.h.b.a.o0.o;
+import c.h.b.a.r0.k;
+import c.h.b.a.r0.m;
+import c.h.b.a.s0.z;
+import c.h.b.a.w;
+import c.h.b.a.y;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import fastest.videos.playing.application.R;
+
+import java.io.File;
+import java.util.Calendar;
+
+/**
+ * Floating overlay window that plays one video over other apps while the service runs. It cannot
+ * be bound, and the window is created in onCreate and removed in onDestroy.
+ */
+public class PlayerFloatingService extends Service {
+
+    //views
+    public View floatingView;
+    private PlayerView playerView;
+    public WindowManager windowManager;
+    public WindowManager.LayoutParams layoutParams;
+    public RelativeLayout rootLayout,controlLayout;
+    public ImageView playButton, pauseButton;
+    private ImageView closeButton, backButton, screenSizeButton;
+    public FrameLayout videoFrame;
+    public SeekBar progressBar;
+    private SeekBar volumeBar;
+    public LinearLayout volumeLayout;
+    private TextView titleView;
+
+    //variables
+    public long lastTouchTime;
+    private String videoUrl;
+    private long videoDuration;
+    private int progressPercent, savedVolume;
+    /**
+     * Static so its value outlives the service instance. Only the back button sets it, to true;
+     * nothing in this class resets it.
+     */
+    public static boolean backToActivity;
+    public int viewWidth;
+    public boolean fullWidth;
+    public AudioManager audioManager;
+
+    //players
+    public f0 player;
+    private c.h.b.a.q0.h trackSelector;
+    private c.h.b.a.r0.g_2.a_2 dataSourceFactory;
+
+    //dbs
+    private HistoryDatabase historyDb;
+    private PrivateStorage pinPreferences;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+            initComponents();//initialize all components
+            readDisplayMetrics();//used to read display's width height
+
+            // The popup-running flag is set true here and again on every start, and set false only
+            // in onDestroy.
+            pinPreferences.setPopupRunning(true);
+            // INFLATE THE CUSTOM FLOATING VIEW WHICH WILL BE DISPLAY ON THE SCREEN
+            floatingView = LayoutInflater.from(this).inflate(R.layout.floating_service_layout, null);
+
+            // CONFIGURE WINDOW LAYOUT FOR FLOATING VIEW WHICH WILL ALLOW IT WORK OVER ANY APPS
+            int LAYOUT_FLAG;
+            // From Android O, overlay windows must use TYPE_APPLICATION_OVERLAY; TYPE_PHONE is
+            // accepted only on older releases.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+            } else {
+                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            }
+            // FLAG_NOT_FOCUSABLE keeps key input with the app underneath. The window starts at its
+            // content size.
+            layoutParams = new WindowManager.LayoutParams(
+                    WindowManager.LayoutParams.WRAP_CONTENT,
+                    WindowManager.LayoutParams.WRAP_CONTENT,
+                    LAYOUT_FLAG,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                    PixelFormat.TRANSLUCENT
+            );
+            // SPECIFY THE FLOATING VIEW GRAVITY
+            layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+            // With TOP|LEFT gravity, x and y are pixel offsets from the top-left corner, so the
+            // window starts 100 px down.
+            layoutParams.x = 0;
+            layoutParams.y = 100;
+
+            //INITIALIZE WINDOW MANAGER FOR FLOATING WINDOW
+            windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+            if (windowManager != null) {
+                windowManager.addView(floatingView, layoutParams);
+            }
+
+            // FLOATING VIEW DRAG LISTENER
+            floatingView.findViewById(R.id.root_container).setOnTouchListener(new View.OnTouchListener() {
+
+                // Window origin and raw touch point captured at ACTION_DOWN. Each move is measured
+                // from these, not from the previous move.
+                private float touchX;
+                private float touchY;
+                private int windowX;
+                private int windowY;
+
+                @SuppressLint("ClickableViewAccessibility")
+                @Override
+                public boolean onTouch(View view, MotionEvent event) {
+
+                    switch (event.getAction()) {
+
+                        case MotionEvent.ACTION_DOWN:
+                            lastTouchTime = Calendar.getInstance().getTimeInMillis();
+                            windowX = layoutParams.x;
+                            windowY = layoutParams.y;
+                            touchX = event.getRawX();
+                            touchY = event.getRawY();
+                            return true;
+
+                        case MotionEvent.ACTION_UP:
+                            float lastX = event.getRawX(), lastY = event.getRawY();
+                            long currentTime = Calendar.getInstance().getTimeInMillis();
+                            // Any press released within 150 ms counts as a tap and toggles the
+                            // controls, however far the finger moved.
+                            if (currentTime - lastTouchTime < 150) {
+                                if (isControlsVisible()){
+                                    controlLayout.setVisibility(View.GONE);
+                                    // The volume bar is shown only in full-width mode, so it
+                                    // follows the controls only then.
+                                    if (fullWidth)volumeLayout.setVisibility(View.GONE);
+                                }else {
+                                    controlLayout.setVisibility(View.VISIBLE);
+                                    if (fullWidth)volumeLayout.setVisibility(View.VISIBLE);
+                                }
+                            }
+                            return true;
+
+                        case MotionEvent.ACTION_MOVE:
+                            // Raw screen coordinates keep the delta steady while the window moves
+                            // under the finger. Example: down at (300,500) with the window at
+                            // (0,100), then move to (340,480), puts the window at (40,80).
+                            layoutParams.x = windowX + (int) (event.getRawX() - touchX);
+                            layoutParams.y = windowY + (int) (event.getRawY() - touchY);
+                            windowManager.updateViewLayout(floatingView, layoutParams);
+                            return true;
+                    }
+                    // Other actions, such as cancel, are not consumed.
+                    return false;
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();ToastHelper.showToast(getApplicationContext(),"Some error occurs");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            pinPreferences.setPopupRunning(false);
+            // The view is removed before the player is released. Both steps sit in one try, so a
+            // failing removal skips the release.
+            if (floatingView != null) windowManager.removeView(floatingView);
+            releasePlayer();
+        }catch (Exception e){
+            e.printStackTrace();ToastHelper.showToast(getApplicationContext(),"Some error Occurs");
+        }
+    }
+
+    /**
+     * Runs on every start request and needs onCreate to have inflated floatingView and created
+     * pinPreferences. Views are looked up again and the player is rebuilt each time.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        //initialize all views and variables
+        measureWidthOnLayout();//used to measure view width on layout
+        // This reads 0 before the first layout pass. The one-shot listener registered above
+        // overwrites it once the view is laid out.
+        viewWidth = floatingView.getMeasuredWidth();
+        pinPreferences.setPopupRunning(true);
+        if (intent != null && intent.getExtras() != null) {
+            videoUrl = intent.getStringExtra("video_url");
+            // Defaults to 0 when the extra is absent.
+            videoDuration = intent.getLongExtra("video_duration", 0);
+            intent.getIntExtra("v_position", 0);
+        }
+        videoFrame = floatingView.findViewById(R.id.fl_floating);
+        playerView = floatingView.findViewById(R.id.exo_popUp_playerView);
+        controlLayout = floatingView.findViewById(R.id.rl_control_popUp);
+        rootLayout = floatingView.findViewById(R.id.root_container);
+        backButton = floatingView.findViewById(R.id.img_backToActivity_popUp);
+        screenSizeButton = floatingView.findViewById(R.id.img_screenSize_popUp);
+        playButton = floatingView.findViewById(R.id.img_play_popUp);
+        pauseButton = floatingView.findViewById(R.id.img_pause_popUp);
+        closeButton = floatingView.findViewById(R.id.img_close_popUp);
+        titleView = floatingView.findViewById(R.id.tv_floating_name);
+        progressBar = floatingView.findViewById(R.id.seek_popUp);
+        volumeBar = floatingView.findViewById(R.id.seek_volume_popUp);
+        volumeLayout = floatingView.findViewById(R.id.ll_volume_seek);
+
+        initVolumeControl();//initialize volume control
+        initPlayer();//initialize player
+        setupButtons();//used to initialize button click listeners
+        hideControls();//hide all controls
+        // If the process is killed, the system does not recreate the service unless new start
+        // intents are pending.
+        return START_NOT_STICKY;
+    }
+
+    /**
+     * The bar's progress is passed straight through as the STREAM_MUSIC volume index. Flags 0 show
+     * no system volume UI.
+     */
+    private void initVolumeControl() {//used to control the music stream volume
+        try {
+            volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+            if (audioManager != null) {
+                savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            }
+            // The listener is attached before this, so setProgress also fires onProgressChanged
+            // and writes the same volume back. At volume 0 the bar keeps its layout default.
+            if (savedVolume > 0) {
+                volumeBar.setProgress(savedVolume);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // READ_DISPLAY_METRICS INITIALIZES DISPLAY METRICS
+    private void readDisplayMetrics() {
+        try {
+            Display display;
+            WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            if (windowManager != null) {
+                display = windowManager.getDefaultDisplay();
+                display.getMetrics(displayMetrics);
+            }
+        }catch (Exception e){
+            e.printStackTrace();ToastHelper.showToast(getApplicationContext(),"Some Error Occurs");
+        }
+    }
+
+    // MEASURE_WIDTH_ON_LAYOUT INITIALIZES CALLBACK ON FLOATING VIEW TO MEASURE ITS WIDTH BEFORE DRAWING
+    private void measureWidthOnLayout() {
+        // The listener removes itself on the first callback, so viewWidth holds the compact width.
+        // If it kept running, a later full-width relayout would overwrite it.
+        floatingView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                floatingView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                viewWidth = floatingView.getMeasuredWidth();
+            }
+        });
+    }
+
+    private void hideControls() {
+        controlLayout.setVisibility(View.GONE);
+    }
+
+    private void setupButtons() {
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (player != null && !player.f()) {
+                    player.r(true);
+                    playButton.setVisibility(View.GONE);
+                    pauseButton.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        screenSizeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Window, video frame and root layout must all be resized together. Changing only
+                // the window would leave the content at its old width.
+                if (fullWidth) {
+                    volumeLayout.setVisibility(View.GONE);
+                    layoutParams.width = viewWidth;
+                    windowManager.updateViewLayout(floatingView, layoutParams);
+
+                    ViewGroup.LayoutParams vl = videoFrame.getLayoutParams();
+                    vl.width = viewWidth;
+                    videoFrame.setLayoutParams(vl);
+
+                    ViewGroup.LayoutParams rl = rootLayout.getLayoutParams();
+                    rl.width = viewWidth;
+                    rootLayout.setLayoutParams(rl);
+
+                    fullWidth = false;
+                } else {
+                    volumeLayout.setVisibility(View.VISIBLE);
+                    // Full width: all three switch to MATCH_PARENT, and the compact width stays
+                    // saved in viewWidth for the way back.
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    windowManager.updateViewLayout(floatingView, layoutParams);
+
+                    ViewGroup.LayoutParams vl = videoFrame.getLayoutParams();
+                    vl.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    videoFrame.setLayoutParams(vl);
+
+                    ViewGroup.LayoutParams rl = rootLayout.getLayoutParams();
+                    rl.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    rootLayout.setLayoutParams(rl);
+
+                    fullWidth = true;
+                }
+            }
+        });
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The flag is raised before the position is saved. The service itself is not
+                // stopped here.
+                backToActivity = true;
+                saveHistory();
+            }
+        });
+        pauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (player != null) {
+                    if (player.f()) {
+                        player.r(false);
+                        playButton.setVisibility(View.VISIBLE);
+                        pauseButton.setVisibility(View.GONE);
+                    }
+                }
+            }
+        });
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // History must be saved before stopSelf, because onDestroy releases the player and
+                // nulls it.
+                saveHistory();
+                stopSelf();
+            }
+        });
+    }
+
+
+
+    @SuppressLint("WrongConstant")
+    private void initComponents() {
+        historyDb = new HistoryDatabase(getApplicationContext());
+        pinPreferences = new PrivateStorage(getApplicationContext());
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    /**
+     * A null videoUrl makes new File throw. That lands in the catch and leaves player unset, so
+     * later null checks on player skip their work.
+     */
+    private void initPlayer() {
+        try {
+            File f = new File(videoUrl);
+            // The title is the last path segment of videoUrl.
+            String name = f.getName();
+            titleView.setText(name);
+            c.h.b.a.q0.a_2.a_3 videoTrackSelectionFactory = new c.h.b.a.q0.a_2.a_3(new k());
+            trackSelector = new c.h.b.a.q0.c_2(videoTrackSelectionFactory);
+            dataSourceFactory = new m(getApplicationContext(), z.y(getApplicationContext(), "SongShakes"), new k());
+            new c.h.b.a.e_2();
+            Uri uri = Uri.parse(videoUrl);
+            c.h.b.a.o0.g_2 mediaSource = buildMediaSource(uri);
+            player = j.a(this, trackSelector);
+            playerView.setPlayer(player);
+            player.b(mediaSource, true, false);
+            player.p0(videoDuration);
+            player.r(true);
+            // Listeners are attached only after the player exists and its media source is set.
+            attachListeners();
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastHelper.showToast(getApplicationContext(), "some error Occurs");
+        }
+    }
+
+    private void attachListeners() {
+        try {
+            if (player != null) {
+                player.k(new y.b_2() {
+                    @Override
+                    public void t(boolean playWhenReady, int playbackState) {
+                        switch (playbackState) {
+                            case 4: // ended: rewind to the start
+                                if (player != null) {
+                                    player.e(0, -9223372036854775807L);
+                                }
+                                break;
+                            case 3: // ready
+                                // The seek bar works in milliseconds cast to int. Example: a 90 s
+                                // video gives max 90000.
+                                progressBar.setMax((int) player.getDuration());
+                                progressBar.postDelayed(progressUpdater, 1000);
+                                break;
+                        }
+                    }
+
+                    @Override
+                    public void z0(int reason) {
+                    }
+
+                    @Override
+                    public void d(boolean isLoading) {
+                    }
+
+                    @Override
+                    public void l() {
+                    }
+
+                    @Override
+                    public void r(boolean b) {
+                    }
+
+                    @Override
+                    public void f(int repeatMode) {
+                    }
+
+                    @Override
+                    public void w(g0 timeline, Object manifest, int reason) {
+
+                    }
+
+                    @Override
+                    public void i(c.h.b.a.h error) {
+
+                    }
+
+                    @Override
+                    public void c(w error) {
+                    }
+
+                    @Override
+                    public void D(o trackGroups, c.h.b.a.q0.g_2 trackSelections) {
+                        playButton.setVisibility(View.GONE);
+                    }
+                });
+            }
+            progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    // Only user drags seek. The updater's setProgress calls report fromUser false,
+                    // so they do not feed back into a seek.
+                    if (fromUser) {
+                        if (player != null) player.p0(progress);
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastHelper.showToast(getApplicationContext(), "some error Occurs");
+        }
+    }
+
+    /**
+     * Nulling the field makes the updater and the button handlers see null and do nothing after
+     * release.
+     */
+    private void releasePlayer() {
+        if (player != null) {
+            player.a();
+            player = null;
+            trackSelector = null;
+        }
+    }
+
+    private c.h.b.a.o0.g_2 buildMediaSource(Uri uri) {
+        c.h.b.a.o0.e_2.b_2 factory = new c.h.b.a.o0.e_2.b_2(dataSourceFactory);
+        factory.b(new c.h.b.a.l0.c_2());
+        return factory.a(uri);
+    }
+
+    /**
+     * Reschedules itself every 1000 ms only while player.f() returns true. Once the chain stops,
+     * only the ready-state callback starts it again.
+     */
+    public Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                if (player != null) {
+                    if (progressBar != null) if (player.f()) {
+                        progressBar.setProgress((int) player.getCurrentPosition());
+                    }
+                    if (player.f()) progressBar.postDelayed(progressUpdater, 1000);
+                }
+            }catch (Exception e){
+                e.printStackTrace();ToastHelper.showToast(getApplicationContext(),"Some Error Occurs");
+            }
+        }
+    };
+
+    /**
+     * INVISIBLE counts as hidden; only VISIBLE returns true.
+     */
+    public boolean isControlsVisible(){
+        if (controlLayout.getVisibility() != View.GONE){
+            if (controlLayout.getVisibility() == View.VISIBLE) { return true; }
+        }
+        return false;
+    }
+
+    /**
+     * Needs a non-null player, otherwise the exception is caught and a toast is shown. The first
+     * stored path containing videoUrl as a substring is updated under its id; if none matches, a
+     * new row is added.
+     */
+    public void saveHistory() {
+        try {
+            progressPercent = computePercent(player.getCurrentPosition(), player.getDuration());
+            boolean isRepeat = false;
+            VideoHistory historyObj = new VideoHistory();
+            for (VideoHistory myHistory : historyDb.getAllHistory()) {
+                if (myHistory.getPath() != null) {
+                    if (myHistory.getPath().contains(videoUrl)) {
+                        isRepeat = true;
+                        historyObj.setPath(videoUrl);
+                        historyObj.setPosition(player.getCurrentPosition());
+                        historyObj.setId(myHistory.getId());
+                        historyObj.setProgress(progressPercent);
+                        break;
+                    }
+                }
+            }
+            if (isRepeat) {
+                historyDb.updateHistory(historyObj);
+            } else {
+                historyDb.addHistory(videoUrl, player.getCurrentPosition(),progressPercent);
+            }
+        }catch (Exception e){
+            e.printStackTrace();ToastHelper.showToast(getApplicationContext(),"Some error Occurs");
+        }
+    }
+
+    /**
+     * Both values are truncated to whole seconds before dividing, and the percent is floored.
+     * Example: 45,900 ms of 90,500 ms gives 45/90, which is 50.
+     */
+    public int computePercent(long positionMs, long durationMs) {
+        long current = (int) (positionMs / 1000);
+        long duration = (int) (durationMs / 1000);
+        // A duration under 1000 ms gives a divisor of 0. Then 0/0 is NaN and returns 0, while 1/0
+        // is Infinity and returns Integer.MAX_VALUE.
+        double percent = ((double) current / (double) duration) * 100;
+        return Double.valueOf(percent).intValue();
+    }
+}

@@ -1,0 +1,279 @@
+package dorlerix.andhd.videosplayer.fragment;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import fastest.videos.playing.application.R;
+import dorlerix.andhd.videosplayer.Custom_elements.GridLayout;
+import dorlerix.andhd.videosplayer.Custom_elements.LinearLayout;
+import dorlerix.andhd.videosplayer.Custom_elements.SpacingItemDecoration;
+import dorlerix.andhd.videosplayer.Services.FileExtensions;
+import dorlerix.andhd.videosplayer.Services.PrefsHelper;
+import dorlerix.andhd.videosplayer.Services.VideoItem;
+import dorlerix.andhd.videosplayer.Services.VideoLoadListener;
+import dorlerix.andhd.videosplayer.Services.VideoLoader;
+import dorlerix.andhd.videosplayer.PlayerManager;
+import dorlerix.andhd.videosplayer.activities.BaseActivity;
+import dorlerix.andhd.videosplayer.activities.PlayVideoActivity;
+import dorlerix.andhd.videosplayer.activities.VideoList1Activity;
+import dorlerix.andhd.videosplayer.activities.VideoList2Activity;
+import dorlerix.andhd.videosplayer.activities.searchActivity;
+import dorlerix.andhd.videosplayer.adapters.VideoListAdapter;
+
+/**
+ * Video list for two hosts. Under VideoList1Activity it loads the device's videos. Under
+ * VideoList2Activity it shows the list held by the player listener. Other hosts get no layout
+ * manager and no videos.
+ */
+public class VideoListFragment extends BaseListFragment {
+    VideoListAdapter adapter;
+    RecyclerView recyclerView;
+    VideoLoader loader;
+    ArrayList<VideoItem> videos = new ArrayList<>();
+
+    @Override
+    public void d0(Bundle savedInstanceState) {
+        super.d0(savedInstanceState);
+    }
+
+    /**
+     * Grid of 2 columns in portrait or 4 in landscape when grid mode is on, else a single-column
+     * list. Other orientation values leave the current manager in place.
+     */
+    private void updateLayout(int newLayout) {
+        if (g() instanceof VideoList1Activity||g() instanceof VideoList2Activity) {
+            if (newLayout == Configuration.ORIENTATION_PORTRAIT) {
+                if (PrefsHelper.getInstance(g()).isGridEnabled()) {
+                    recyclerView.setLayoutManager(new GridLayout(g(), 2));
+                } else {
+                    recyclerView.setLayoutManager(new LinearLayout(g(), 1, false));
+                }
+            } else if (newLayout == Configuration.ORIENTATION_LANDSCAPE) {
+                if (PrefsHelper.getInstance(g()).isGridEnabled()) {
+                    recyclerView.setLayoutManager(new GridLayout(g(), 4));
+                } else {
+                    recyclerView.setLayoutManager(new LinearLayout(g(), 1, false));
+                }
+            }
+            // Rebinds the current list under the new layout manager.
+            adapter.updateVideos(videos);
+        }
+    }
+
+    private int getOrientation() {
+        return B().getConfiguration().orientation;
+    }
+
+    private void loadVideos() {
+            // Only VideoList1Activity scans for videos, and the result also becomes the player's
+            // playlist.
+            if (g() instanceof VideoList1Activity) {
+                loader = new VideoLoader(g());
+                loader.load(new VideoLoadListener() {
+                    @Override
+                    public void onVideosLoaded(ArrayList<VideoItem> v) {
+                        videos = v;
+                        PlayerManager.getInstance().playlist = videos;
+                        adapter.updateVideos(v);
+                    }
+                    @Override
+                    public void onError(Exception e) {e.printStackTrace();}
+                });
+            } else if (g() instanceof VideoList2Activity) {
+                // Takes the list previously stored on the player listener, for example by
+                // setVideos.
+                videos = PlayerManager.getInstance().listener.getVideos();
+                adapter.updateVideos(videos);
+            }
+            else if (g() instanceof searchActivity) {
+            }
+    }
+
+    /**
+     * Mirrors updateLayout without the adapter refresh, because it runs in onCreateView before the
+     * adapter exists.
+     */
+    private void applyInitialLayout(int newLayout) {
+        if (g() instanceof VideoList1Activity||g() instanceof VideoList2Activity) {
+            if (newLayout == Configuration.ORIENTATION_PORTRAIT) {
+                if (PrefsHelper.getInstance(g()).isGridEnabled()) {
+                    recyclerView.setLayoutManager(new GridLayout(g(), 2));
+                } else {
+                    recyclerView.setLayoutManager(new LinearLayout(g(), 1, false));
+                }
+            } else if (newLayout == Configuration.ORIENTATION_LANDSCAPE) {
+                if (PrefsHelper.getInstance(g()).isGridEnabled()) {
+                    recyclerView.setLayoutManager(new GridLayout(g(), 4));
+                } else {
+                    recyclerView.setLayoutManager(new LinearLayout(g(), 1, false));
+                }
+            }
+        }
+    }
+
+    /**
+     * In-place bubble sort of videos, longest duration first, returning the same list. Equal
+     * durations are never swapped.
+     */
+    private ArrayList<VideoItem> sortVideosByDuration() throws NumberFormatException {
+        ArrayList<VideoItem> arr = videos;
+        boolean isSorted = false;
+        while (!isSorted) {
+            isSorted = true;
+            for (int i = 0; i < arr.size() - 1; i++) {
+                if (arr.get(i).getDuration() < arr.get(i + 1).getDuration()) {
+                    Collections.swap(arr, i, i + 1);
+                    isSorted = false;
+                }
+            }
+        }
+        return arr;
+    }
+
+    /**
+     * Case-insensitive order on the key "resolution_path", so the resolution text decides first
+     * and the path breaks ties. Each key is matched back to the videos with that exact key, so
+     * keys are assumed unique.
+     */
+    private ArrayList<VideoItem> sortVideosByName(ArrayList<VideoItem> videos) {
+        ArrayList<VideoItem> sortedVideos = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < videos.size(); i++) {
+            names.add(videos.get(i).getResolution() + "_" + videos.get(i).getPath());
+        }
+        // Sorting the keys as strings means the resolution is compared as text, not as a number.
+        Collections.sort(names, String::compareToIgnoreCase);
+        for (int i = 0; i < names.size(); i++) {
+            String n = names.get(i);
+            for (int j = 0; j < videos.size(); j++) {
+                if (n.equals(videos.get(j).getResolution() + "_" + videos.get(j).getPath())) {
+                    sortedVideos.add(videos.get(j));
+                }
+            }
+        }
+        return sortedVideos;
+    }
+
+    private ArrayList<VideoItem> sortVideosByNameReversed(ArrayList<VideoItem> videos) {
+        ArrayList<VideoItem> sortedVideos = sortVideosByName(videos);
+        Collections.reverse(sortedVideos);
+        return sortedVideos;
+    }
+
+    @Override
+    public void sortDescending() {
+        // Skipped until videos arrive, and skipped for an empty list.
+        if (videos != null && videos.size() > 0) {
+            videos = sortVideosByDuration();
+            adapter.updateVideos(videos);
+        }
+    }
+
+    @Override
+    public void sortReversed() {
+        if (videos != null && videos.size() > 0) {
+            videos = sortVideosByNameReversed(videos);
+            adapter.updateVideos(videos);
+        }
+    }
+
+    @Override
+    public void setVideos(ArrayList<VideoItem> videos) {
+        // A null list is ignored. Otherwise the same list object is shared with the player
+        // listener and shuffle is turned on, without refreshing the adapter.
+        if (videos == null) return;
+        this.videos = videos;
+        PlayerManager.getInstance().listener.setVideos(videos);
+        PlayerManager.getInstance().isShuffled = true;
+    }
+
+    @Override
+    public void sortByName() {
+        if (videos != null && videos.size() > 0) {
+            videos = sortVideosByName(videos);
+            adapter.updateVideos(videos);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.videolist_frag, container, false);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        int orientation = getOrientation();
+        applyInitialLayout(orientation);
+        int padding = (int) B().getDimension(R.dimen.default_padding);
+        recyclerView.h(new SpacingItemDecoration(padding));
+        adapter = new VideoListAdapter(g());
+        recyclerView.setAdapter(adapter);
+        loadVideos();
+        return view;
+    }
+
+    @Override
+    public void clearSelection() {
+        adapter.deleteSelectedVideos();
+    }
+
+    @Override
+    public int getSelectedCount() {
+        // May run before onCreateView, and returns 0 while the adapter is missing.
+        if (adapter == null) return 0;
+        return adapter.getSelectedCount();
+    }
+    @Override
+    public void playSelected() {
+        ArrayList<VideoItem> selectedVideos = adapter.getSelectedVideos();
+        if (selectedVideos.size() > 0 && g() != null) {
+            // The selection becomes the queue, and its first entry becomes the current item before
+            // playback starts.
+            PlayerManager.getInstance().queue = selectedVideos;
+            PlayerManager.getInstance().currentItem = selectedVideos.get(0);
+
+            // When idle, playback resumes from lastTimestamp and PlayVideoActivity opens.
+            // Otherwise the host, cast to BaseActivity, checks overlay permission.
+            if (!PlayerManager.getInstance().isPlaying()) {
+                PlayerManager.getInstance().service.play(PlayerManager.getInstance().lastTimestamp, false);
+                Log.d("TAG", "playItemSelected: PlayVideoActivity.class");
+                Intent intent = new Intent(g(), PlayVideoActivity.class);
+                g().startActivity(intent);
+                if(PlayerManager.getInstance().service!=null) {
+                    PlayerManager.getInstance().service.release();
+                }
+            } else {
+                ((BaseActivity) g()).checkOverlayPermission(g(), true);
+            }
+        }
+    }
+
+    @Override
+    public void unselectAll() {
+        // Unmarks every loaded video, then rebinds the list.
+        for (VideoItem v : videos) {
+            v.setMarked(false);
+        }
+        adapter.updateVideos(videos);
+    }
+
+    @Override
+    public void onLayoutChanged(int layout) {
+        updateLayout(layout);
+    }
+
+    @Override
+    public void shareSelected() {
+        if (adapter == null || g() == null) return;
+        // This local list shadows the field and contains only the selected videos.
+        ArrayList<VideoItem> videos = adapter.getSelectedVideos();
+        FileExtensions.shareVideos(g(), videos);
+    }
+}

@@ -1,0 +1,131 @@
+package dorlerix.andhd.videosplayer.mediaadapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import c.d.a.i;
+
+import fastest.videos.playing.application.R;
+
+import java.io.File;
+import java.util.List;
+
+import dorlerix.andhd.videosplayer.CustomAdClasses.AdBanner;
+import dorlerix.andhd.videosplayer.CustomAdClasses.AdCallback;
+import dorlerix.andhd.videosplayer.statussaver.Activity.VideoPlayer;
+import dorlerix.andhd.videosplayer.statussaver.Util.touchimageview;
+
+public class ImagePagerAdapter extends PagerAdapter
+{
+
+    AdCallback clickListener = new AdCallback()
+    {
+        @Override
+        public void onComplete(int position, String action, String extra)
+        {
+            int id = -1;
+            switch(action.hashCode())
+            {
+                // The action string is matched by hash first and then by equals; only "go" opens
+                // the player, using the file at the reported position.
+                case 3304 :
+                    if(action.equals("go"))
+                    {
+                        id = 0;
+                    }
+                    break;
+
+            }
+            switch(id)
+            {
+                case 0 :
+                    activity.startActivity(new Intent(activity, VideoPlayer.class).putExtra("link", files.get(position).toString()));
+                    break;
+
+            }
+        }
+    };
+    AdBanner adHelper;
+    private Activity activity;
+    private List<File> files;
+    private String type;
+
+    public ImagePagerAdapter(Activity activity, List<File> filesList, String Type)
+    {
+        this.activity = activity;
+        files = filesList;
+        type = Type;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object)
+    {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount()
+    {
+        return files.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object)
+    {
+        // POSITION_NONE makes the pager rebuild every page when notifyDataSetChanged is called, so
+        // pages always follow the current files list.
+        return POSITION_NONE;
+    }
+
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position)
+    {
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.show_adapter, container, false);
+        // Every instantiated page replaces the shared adHelper, so each button uses the most
+        // recently created banner.
+        adHelper = new AdBanner(activity, clickListener);
+
+        touchimageview imageView = view.findViewById(R.id.imageView_image_show_adapter);
+        ImageView buttonView = view.findViewById(R.id.imageView_play);
+
+        // && binds tighter than ||: the play button is hidden for every file in the "image" type,
+        // and in "all" only for paths containing ".jpg".
+        if(type.equals("image") || type.equals("all") && files.get(position).toString().contains(".jpg"))
+            buttonView.setVisibility(View.GONE);
+
+        buttonView.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                adHelper.showAd(position, "go", "0", true);
+
+
+            }
+        });
+
+        i test = c.d.a.c_2.t(activity).p(files.get(position).toString()).S(R.drawable.place_landscap);
+        test.r0(imageView);
+
+        container.addView(view);
+
+        return view;
+
+
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object)
+    {
+        return view == object;
+    }
+}

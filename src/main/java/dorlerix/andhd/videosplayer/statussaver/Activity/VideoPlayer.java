@@ -1,0 +1,112 @@
+package dorlerix.andhd.videosplayer.statussaver.Activity;
+
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.h.b.a.y;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+
+import fastest.videos.playing.application.R;
+
+import java.io.File;
+
+import dorlerix.andhd.videosplayer.statussaver.Util.StatusSelector;
+
+/**
+ * Plays a local file whose path arrives in the "link" intent extra.
+ */
+public class VideoPlayer extends AppCompatActivity {
+
+    private StatusSelector statusHelper;
+
+    private SimpleExoPlayer player;
+    private PlayerView playerView;
+    private ProgressBar progressBar;
+
+    public void onBackPressed() {
+
+        if (player != null) {
+            player.r(false);
+            player.f0();
+            player.a();
+
+        }
+        super.onBackPressed();
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_video_player);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            // 1280 is LAYOUT_STABLE (256) plus LAYOUT_FULLSCREEN (1024), so the content is laid
+            // out behind the status bar.
+            getWindow().getDecorView().setSystemUiVisibility(1280);
+        }
+
+        this.statusHelper = new StatusSelector(this);
+        this.statusHelper.initialize();
+        this.statusHelper.setup();
+        // A missing "link" extra gives null, and new File(null) then throws NullPointerException.
+        String link = getIntent().getStringExtra("link");
+        playerView = findViewById(R.id.player_view);
+        progressBar=findViewById(R.id.progressBar_video_play);
+        progressBar.setVisibility(View.VISIBLE);
+        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        playerView.setPlayer(player);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getResources().getString(com.karumi.dexter.R.string.app_name)));
+        c.h.b.a.o0.e_2 mediaSource = new c.h.b.a.o0.e_2.b_2(dataSourceFactory).a(Uri.fromFile(new File(link)));
+        player.a0(mediaSource);
+        player.r(true);
+
+        player.k(new y.a_2() {
+            public void i(ExoPlaybackException error) {
+                Log.d("show_error", error.toString());
+                super.i(error);
+            }
+
+            @Override
+            public void t(boolean playWhenReady, int playbackState) {
+                // The spinner is hidden as soon as playWhenReady is true, whatever playbackState
+                // is reported.
+                if (playWhenReady){
+                    progressBar.setVisibility(View.GONE);
+                }
+                super.t(playWhenReady, playbackState);
+            }
+        });
+    }
+    /**
+     * Runs only the first of the teardown calls, so the player instance stays alive until
+     * onDestroy.
+     */
+    protected void onPause() {
+        if (player != null) {
+            player.r(false);
+        }
+        super.onPause();
+    }
+
+    protected void onDestroy() {
+        if (player != null) {
+            player.r(false);
+            player.f0();
+            player.a();
+        }
+        super.onDestroy();
+    }
+
+}
