@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.StrictMode;
 
+import androidx.multidex.MultiDex;
+
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -48,13 +50,13 @@ public class App extends Application {
     @Override // android.content.ContextWrapper
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        b.p.a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override // android.app.Application
     public void onCreate() {
         super.onCreate();
-        FileExtensions.init2(this);
+        FileExtensions.init(this);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();

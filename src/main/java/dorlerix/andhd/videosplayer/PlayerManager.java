@@ -1,6 +1,6 @@
 package dorlerix.andhd.videosplayer;
 
-import c.h.b.a.f0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.util.ArrayList;
 
@@ -17,6 +17,12 @@ public class PlayerManager {
      * Created eagerly when the class loads, so getInstance never returns null.
      */
     private static final PlayerManager INSTANCE = new PlayerManager();
+    /**
+     * The three actions VideoService.handleAction takes (also sent by its notification buttons).
+     */
+    public static final String ACTION_TOGGLE_PAUSE = "fastest.videos.playing.application.togglepause";
+    public static final String ACTION_NEXT = "fastest.videos.playing.application.next";
+    public static final String ACTION_PREVIOUS = "fastest.videos.playing.application.previous";
     public VideoItem currentItem;
     public VideoService service;
     public FolderInfo listener;
@@ -60,7 +66,7 @@ public class PlayerManager {
         return currentItem != null ? currentItem.getPath() : "77777777777";
     }
 
-    public f0 getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         if (service == null) {
             return null;
         }
@@ -87,20 +93,47 @@ public class PlayerManager {
         }
         // Pause toggling, next and previous go through handleAction with action strings rather
         // than direct service calls.
-        service.handleAction("fastest.videos.playing.application.togglepause");
+        service.handleAction(ACTION_TOGGLE_PAUSE);
     }
 
     public void playNext() {
         if (service == null) {
             return;
         }
-        service.handleAction("fastest.videos.playing.application.next");
+        service.handleAction(ACTION_NEXT);
     }
 
     public void playPrevious() {
         if (service == null) {
             return;
         }
-        service.handleAction("fastest.videos.playing.application.previous");
+        service.handleAction(ACTION_PREVIOUS);
+    }
+
+    /**
+     * True while the popup player (PlayerFloatingService) shows.
+     */
+    public boolean isPopupActive() {
+        if (service == null) {
+            return false;
+        }
+        return service.isPopupActive();
+    }
+
+    /**
+     * Settings' background-audio switch: whether playback goes on when the player screen leaves.
+     */
+    public void onBackgroundAudioEnabled() {
+        if (service == null) {
+            return;
+        }
+        service.setBackgroundAudio(true);
+    }
+
+    public void onBackgroundAudioDisabled() {
+        if (service == null) {
+            return;
+        }
+        service.setBackgroundAudio(false);
     }
 }

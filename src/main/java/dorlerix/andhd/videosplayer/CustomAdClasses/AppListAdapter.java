@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import fastest.videos.playing.application.R;
 
 import java.util.List;
@@ -51,7 +53,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         appViewHolder.title.setText(this.items.get(i).getName());
         // Selection is what lets a marquee-ellipsized TextView scroll its text.
         appViewHolder.title.setSelected(true);
-        c.d.a.c_2.u(this.context).p(this.items.get(i).getLogo()).r0(appViewHolder.logo);
+        Glide.with(this.context).load(this.items.get(i).getLogo()).into(appViewHolder.logo);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

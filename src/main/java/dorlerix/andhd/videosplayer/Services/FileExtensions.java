@@ -44,7 +44,7 @@ public class FileExtensions {
         if (callback == null) {
             return;
         } else if (hasAllPermissions(activity, permissions)) {
-            callback.onGranted();
+            callback.onPermissionGranted();
             return;
         } else {
             // The tag is queued before the system request is made, so a result arriving for its id
@@ -211,9 +211,9 @@ public class FileExtensions {
             boolean granted = allGranted(grantResults);
             VideoList videolistner = randomTag1.getOwner();
             if (granted) {
-                videolistner.onGranted();
+                videolistner.onPermissionGranted();
             } else {
-                videolistner.onDenied();
+                videolistner.onPermissionDenied();
             }
             pendingRequests.remove(randomTag);
         }

@@ -33,18 +33,18 @@ public class RenameDialogFragment extends androidx.fragment.app.DialogFragment {
         if (selectedVideo == null)
             return false;
 
-        String currentExt = FileExtensions.getExtension(selectedVideo.getPath());
+        String currentExt = FileExtensions.lastSegment(selectedVideo.getPath());
 
 
         // With no current list loaded, every name counts as taken and the rename is refused.
-        if (PlayerManager.getInstance().videoList != null && PlayerManager.getInstance().videoList.getVideos() != null) {
-            for (VideoItem video : PlayerManager.getInstance().videoList.getVideos()) {
+        if (PlayerManager.getInstance().listener != null && PlayerManager.getInstance().listener.getVideos() != null) {
+            for (VideoItem video : PlayerManager.getInstance().listener.getVideos()) {
 
                 // A name clashes only when both the name and the extension match an entry in the
                 // loaded list; files on disk outside that list are not checked.
                 if (newName.equals(video.getName())) { //check if exist a file with the extension and new name passed.
 
-                    final String videoExt = FileExtensions.getExtension(video.getPath());
+                    final String videoExt = FileExtensions.lastSegment(video.getPath());
                     if (currentExt.equals(videoExt))
                         return false;
                 }
@@ -74,7 +74,7 @@ public class RenameDialogFragment extends androidx.fragment.app.DialogFragment {
             if (currentFile.exists()) {
                 final File parentDir = currentFile.getParentFile();
 
-                final String currentExt = FileExtensions.getExtension(selectedVideo.getPath());
+                final String currentExt = FileExtensions.lastSegment(selectedVideo.getPath());
                 // The original extension is kept, so the user types only the base name.
                 final File dest = new File(parentDir, newName + "." + currentExt);
                 success = FileCopier.moveFile(context, currentFile, dest);
@@ -106,11 +106,11 @@ public class RenameDialogFragment extends androidx.fragment.app.DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.i(I(R.string.action_rename));
-        builder.f(I(R.string.confirm_cancel));
-        builder.k(I(R.string.action_rename));
+        builder.positiveText(getString(R.string.action_rename));
+        builder.negativeText(getString(R.string.confirm_cancel));
+        builder.title(getString(R.string.action_rename));
 
-        builder.input(I(R.string.enter_new_name), "", false, new MaterialDialog.InputCallback() {
+        builder.input(getString(R.string.enter_new_name), "", false, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
 
@@ -128,7 +128,7 @@ public class RenameDialogFragment extends androidx.fragment.app.DialogFragment {
             }
         });
 
-        return builder.a();
+        return builder.build();
     }
 
 }

@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             if (appState.isRepeating){
                 appState.isRepeating = false;
-                appState.service.playFrom(0, false);
+                appState.service.startPlayback(0, false);
                 checkOverlayPermission(BaseActivity.this, true);
                 finish();
             }
@@ -178,7 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void resumePlayback(){
         if (serviceIntent == null) return;
-        PlayerManager.getInstance().service.playFrom(appState.lastTimestamp, true);
+        PlayerManager.getInstance().service.startPlayback(appState.lastTimestamp, true);
     }
 
     @Override

@@ -27,19 +27,16 @@ public class EndApp extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.no:
-                Intent backIntent = new Intent(EndApp.this, MainStartPage.class);
-                startActivity(backIntent);
-                finish();
-                break;
-
-            case R.id.yes:
-                // finishAffinity closes this task's activities. System.exit(0) then ends the whole
-                // process.
-                finishAffinity();
-                System.exit(0);
-                break;
+        int id = view.getId();
+        if (id == R.id.no) {
+            Intent backIntent = new Intent(EndApp.this, MainStartPage.class);
+            startActivity(backIntent);
+            finish();
+        } else if (id == R.id.yes) {
+            // finishAffinity closes this task's activities. System.exit(0) then ends the whole
+            // process.
+            finishAffinity();
+            System.exit(0);
         }
 
     }
@@ -51,7 +48,7 @@ public class EndApp extends AppCompatActivity implements View.OnClickListener {
 
         adManager = new AdBanner(this);
         bannerLayout = findViewById(R.id.bannerbottom_ll);
-        adManager.setContainer(bannerLayout);
+        adManager.loadBanner(bannerLayout);
 
         adManager.loadNativeAd(
                 this,

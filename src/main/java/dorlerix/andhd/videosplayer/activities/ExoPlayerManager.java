@@ -3,14 +3,17 @@ package dorlerix.andhd.videosplayer.activities;
 import android.content.Context;
 import android.net.Uri;
 
-import c.h.b.a.f0;
-import c.h.b.a.j;
-import c.h.b.a.o0.e_2;
-import c.h.b.a.q0.c_2;
-import c.h.b.a.r0.g_2;
-import c.h.b.a.r0.k;
-import c.h.b.a.r0.m;
-import c.h.b.a.s0.z;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import com.karumi.dexter.R;
 
@@ -18,9 +21,9 @@ import dorlerix.andhd.videosplayer.PlayerManager;
 
 public class ExoPlayerManager {
 
-    private f0 player;
-    private c_2 trackSelector;
-    private g_2.a_2 dataSourceFactory;
+    private SimpleExoPlayer player;
+    private DefaultTrackSelector trackSelector;
+    private DataSource.Factory dataSourceFactory;
 
     PlayerManager appState = PlayerManager.getInstance();
 
@@ -36,15 +39,15 @@ public class ExoPlayerManager {
     private void initPlayer() {
 
         // Init a ExoPlayer
-        k bandwidthMeter = new k();
-        dataSourceFactory = new m(context, z.y(context, context.getString(R.string.app_name)));
-        c.h.b.a.q0.a_2.a_3 videoTrackSelectionFactory = new c.h.b.a.q0.a_2.a_3(bandwidthMeter);
-        trackSelector = new c_2(videoTrackSelectionFactory);
-        player = j.a(context, trackSelector);
-        player.r(true);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)));
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
+        player.setPlayWhenReady(true);
     }
 
-    public f0 getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
@@ -53,10 +56,10 @@ public class ExoPlayerManager {
             return false;
         }
 
-        return player.f();
+        return player.getPlayWhenReady();
     }
 
-    public f0 getCurrentPlayer() {
+    public SimpleExoPlayer getCurrentPlayer() {
         return player;
     }
 
@@ -68,23 +71,23 @@ public class ExoPlayerManager {
 
         // Save App state
         appState.lastTimestamp = player.getCurrentPosition();
-        appState.autoPlay = player.f();
+        appState.autoPlay = player.getPlayWhenReady();
     }
 
     public void prepare(boolean resetPosition, boolean resetState) {
 
-        c.h.b.a.l0.c_2 extractorsFactory = new c.h.b.a.l0.c_2();
-        e_2.b_2 videoBuilder = new e_2.b_2(dataSourceFactory);
-        videoBuilder.b(extractorsFactory);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        ProgressiveMediaSource.Factory videoBuilder = new ProgressiveMediaSource.Factory(dataSourceFactory);
+        videoBuilder.setExtractorsFactory(extractorsFactory);
 
 
-        e_2 videoSource = videoBuilder.a(Uri.parse(PlayerManager.getInstance().getCurrentItemId()));
-        player.b(videoSource, resetPosition, resetState);
+        ProgressiveMediaSource videoSource = videoBuilder.createMediaSource(MediaItem.fromUri(Uri.parse(PlayerManager.getInstance().getCurrentItemId())));
+        player.prepare(videoSource, resetPosition, resetState);
     }
 
     public void release() {
         if (player != null) {
-            player.a();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -95,7 +98,7 @@ public class ExoPlayerManager {
             return;
         }
 
-        player.r(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
     }
 
     public void setPlaybackSpeed(float playbackSpeed) {
@@ -103,6 +106,6 @@ public class ExoPlayerManager {
             return;
         }
 
-        player.e0(playbackSpeed);
+        player.setPlaybackParameters(new PlaybackParameters(playbackSpeed));
     }
 }

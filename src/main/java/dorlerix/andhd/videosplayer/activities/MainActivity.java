@@ -29,45 +29,39 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.start_imgview:
-                // Navigation happens in adListener once the ad flow reports
-                // "start_main_videolist", not here.
-                adManager.showAd(0, "start_main_videolist", "0", true);
-                break;
-            case R.id.rate_imgview:
-                // This tries the store app first. If no activity handles the market scheme, it
-                // falls back to the web listing.
-                try {
-                    String packageName = this.getPackageName();
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
-                    return;
-                } catch (ActivityNotFoundException e) {
-                    String packageName2 = this.getPackageName();
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName2)));
-                    return;
-                }
-
-            case R.id.share_imgview:
-                Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_TEXT, "I Love this , " + getResources().getString(com.karumi.dexter.R.string.app_name) + " is Amazing app\n\nhttp://play.google.com/store/apps/details?id=" + getPackageName());
-                intent.setType("text/plain");
-                startActivity(Intent.createChooser(intent, "share"));
-                return;
-            case R.id.more_imgview:
-                Intent intent1 = new Intent(this, moreActivity.class);
-                startActivity(intent1);
-                break;
+        int id = view.getId();
+        if (id == R.id.start_imgview) {
+            // Navigation happens in adListener once the ad flow reports
+            // "start_main_videolist", not here.
+            adManager.showAdAndRoute(0, "start_main_videolist", "0", true);
+        } else if (id == R.id.rate_imgview) {
+            // This tries the store app first. If no activity handles the market scheme, it
+            // falls back to the web listing.
+            try {
+                String packageName = this.getPackageName();
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            } catch (ActivityNotFoundException e) {
+                String packageName2 = this.getPackageName();
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName2)));
+            }
+        } else if (id == R.id.share_imgview) {
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_TEXT, "I Love this , " + getResources().getString(com.karumi.dexter.R.string.app_name) + " is Amazing app\n\nhttp://play.google.com/store/apps/details?id=" + getPackageName());
+            intent.setType("text/plain");
+            startActivity(Intent.createChooser(intent, "share"));
+        } else if (id == R.id.more_imgview) {
+            Intent intent1 = new Intent(this, moreActivity.class);
+            startActivity(intent1);
         }
     }
 
     /**
-     * Routes by the name passed to showAd. Names without a case do nothing.
+     * Routes by the name passed to showAdAndRoute. Names without a case do nothing.
      */
     AdCallback adListener = new AdCallback() {
         @Override
-        public void onAction(int PageId, String name, String adId) {
+        public void onAdFinished(int PageId, String name, String adId) {
             Intent intent = null;
             switch (name) {
                 case "start_main_videolist":
@@ -86,7 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onBackPressed() {
         // super is not called, so back does not close this activity. It shows an ad and then opens
         // MainStartPage through adListener.
-        adManager.showAd(0, "back", "0", true);
+        adManager.showAdAndRoute(0, "back", "0", true);
     }
 
 
@@ -97,7 +91,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         adManager = new AdBanner(this, adListener);
 
         adLayout = findViewById(R.id.rl_ads);
-        adManager.setContainer(adLayout);
+        adManager.loadBanner(adLayout);
         adManager.loadNativeAd(
                 this,
                 (NativeAdLayout) findViewById(R.id.native_fb_ad_container),

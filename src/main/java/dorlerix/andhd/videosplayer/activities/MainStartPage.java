@@ -48,7 +48,7 @@ public class MainStartPage extends AppCompatActivity {
         adManager = new AdBanner(this, adListener);
 
         adLayout = findViewById(R.id.rl_ads);
-        adManager.setContainer(adLayout);
+        adManager.loadBanner(adLayout);
 
         mainLayout = findViewById(R.id.main);
         startButton = findViewById(R.id.startbtn);
@@ -62,7 +62,7 @@ public class MainStartPage extends AppCompatActivity {
                     return;
                 }
                 // The MainActivity launch happens in adListener when "ads1" comes back.
-                adManager.showAd(0, "ads1", "", true);
+                adManager.showAdAndRoute(0, "ads1", "", true);
             }
         });
 
@@ -78,7 +78,7 @@ public class MainStartPage extends AppCompatActivity {
 
     AdCallback adListener = new AdCallback() {
         @Override
-        public void onAction(int PageId, String name, String adId) {
+        public void onAdFinished(int PageId, String name, String adId) {
             Intent intent = null;
             switch (name) {
                 case "ads1":

@@ -77,7 +77,7 @@ public class SplashScreenActivity extends AppCompatActivity implements AdBanner.
 
     AdCallback adListener = new AdCallback() {
         @Override
-        public void onAction(int PageId, String name, String adId) {
+        public void onAdFinished(int PageId, String name, String adId) {
             switch (name) {
                 case "splash":
                     Intent intent = new Intent(SplashScreenActivity.this, MainStartPage.class);

@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
 
 import fastest.videos.playing.application.R;
 
@@ -47,10 +48,10 @@ import softpro.naseemali.ShapedNavigationView;
 
 /**
  * Home screen with a drawer, a bottom bar and a folder list. Navigation choices only call
- * adManager.showAd with a tag; the screen change itself happens in adListener when the ad flow
+ * adManager.showAdAndRoute with a tag; the screen change itself happens in adListener when the ad flow
  * reports that tag back.
  */
-public class StartActivity extends BaseActivity implements c.h.b.c.y.a_2.c_2, BottomNavigationView.d_2 {
+public class StartActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, BottomNavigationView.OnNavigationItemSelectedListener {
     public ShapedNavigationView navigationView;
     ArrayList<SongItem> songs;
 
@@ -64,7 +65,7 @@ public class StartActivity extends BaseActivity implements c.h.b.c.y.a_2.c_2, Bo
     private void createDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         getLayoutInflater();
-        dialog = builder.a();
+        dialog = builder.create();
     }
 
 
@@ -173,7 +174,7 @@ public class StartActivity extends BaseActivity implements c.h.b.c.y.a_2.c_2, Bo
     }
 
     /**
-     * Each tag must match the one passed to showAd. ads1 is home, ads2 all videos, ads3 songs,
+     * Each tag must match the one passed to showAdAndRoute. ads1 is home, ads2 all videos, ads3 songs,
      * ads4 status, ads5 downloads, ads6 private folder, and ads7 comes from back. Any other tag
      * does nothing.
      */
@@ -263,19 +264,20 @@ public class StartActivity extends BaseActivity implements c.h.b.c.y.a_2.c_2, Bo
      */
     @SuppressLint("NonConstantResourceId")
     public boolean onBottomItemSelected(MenuItem item) {
-        switch (item.getItemId()){
-            case R.id.bottom_home:
+        // R ids are not constants in this build, so an if chain stands in for the switch.
+        int id = item.getItemId();
+        if (id == R.id.bottom_home) {
                 // The index/tag pairs 0/ads1 to 3/ads4 are the same ones the drawer uses.
-                adManager.showAd(0, "ads1", "", true);
+                adManager.showAdAndRoute(0, "ads1", "", true);
                 return true;
-            case R.id.bottom_video:
-                adManager.showAd(1, "ads2", "", true);
+        } else if (id == R.id.bottom_video) {
+                adManager.showAdAndRoute(1, "ads2", "", true);
                 return true;
-            case R.id.bottom_song:
-                adManager.showAd(2, "ads3", "", true);
+        } else if (id == R.id.bottom_song) {
+                adManager.showAdAndRoute(2, "ads3", "", true);
                 return true;
-            case R.id.bottom_whatsp:
-                adManager.showAd(3, "ads4", "", true);
+        } else if (id == R.id.bottom_whatsp) {
+                adManager.showAdAndRoute(3, "ads4", "", true);
                 return true;
         }
         return true;
@@ -288,36 +290,36 @@ public class StartActivity extends BaseActivity implements c.h.b.c.y.a_2.c_2, Bo
     public void showFolderList() {
         fragment = new FragmentFolderList();
 
-        FragmentManager manager = Z();
-        FragmentTransaction transaction = manager.i();
-        transaction.q(R.id.fragment_container, fragment);
-        transaction.i();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
     /**
      * Handles the drawer's item ids. Navigation entries wait for the ad callback, while share and
      * rate act at once. nav_allsong returns early and skips the code after the chain.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
 
         int id = item.getItemId();
             if (id == R.id.nav_home) {
-                adManager.showAd(0, "ads1", "", true);
+                adManager.showAdAndRoute(0, "ads1", "", true);
             }  else if (id == R.id.nav_allvideo) {
-                adManager.showAd(1, "ads2", "", true);
+                adManager.showAdAndRoute(1, "ads2", "", true);
             }
             else if (id == R.id.nav_allsong) {
-                adManager.showAd(2, "ads3", "", true);
+                adManager.showAdAndRoute(2, "ads3", "", true);
                 return true;
             }
             else if (id == R.id.nav_whatspp) {
-                adManager.showAd(3, "ads4", "", true);
+                adManager.showAdAndRoute(3, "ads4", "", true);
             }
             else if (id == R.id.nav_download) {
-                adManager.showAd(4, "ads5", "", true);
+                adManager.showAdAndRoute(4, "ads5", "", true);
             }
             else if (id == R.id.nav_videolock) {
-                adManager.showAd(5, "ads6", "", true);
+                adManager.showAdAndRoute(5, "ads6", "", true);
             }
             else if (id == R.id.nav_share) {
                     Intent share = new Intent();
@@ -345,18 +347,18 @@ public class StartActivity extends BaseActivity implements c.h.b.c.y.a_2.c_2, Bo
             }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
     /**
-     * Back never closes this screen directly: it goes through "ads7". If showAd throws, the
+     * Back never closes this screen directly: it goes through "ads7". If showAdAndRoute throws, the
      * exception is only printed and back does nothing.
      */
     @Override
     public void onBackPressed() {
         try {
-            adManager.showAd(6, "ads7", "", true);
+            adManager.showAdAndRoute(6, "ads7", "", true);
         }
         catch (Exception e)
         {
@@ -368,7 +370,7 @@ public class StartActivity extends BaseActivity implements c.h.b.c.y.a_2.c_2, Bo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         // adManager must exist before any listener below is set, because every navigation handler
-        // calls showAd.
+        // calls showAdAndRoute.
         adManager = new AdBanner(this, adListener);
         adContainer = findViewById(R.id.rl_ads);
         adManager.loadBanner(adContainer);
@@ -377,11 +379,11 @@ public class StartActivity extends BaseActivity implements c.h.b.c.y.a_2.c_2, Bo
         // The fragment must exist before the branch below, since below Marshmallow
         // onStoragePermissionGranted commits it immediately.
         fragment = new FragmentFolderList();
-        p0(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (i0() != null) {
-            i0().r(true);
-            i0().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         if (FileExtensions.isMarshmallowOrLater()) {
@@ -425,10 +427,10 @@ public class StartActivity extends BaseActivity implements c.h.b.c.y.a_2.c_2, Bo
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
 
         navigationView = (ShapedNavigationView) findViewById(R.id.nav_view);
-        // This class receives drawer selections through a(MenuItem).
+        // This class receives drawer selections through onNavigationItemSelected.
         navigationView.setNavigationItemSelectedListener(this);
         // A null tint keeps the icons' own colours.
         navigationView.setItemIconTintList(null);
@@ -556,10 +558,10 @@ public class StartActivity extends BaseActivity implements c.h.b.c.y.a_2.c_2, Bo
     @Override
     protected void onStoragePermissionGranted() {
         // show the folder list fragment
-        FragmentManager manager = Z();
-        FragmentTransaction transaction = manager.i();
-        transaction.q(R.id.fragment_container, fragment);
-        transaction.i();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
 }

@@ -36,13 +36,13 @@ public class StatusDown_Act extends FragmentActivity {
                 onBackPressed();
             }
         });
-        FragmentManager fragmentManager = Z();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         AllStatusFragment fragment = new AllStatusFragment();
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.q(R.id.body_frame, fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.body_frame, fragment);
         // The transaction goes on the back stack without a name.
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**

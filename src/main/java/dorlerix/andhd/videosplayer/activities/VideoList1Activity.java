@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -39,7 +40,7 @@ public class VideoList1Activity extends FragmentActivity {
                 onBackPressed();
             }
         });
-        progressDialog = new ProgressDialog(new b.a.n.d_2(this, R.style.progressdilog));
+        progressDialog = new ProgressDialog(new ContextThemeWrapper(this, R.style.progressdilog));
         progressDialog.setMessage("Loading Videos...");
         progressDialog.setTitle("Progress");
         progressDialog.setProgressStyle(ProgressDialog. STYLE_SPINNER );
@@ -58,12 +59,12 @@ public class VideoList1Activity extends FragmentActivity {
                 progressDialog.dismiss();
             }
         }).start();
-        FragmentManager fragmentManager = Z();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         VideoListFragment fragment = new VideoListFragment();
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.q(R.id.body_frame, fragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.body_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**

@@ -40,13 +40,13 @@ public class VideoList2Activity extends BaseActivity {
        adContainer =(LinearLayout)findViewById(R.id.rl_ads);
        adManager.loadBanner(adContainer);
 
-       FragmentTransaction transaction = Z().i();
-       transaction.q(R.id.nav_host_fragment, fragment);
-       transaction.i();
+       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+       transaction.replace(R.id.nav_host_fragment, fragment);
+       transaction.commit();
 
-        if ( i0() != null) {
-             i0().r(true);
-             i0().s(true);
+        if ( getSupportActionBar() != null) {
+             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
        // The title changes only when the folder has a name; otherwise the default stays.
        FolderInfo listener = appState.listener;
@@ -101,14 +101,14 @@ public class VideoList2Activity extends BaseActivity {
 
     }
     public void setActionBarTitle(String title) {
-        if ( i0() !=null)  i0().x(title);
+        if ( getSupportActionBar() !=null)  getSupportActionBar().setTitle(title);
     }
     /**
      * Works like back, except that outside multi-select it finishes this activity. It always
      * returns true.
      */
     @Override
-    public boolean n0() {
+    public boolean onSupportNavigateUp() {
 
         if (!appState.isPrepared)
             finish();
@@ -125,7 +125,7 @@ public class VideoList2Activity extends BaseActivity {
         MenuInflater menuInflater;
         int menuRes;
         if (!appState.isPrepared) {
-            if (PrefsHelper.getInstance(this).isGridMode()) {
+            if (PrefsHelper.getInstance(this).isGridView()) {
                 menuInflater = getMenuInflater();
                 menuRes = R.menu.start;
             } else {
@@ -147,24 +147,24 @@ public class VideoList2Activity extends BaseActivity {
         if (id == R.id.action_view_list) {
                 // fragment is reassigned at once but committed 500 ms later. Until then it refers
                 // to an instance not yet in the container.
-                PrefsHelper.getInstance(this).setGridMode(false);
+                PrefsHelper.getInstance(this).setGridView(false);
                 fragment = new FolderVideoFragment();
                 mHandler .postDelayed(()-> {
-                        FragmentTransaction transaction = Z().i();
-                        transaction.q(R.id.nav_host_fragment, fragment);
-                        transaction.i();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.nav_host_fragment, fragment);
+                        transaction.commit();
                 },500);
 
         }
         if (id == R.id.action_view_grid) {
             // The ad is shown, but the switch goes ahead without waiting for it.
-            adManager.showAd(0, "grid", "0", true);
-            PrefsHelper.getInstance(this).setGridMode(true);
+            adManager.showAdAndRoute(0, "grid", "0", true);
+            PrefsHelper.getInstance(this).setGridView(true);
             fragment = new FolderVideoFragment();
             mHandler .postDelayed(()-> {
-                        FragmentTransaction transaction = Z().i();
-                        transaction.q(R.id.nav_host_fragment, fragment);
-                        transaction.i();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.nav_host_fragment, fragment);
+                        transaction.commit();
                     },500);
 
         }
@@ -190,7 +190,7 @@ public class VideoList2Activity extends BaseActivity {
         else if (id == R.id.action_go_to_playing) {
             // The player opens only from the "start_main_videolist" callback after the ad.
             if (!(appState.service == null) && appState.currentItem != null) {
-                adManager.showAd(0, "start_main_videolist", "0", true);
+                adManager.showAdAndRoute(0, "start_main_videolist", "0", true);
             } else {
                 Toast.makeText(this, getString(R.string.no_video_playing), Toast.LENGTH_SHORT)
                         .show();
@@ -203,7 +203,7 @@ public class VideoList2Activity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
         if (!appState.isPrepared) {
-            if (PrefsHelper.getInstance(VideoList2Activity.this).isGridMode()) {
+            if (PrefsHelper.getInstance(VideoList2Activity.this).isGridView()) {
                 getMenuInflater().inflate(R.menu.start, menu);
             } else {
                 getMenuInflater().inflate(R.menu.start1, menu);
@@ -246,7 +246,7 @@ public class VideoList2Activity extends BaseActivity {
         if (count == 0) {
             exitMultiSelect();
         } else {
-            if ( i0() !=null)  i0().x(String.valueOf(count) + " " + getString(R.string.video));
+            if ( getSupportActionBar() !=null)  getSupportActionBar().setTitle(String.valueOf(count) + " " + getString(R.string.video));
 
         }
 

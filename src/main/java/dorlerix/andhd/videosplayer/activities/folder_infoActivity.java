@@ -30,7 +30,7 @@ public class folder_infoActivity extends BaseActivity {
 
     AdCallback actionListener = new AdCallback() {
         @Override
-        public void onAction(int position, String key, String value) {
+        public void onAdFinished(int position, String key, String value) {
             switch (key) {
 
                 case "back":
@@ -59,7 +59,7 @@ public class folder_infoActivity extends BaseActivity {
 
     public void setSubtitleText(String text) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(text);
+            getSupportActionBar().setTitle(text);
         }
     }
 
@@ -99,12 +99,12 @@ public class folder_infoActivity extends BaseActivity {
 
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.q(R.id.nav_host_fragment, fragment);
-        transaction.i();
+        transaction.replace(R.id.nav_host_fragment, fragment);
+        transaction.commit();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         if (appState.listener != null && appState.listener.getName() != null)
@@ -140,21 +140,21 @@ public class folder_infoActivity extends BaseActivity {
 
             handler.postDelayed(() -> {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.q(R.id.nav_host_fragment, fragment);
-                transaction.i();
+                transaction.replace(R.id.nav_host_fragment, fragment);
+                transaction.commit();
             },500);
         }
 
         if (id == R.id.action_view_grid) {
-            adManager.showInterstitial(0, "grid", "0", true);
+            adManager.showAdAndRoute(0, "grid", "0", true);
 
             PrefsHelper.getInstance(folder_infoActivity.this).setGridView(true);
             fragment = new FolderVideoFragment();
 
             handler.postDelayed(() -> {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.q(R.id.nav_host_fragment, fragment);
-                transaction.i();
+                transaction.replace(R.id.nav_host_fragment, fragment);
+                transaction.commit();
             },500);
         }
 
@@ -186,7 +186,7 @@ public class folder_infoActivity extends BaseActivity {
             if (appState.service == null || appState.currentItem == null) {
                 Toast.makeText(this, getString(R.string.no_video_playing), Toast.LENGTH_SHORT).show();
             } else {
-                adManager.showInterstitial(0, "start_main_videolist", "0", true);
+                adManager.showAdAndRoute(0, "start_main_videolist", "0", true);
             }
 
         }
@@ -233,7 +233,7 @@ public class folder_infoActivity extends BaseActivity {
         }
 
         else if (getSupportActionBar() != null) {
-            getSupportActionBar().x(String.valueOf(selected) + " " + getString(R.string.video));
+            getSupportActionBar().setTitle(String.valueOf(selected) + " " + getString(R.string.video));
         }
     }
 }

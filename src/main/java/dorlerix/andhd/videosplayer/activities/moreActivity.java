@@ -14,9 +14,13 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.facebook.ads.NativeAdLayout;
+
+import cz.msebera.android.httpclient.Header;
 
 import fastest.videos.playing.application.R;
 
@@ -47,7 +51,7 @@ public class moreActivity extends AppCompatActivity{
 
     AdCallback adListener = new AdCallback() {
         @Override
-        public void onAction(int position, String key, String msg) {
+        public void onAdFinished(int position, String key, String msg) {
             switch (key) {
                 case "back":
                     break;
@@ -104,29 +108,29 @@ public class moreActivity extends AppCompatActivity{
 
     public void requestSponsorList() {
 
-        q requestParams = new q();
-        c.i.a.a.a_2 httpClient = new c.i.a.a.a_2(true, 80, 443);
-        httpClient.q(60 * 1000);
+        RequestParams requestParams = new RequestParams();
+        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+        httpClient.setTimeout(60 * 1000);
 
-        requestParams.g("pkg_name", getPackageName());
-        httpClient.m("http://203.0.113.13:3056/Api_Sponser.php", requestParams, new SponsorResponseHandler());
+        requestParams.put("pkg_name", getPackageName());
+        httpClient.post(getString(R.string.sponsor_url), requestParams, new SponsorResponseHandler());
     }
 
-    class SponsorResponseHandler extends c.i.a.a.c_2 {
+    class SponsorResponseHandler extends AsyncHttpResponseHandler {
         SponsorResponseHandler() {
         }
 
         @Override
-        public void w() {
-            super.w();
+        public void onStart() {
+            super.onStart();
         }
 
         @Override
-        public void s(int statusCode, d.a.a.a.e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         }
 
         @Override
-        public void x(int statusCode, d.a.a.a.e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
                 AdBanner.sponsorApps = new ArrayList<>();
                 String packagename = getPackageName();

@@ -76,13 +76,13 @@ public class searchActivity extends BaseActivity implements SearchView.OnQueryTe
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayout(this, RecyclerView.VERTICAL, false));
-        recyclerView.h(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.default_padding)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.default_padding)));
 
         adapter = new VideoListAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -145,7 +145,7 @@ public class searchActivity extends BaseActivity implements SearchView.OnQueryTe
     }
 
     @Override
-    public boolean w(String query) {
+    public boolean onQueryTextChange(String query) {
         if (query.equals(lastQuery)) return true;
 
         lastQuery = query;
@@ -163,8 +163,8 @@ public class searchActivity extends BaseActivity implements SearchView.OnQueryTe
     }
 
     @Override
-    public boolean z(String query) {
-        w(query);
+    public boolean onQueryTextSubmit(String query) {
+        onQueryTextChange(query);
         hideKeyboard();
         return true;
     }

@@ -94,7 +94,7 @@ public class settingsactivity extends BaseActivity {
 
         adBanner = new AdBanner(this);
         adLayout=findViewById(R.id.rl_ads);
-        adBanner.showBanner(adLayout);
+        adBanner.loadBanner(adLayout);
         prefs = PrefsHelper.getInstance(this);
         initialSelection = prefs.getColorIndex();
         backgroundAudioSwitch=findViewById(R.id.backgroundAudioSwitch);
@@ -112,8 +112,8 @@ public class settingsactivity extends BaseActivity {
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         colorAdapter = new ColorAdapter(this);

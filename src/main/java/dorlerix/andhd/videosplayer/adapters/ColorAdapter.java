@@ -34,7 +34,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 
         this.activity = activity;
         // Starts with the saved index so the current choice is marked on first display.
-        prefs=new PrefsHelper(activity);
+        prefs=PrefsHelper.getInstance(activity);
         selectedColor = prefs.getColorIndex();
     }
 

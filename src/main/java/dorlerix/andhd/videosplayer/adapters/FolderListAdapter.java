@@ -58,14 +58,14 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                 // The playlist, folder and current video are set before play is called, starting
                 // with the first video at the saved position.
                 PlayerManager.getInstance().playlist = folder.getVideos();
-                PlayerManager.getInstance().currentFolder = folder;
-                PlayerManager.getInstance().currentVideo = folder.getVideos().get(0);
-                (PlayerManager.getInstance().playback).play(PlayerManager.getInstance().savedPosition,false);
+                PlayerManager.getInstance().listener = folder;
+                PlayerManager.getInstance().currentItem = folder.getVideos().get(0);
+                (PlayerManager.getInstance().service).startPlayback(PlayerManager.getInstance().lastTimestamp,false);
                 Log.d("TAG", "showBottomDialog: PlayVideoActivity.class");
                 Intent intent = new Intent(activity, PlayVideoActivity.class);
                 activity.startActivity(intent);
-                if ((PlayerManager.getInstance().playback) != null) {
-                    (PlayerManager.getInstance().playback).onPlayerOpened();
+                if ((PlayerManager.getInstance().service) != null) {
+                    (PlayerManager.getInstance().service).onPlayerOpened();
                 }
                 bottomSheetDialog.dismiss();
             }
@@ -76,10 +76,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
             if (folder==null||folder.getVideos() == null || folder.getVideos().size() == 0) {
             } else {
                 PrefsHelper.getInstance(activity).setBackgroundAudioEnabled(true);
-                PlayerManager.getInstance().currentFolder = folder;
+                PlayerManager.getInstance().listener = folder;
                 PlayerManager.getInstance().playlist = folder.getVideos();
-                PlayerManager.getInstance().currentVideo = folder.getVideos().get(0);
-                (PlayerManager.getInstance().playback).play(PlayerManager.getInstance().savedPosition,false);
+                PlayerManager.getInstance().currentItem = folder.getVideos().get(0);
+                (PlayerManager.getInstance().service).startPlayback(PlayerManager.getInstance().lastTimestamp,false);
 
                 bottomSheetDialog.dismiss();
             }
@@ -94,7 +94,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
      */
     AdCallback navigationCallback = new AdCallback() {
         @Override
-        public void onNavigate(int resultCode, String nextActivity, String resultData) {
+        public void onAdFinished(int resultCode, String nextActivity, String resultData) {
 
             switch (nextActivity) {
                 case "start_main_videolist":
@@ -116,8 +116,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         holder.folderSize.setText(String.valueOf(folder.getVideos().size()).concat(" ").concat(activity.getString(R.string.video)));
         holder.rootView.setOnClickListener((view) -> {
             // The current folder is set before navigating so the opened list screen can read it.
-            PlayerManager.getInstance().currentFolder = folder;
-            adNavigator.navigate(0, "start_main_videolist", "0",true);
+            PlayerManager.getInstance().listener = folder;
+            adNavigator.showAdAndRoute(0, "start_main_videolist", "0",true);
         });
 
         holder.optionButton.setOnClickListener((view) -> {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fastest.videos.playing.application.R;
 
@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
 import dorlerix.andhd.videosplayer.PlayerManager;
+import dorlerix.andhd.videosplayer.Services.FileExtensions;
 import dorlerix.andhd.videosplayer.Services.VideoItem;
 
 /**
@@ -55,14 +56,13 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
 
             this.videos.clear();
             this.videos.addAll(_responseRows);
-            notifyItemRangeChanged(0, dataSize);
 
         } else {
             this.videos.addAll(_responseRows);
         }
-        // With existing rows, the old count is reported changed and then every row reported
-        // inserted again, so 4 rows become 4 changed plus 4 inserted.
-        notifyItemRangeInserted(0, _responseRows.size());
+        // The whole list is reported changed: reporting the old rows changed and every row
+        // inserted again left the list view counting both and failing on the next layout.
+        notifyDataSetChanged();
     }
 
     @Override
@@ -73,16 +73,16 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
     @Override
     public void onBindViewHolder(PlayingViewHolder holder, int position) {
         final VideoItem video = videos.get(position);
-        holder.videoTitle.setText(video.getTitle());
-        holder.videoDuration.setText(video.getDuration());
-        c_2.u(activity.getApplicationContext())
-                .p(video.getPath())
-                .r0(holder.thumbnail);
+        holder.videoTitle.setText(video.getName());
+        holder.videoDuration.setText(FileExtensions.formatDuration(activity, (long) video.getDuration() / 1000));
+        Glide.with(activity.getApplicationContext())
+                .load(video.getPath())
+                .into(holder.thumbnail);
         holder.videoPath.setText(video.getPath());
 
         holder.rootView.setOnClickListener((v) -> {
-            PlayerManager.getInstance().currentVideo = video;
-            (PlayerManager.getInstance().playback).play(0L, false);
+            PlayerManager.getInstance().currentItem = video;
+            (PlayerManager.getInstance().service).startPlayback(0L, false);
         });
         holder.removeButton.setOnClickListener((v) -> {
 

@@ -11,10 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -49,7 +51,7 @@ public class VideoListAdapter
     AdCallback itemClickListener = new AdCallback()
     {
         @Override
-        public void onComplete(int position, String action, String extra)
+        public void onAdFinished(int position, String action, String extra)
         {
             int id = -1;
             // The action string is matched by hash first and then by equals, so a different string
@@ -182,10 +184,10 @@ public class VideoListAdapter
 
         holder.titleView.setText(videoItem.getName());
         holder.durationView.setText(videoItem.getFolder());
-        c.d.a.c_2.u(activity.getApplicationContext()).p(videoItem.getPath()).r0(holder.thumbnailView);
+        Glide.with(activity.getApplicationContext()).load(videoItem.getPath()).into(holder.thumbnailView);
 
 
-        holder.rootView.setBackgroundColor(b.h.h.a_2.b(activity, videoItem.isMarked()? R.color.multiselected: R.color.transparent));
+        holder.rootView.setBackgroundColor(ContextCompat.getColor(activity, videoItem.isMarked()? R.color.multiselected: R.color.transparent));
 
 
         holder.pathView.setText("/".concat(videoItem.getResolution()).concat("     ").concat(videoItem.getThumbnail()));
@@ -199,15 +201,15 @@ public class VideoListAdapter
                 // does nothing and returns false.
                 if(activity instanceof folder_infoActivity)
                 {
-                    PlayerManager.getInstance().selectionMode = true;
+                    PlayerManager.getInstance().isPrepared = true;
                     // Setting selected flags this item so the click that fires after the long
                     // press skips toggling the mark a second time.
                     videoItem.setSelected(true);
                     videoItem.setMarked(!videoItem.isMarked());
-                    holder.rootView.setBackgroundColor(b.h.h.a_2.b(activity, videoItem.isMarked()? R.color.multiselected: R.color.transparent));
+                    holder.rootView.setBackgroundColor(ContextCompat.getColor(activity, videoItem.isMarked()? R.color.multiselected: R.color.transparent));
                     if(activity instanceof BaseActivity)
                     {
-                        ((BaseActivity) activity).updateSelectionCount();
+                        ((BaseActivity) activity).onPlaylistUpdated();
                     }
                 }
                 return false;
@@ -224,29 +226,29 @@ public class VideoListAdapter
 
                 // PlayerManager is filled before the null check and before showing the ad, because
                 // the ad callback starts the player from this state.
-                PlayerManager.getInstance().videoList = videos;
-                PlayerManager.getInstance().currentVideo = videoItem;
+                PlayerManager.getInstance().queue = videos;
+                PlayerManager.getInstance().currentItem = videoItem;
                 // Every tap restarts from the beginning rather than resuming.
-                PlayerManager.getInstance().playbackPosition = 0;
+                PlayerManager.getInstance().lastTimestamp = 0;
 
-                if(PlayerManager.getInstance().getCurrentVideo() == null)
+                if(PlayerManager.getInstance().currentItem == null)
                 {
                     return;
                 }
 
 
-                if(!PlayerManager.getInstance().selectionMode)
+                if(!PlayerManager.getInstance().isPrepared)
                 {
 
                     // With a popup player already active, the video goes to the popup directly and
                     // no ad is shown; that branch assumes the activity is a BaseActivity.
                     if(!PlayerManager.getInstance().isPopupActive())
                     {
-                        adBanner.showAd(0, "start_main_videolist", "0", true);
+                        adBanner.showAdAndRoute(0, "start_main_videolist", "0", true);
                     }
                     else
                     {
-                        ((BaseActivity) activity).playInPopup(activity, true);
+                        ((BaseActivity) activity).checkOverlayPermission(activity, true);
                     }
 
                 }
@@ -255,10 +257,10 @@ public class VideoListAdapter
                 {
                     // selecting using single click
                     videoItem.setMarked(!videoItem.isMarked());
-                    holder.rootView.setBackgroundColor(b.h.h.a_2.b(activity, videoItem.isMarked()? R.color.multiselected: R.color.transparent));
+                    holder.rootView.setBackgroundColor(ContextCompat.getColor(activity, videoItem.isMarked()? R.color.multiselected: R.color.transparent));
                     if(activity instanceof BaseActivity)
                     {
-                        ((BaseActivity) activity).updateSelectionCount();
+                        ((BaseActivity) activity).onPlaylistUpdated();
                     }
                 }
 
@@ -324,20 +326,20 @@ public class VideoListAdapter
         ArrayList<VideoItem> videoItems = new ArrayList<>(newVideos);
         int oldSize = videos.size();
 
-        // When old rows exist, it reports them removed (k) and then reports the whole new list
-        // inserted (j); e.g. 5 old and 3 new gives remove(0,5) then insert(0,3).
+        // When old rows exist, it reports them removed and then reports the whole new list
+        // inserted; e.g. 5 old and 3 new gives remove(0,5) then insert(0,3).
         if(oldSize != 0)
         {
             videos.clear();
             videos.addAll(videoItems);
-            k(0, oldSize);
+            notifyItemRangeRemoved(0, oldSize);
         }
         else
         {
             videos.addAll(videoItems);
         }
 
-        j(0, videoItems.size());
+        notifyItemRangeInserted(0, videoItems.size());
 
     }
 
@@ -357,12 +359,12 @@ public class VideoListAdapter
     {
 
         final ArrayList<VideoItem> selectedVideos = getSelectedVideos();
-        f_2.d_2 confirm = new f_2.d_2(activity);
-        confirm.k(activity.getString(R.string.delete_video));
-        confirm.c(activity.getString(R.string.confirm) + " " + String.valueOf(selectedVideos.size()) + " " + activity.getString(R.string.video) + " ?");
-        confirm.i(activity.getString(R.string.confirm_delete));
-        confirm.f(activity.getString(R.string.confirm_cancel));
-        confirm.h((dialog, which) ->
+        MaterialDialog.Builder confirm = new MaterialDialog.Builder(activity);
+        confirm.title(activity.getString(R.string.delete_video));
+        confirm.content(activity.getString(R.string.confirm) + " " + String.valueOf(selectedVideos.size()) + " " + activity.getString(R.string.video) + " ?");
+        confirm.positiveText(activity.getString(R.string.confirm_delete));
+        confirm.negativeText(activity.getString(R.string.confirm_cancel));
+        confirm.onPositive((dialog, which) ->
         {
             // Iterates the snapshot from getSelectedVideos, so removing from videos inside the
             // loop does not disturb the iteration.
@@ -374,19 +376,27 @@ public class VideoListAdapter
                     boolean videoExist = video.delete();
                     if(videoExist)
                     {
+                        // Each removal is reported, so updateVideos' ranges match what the list shows.
+                        notifyItemRemoved(videos.indexOf(selected));
                         videos.remove(selected);
                     }
                 }
             }
             updateVideos(videos);
+            // As for a single delete, the host's list is brought in step, else leaving
+            // multi-select would bring the deleted rows back.
+            if(activity instanceof BaseActivity)
+            {
+                ((BaseActivity) activity).onVideoListReady(videos);
+            }
         });
 
-        confirm.g((dialog, which) ->
+        confirm.onNegative((dialog, which) ->
         {
             dialog.dismiss();
         });
 
-        confirm.j();
+        confirm.show();
 
     }
 
@@ -398,7 +408,7 @@ public class VideoListAdapter
 
         ((TextView) rootView.findViewById(R.id.txtVideoTitle)).setText(selectedItem.getName());
         ((TextView) rootView.findViewById(R.id.txtLocation_value)).setText(selectedItem.getPath());
-        ((TextView) rootView.findViewById(R.id.txtFormat_value)).setText(FileExtensions.getFormat(selectedItem.getPath()));
+        ((TextView) rootView.findViewById(R.id.txtFormat_value)).setText(FileExtensions.lastSegment(selectedItem.getPath()));
         ((TextView) rootView.findViewById(R.id.txtDuration_value)).setText(selectedItem.getFolder());
         ((TextView) rootView.findViewById(R.id.txtDateAdded_value)).setText(selectedItem.getTitle());
         ((TextView) rootView.findViewById(R.id.txtFileSize_value)).setText(selectedItem.getThumbnail());
@@ -431,12 +441,12 @@ public class VideoListAdapter
             public void onClick(View v)
             {
 
-                PlayerManager.getInstance().currentVideo = selectedItem;
-                PlayerManager.getInstance().videoList = videos;
+                PlayerManager.getInstance().currentItem = selectedItem;
+                PlayerManager.getInstance().queue = videos;
 
                 if(activity instanceof BaseActivity)
                 {
-                    ((BaseActivity) activity).playInPopup(activity, true);
+                    ((BaseActivity) activity).checkOverlayPermission(activity, true);
                 }
                 videoOptions.dismiss();
 
@@ -451,10 +461,10 @@ public class VideoListAdapter
 
                 // Sets the audio preference, then resumes the playback service from the stored
                 // position, which may belong to the previously played video.
-                PrefsHelper.getInstance(activity).setPlayAsAudio(true);
-                PlayerManager.getInstance().videoList = videos;
-                PlayerManager.getInstance().currentVideo = selectedItem;
-                PlayerManager.getInstance().playerService.startPlayback(PlayerManager.getInstance().playbackPosition, false);
+                PrefsHelper.getInstance(activity).setBackgroundAudioEnabled(true);
+                PlayerManager.getInstance().queue = videos;
+                PlayerManager.getInstance().currentItem = selectedItem;
+                PlayerManager.getInstance().service.startPlayback(PlayerManager.getInstance().lastTimestamp, false);
                 videoOptions.dismiss();
 
             }
@@ -468,7 +478,7 @@ public class VideoListAdapter
             public void onClick(View v)
             {
 
-                activity.startActivity(Intent.createChooser(FileExtensions.getShareIntent(activity, selectedItem), activity.getString(R.string.action_share)));
+                activity.startActivity(Intent.createChooser(FileExtensions.createShareIntent(activity, selectedItem), activity.getString(R.string.action_share)));
 
                 videoOptions.dismiss();
 
@@ -482,8 +492,7 @@ public class VideoListAdapter
             {
 
                 RenameDialogFragment renameDialogFragment = RenameDialogFragment.newInstance(activity, VideoListAdapter.this, selectedItem);
-                // The cast requires the hosting activity to be an AppCompatActivity.
-                renameDialogFragment.show(((AppCompatActivity) activity).getSupportFragmentManager(), "");
+                renameDialogFragment.show(((FragmentActivity) activity).getSupportFragmentManager(), "");
 
                 videoOptions.dismiss();
 
@@ -512,12 +521,12 @@ public class VideoListAdapter
                 // shown together.
                 videoOptions.dismiss();
 
-                f_2.d_2 confirm = new f_2.d_2(activity);
-                confirm.k(activity.getString(R.string.delete_video));
-                confirm.c(activity.getString(R.string.confirm) + " " + selectedItem.getName() + " ?");
-                confirm.i(activity.getString(R.string.confirm_delete));
-                confirm.f(activity.getString(R.string.confirm_cancel));
-                confirm.h((dialog, which) ->
+                MaterialDialog.Builder confirm = new MaterialDialog.Builder(activity);
+                confirm.title(activity.getString(R.string.delete_video));
+                confirm.content(activity.getString(R.string.confirm) + " " + selectedItem.getName() + " ?");
+                confirm.positiveText(activity.getString(R.string.confirm_delete));
+                confirm.negativeText(activity.getString(R.string.confirm_cancel));
+                confirm.onPositive((dialog, which) ->
                 {
 
                     File video = new File(selectedItem.getPath());
@@ -528,24 +537,25 @@ public class VideoListAdapter
                         {
                             // The list is refreshed and also pushed to the activity so its own
                             // copy matches the adapter.
+                            notifyItemRemoved(videos.indexOf(selectedItem));
                             videos.remove(selectedItem);
                             updateVideos(videos);
                             if(activity instanceof BaseActivity)
                             {
-                                ((BaseActivity) activity).updateVideoList(videos);
+                                ((BaseActivity) activity).onVideoListReady(videos);
                             }
                         }
                     }
 
                 });
-                confirm.g((dialog, which) ->
+                confirm.onNegative((dialog, which) ->
                 {
 
                     dialog.dismiss();
 
                 });
 
-                confirm.j();
+                confirm.show();
             }
         });
 

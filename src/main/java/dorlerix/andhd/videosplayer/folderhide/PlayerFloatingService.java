@@ -25,16 +25,26 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.h.b.a.f0;
-import c.h.b.a.g0;
-import c.h.b.a.j;
-import c.h.b.a.o0.o;
-import c.h.b.a.r0.k;
-import c.h.b.a.r0.m;
-import c.h.b.a.s0.z;
-import c.h.b.a.w;
-import c.h.b.a.y;
-
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import fastest.videos.playing.application.R;
@@ -77,12 +87,12 @@ public class PlayerFloatingService extends Service {
     public AudioManager audioManager;
 
     //players
-    public f0 player;
-    private c.h.b.a.q0.h trackSelector;
-    private c.h.b.a.r0.g_2.a_2 dataSourceFactory;
+    public SimpleExoPlayer player;
+    private TrackSelector trackSelector;
+    private DataSource.Factory dataSourceFactory;
 
     //dbs
-    private HistoryDatabase historyDb;
+    private FolderScanner historyDb;
     private PrivateStorage pinPreferences;
 
     @Override
@@ -100,7 +110,7 @@ public class PlayerFloatingService extends Service {
 
             // The popup-running flag is set true here and again on every start, and set false only
             // in onDestroy.
-            pinPreferences.setPopupRunning(true);
+            pinPreferences.setServiceEnabled(true);
             // INFLATE THE CUSTOM FLOATING VIEW WHICH WILL BE DISPLAY ON THE SCREEN
             floatingView = LayoutInflater.from(this).inflate(R.layout.floating_service_layout, null);
 
@@ -199,7 +209,7 @@ public class PlayerFloatingService extends Service {
     public void onDestroy() {
         super.onDestroy();
         try {
-            pinPreferences.setPopupRunning(false);
+            pinPreferences.setServiceEnabled(false);
             // The view is removed before the player is released. Both steps sit in one try, so a
             // failing removal skips the release.
             if (floatingView != null) windowManager.removeView(floatingView);
@@ -221,7 +231,7 @@ public class PlayerFloatingService extends Service {
         // This reads 0 before the first layout pass. The one-shot listener registered above
         // overwrites it once the view is laid out.
         viewWidth = floatingView.getMeasuredWidth();
-        pinPreferences.setPopupRunning(true);
+        pinPreferences.setServiceEnabled(true);
         if (intent != null && intent.getExtras() != null) {
             videoUrl = intent.getStringExtra("video_url");
             // Defaults to 0 when the extra is absent.
@@ -320,8 +330,8 @@ public class PlayerFloatingService extends Service {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (player != null && !player.f()) {
-                    player.r(true);
+                if (player != null && !player.getPlayWhenReady()) {
+                    player.setPlayWhenReady(true);
                     playButton.setVisibility(View.GONE);
                     pauseButton.setVisibility(View.VISIBLE);
                 }
@@ -378,8 +388,8 @@ public class PlayerFloatingService extends Service {
             @Override
             public void onClick(View view) {
                 if (player != null) {
-                    if (player.f()) {
-                        player.r(false);
+                    if (player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(false);
                         playButton.setVisibility(View.VISIBLE);
                         pauseButton.setVisibility(View.GONE);
                     }
@@ -401,7 +411,7 @@ public class PlayerFloatingService extends Service {
 
     @SuppressLint("WrongConstant")
     private void initComponents() {
-        historyDb = new HistoryDatabase(getApplicationContext());
+        historyDb = new FolderScanner(getApplicationContext());
         pinPreferences = new PrivateStorage(getApplicationContext());
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     }
@@ -412,21 +422,23 @@ public class PlayerFloatingService extends Service {
      */
     private void initPlayer() {
         try {
+            // A start while the popup already plays replaces its player, so the old one is freed.
+            releasePlayer();
             File f = new File(videoUrl);
             // The title is the last path segment of videoUrl.
             String name = f.getName();
             titleView.setText(name);
-            c.h.b.a.q0.a_2.a_3 videoTrackSelectionFactory = new c.h.b.a.q0.a_2.a_3(new k());
-            trackSelector = new c.h.b.a.q0.c_2(videoTrackSelectionFactory);
-            dataSourceFactory = new m(getApplicationContext(), z.y(getApplicationContext(), "SongShakes"), new k());
-            new c.h.b.a.e_2();
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
+            dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new DefaultBandwidthMeter());
+            new DefaultLoadControl();
             Uri uri = Uri.parse(videoUrl);
-            c.h.b.a.o0.g_2 mediaSource = buildMediaSource(uri);
-            player = j.a(this, trackSelector);
+            MediaSource mediaSource = buildMediaSource(uri);
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
             playerView.setPlayer(player);
-            player.b(mediaSource, true, false);
-            player.p0(videoDuration);
-            player.r(true);
+            player.prepare(mediaSource, true, false);
+            player.seekTo(videoDuration);
+            player.setPlayWhenReady(true);
             // Listeners are attached only after the player exists and its media source is set.
             attachListeners();
         } catch (Exception e) {
@@ -438,13 +450,13 @@ public class PlayerFloatingService extends Service {
     private void attachListeners() {
         try {
             if (player != null) {
-                player.k(new y.b_2() {
+                player.addListener(new Player.EventListener() {
                     @Override
-                    public void t(boolean playWhenReady, int playbackState) {
+                    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                         switch (playbackState) {
                             case 4: // ended: rewind to the start
                                 if (player != null) {
-                                    player.e(0, -9223372036854775807L);
+                                    player.seekTo(0, C.TIME_UNSET);
                                 }
                                 break;
                             case 3: // ready
@@ -457,41 +469,41 @@ public class PlayerFloatingService extends Service {
                     }
 
                     @Override
-                    public void z0(int reason) {
+                    public void onPositionDiscontinuity(int reason) {
                     }
 
                     @Override
-                    public void d(boolean isLoading) {
+                    public void onLoadingChanged(boolean isLoading) {
                     }
 
                     @Override
-                    public void l() {
+                    public void onSeekProcessed() {
                     }
 
                     @Override
-                    public void r(boolean b) {
+                    public void onShuffleModeEnabledChanged(boolean b) {
                     }
 
                     @Override
-                    public void f(int repeatMode) {
+                    public void onRepeatModeChanged(int repeatMode) {
                     }
 
                     @Override
-                    public void w(g0 timeline, Object manifest, int reason) {
-
-                    }
-
-                    @Override
-                    public void i(c.h.b.a.h error) {
+                    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                     }
 
                     @Override
-                    public void c(w error) {
+                    public void onPlayerError(ExoPlaybackException error) {
+
                     }
 
                     @Override
-                    public void D(o trackGroups, c.h.b.a.q0.g_2 trackSelections) {
+                    public void onPlaybackParametersChanged(PlaybackParameters error) {
+                    }
+
+                    @Override
+                    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                         playButton.setVisibility(View.GONE);
                     }
                 });
@@ -502,7 +514,7 @@ public class PlayerFloatingService extends Service {
                     // Only user drags seek. The updater's setProgress calls report fromUser false,
                     // so they do not feed back into a seek.
                     if (fromUser) {
-                        if (player != null) player.p0(progress);
+                        if (player != null) player.seekTo(progress);
                     }
                 }
 
@@ -526,31 +538,31 @@ public class PlayerFloatingService extends Service {
      */
     private void releasePlayer() {
         if (player != null) {
-            player.a();
+            player.release();
             player = null;
             trackSelector = null;
         }
     }
 
-    private c.h.b.a.o0.g_2 buildMediaSource(Uri uri) {
-        c.h.b.a.o0.e_2.b_2 factory = new c.h.b.a.o0.e_2.b_2(dataSourceFactory);
-        factory.b(new c.h.b.a.l0.c_2());
-        return factory.a(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(dataSourceFactory);
+        factory.setExtractorsFactory(new DefaultExtractorsFactory());
+        return factory.createMediaSource(MediaItem.fromUri(uri));
     }
 
     /**
-     * Reschedules itself every 1000 ms only while player.f() returns true. Once the chain stops,
-     * only the ready-state callback starts it again.
+     * Reschedules itself every 1000 ms only while player.getPlayWhenReady() returns true. Once the
+     * chain stops, only the ready-state callback starts it again.
      */
     public Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
             try {
                 if (player != null) {
-                    if (progressBar != null) if (player.f()) {
+                    if (progressBar != null) if (player.getPlayWhenReady()) {
                         progressBar.setProgress((int) player.getCurrentPosition());
                     }
-                    if (player.f()) progressBar.postDelayed(progressUpdater, 1000);
+                    if (player.getPlayWhenReady()) progressBar.postDelayed(progressUpdater, 1000);
                 }
             }catch (Exception e){
                 e.printStackTrace();ToastHelper.showToast(getApplicationContext(),"Some Error Occurs");
@@ -577,23 +589,23 @@ public class PlayerFloatingService extends Service {
         try {
             progressPercent = computePercent(player.getCurrentPosition(), player.getDuration());
             boolean isRepeat = false;
-            VideoHistory historyObj = new VideoHistory();
-            for (VideoHistory myHistory : historyDb.getAllHistory()) {
-                if (myHistory.getPath() != null) {
-                    if (myHistory.getPath().contains(videoUrl)) {
+            VideoItem historyObj = new VideoItem();
+            for (VideoItem myHistory : historyDb.getAllDurations()) {
+                if (myHistory.getName() != null) {
+                    if (myHistory.getName().contains(videoUrl)) {
                         isRepeat = true;
-                        historyObj.setPath(videoUrl);
-                        historyObj.setPosition(player.getCurrentPosition());
+                        historyObj.setName(videoUrl);
+                        historyObj.setDuration(player.getCurrentPosition());
                         historyObj.setId(myHistory.getId());
-                        historyObj.setProgress(progressPercent);
+                        historyObj.setPercentage(progressPercent);
                         break;
                     }
                 }
             }
             if (isRepeat) {
-                historyDb.updateHistory(historyObj);
+                historyDb.updateDuration(historyObj);
             } else {
-                historyDb.addHistory(videoUrl, player.getCurrentPosition(),progressPercent);
+                historyDb.insertDuration(videoUrl, player.getCurrentPosition(),progressPercent);
             }
         }catch (Exception e){
             e.printStackTrace();ToastHelper.showToast(getApplicationContext(),"Some error Occurs");

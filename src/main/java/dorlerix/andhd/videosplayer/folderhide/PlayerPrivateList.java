@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -122,7 +123,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             for (int i = 0; i < currentSelected.size(); i++) {
                 // The rename drops the first character of the file name, e.g. ".clip.mp4" becomes
                 // "clip.mp4".
-                if (renameToUnlock(new File(currentSelected.get(i).getPath()))) {
+                if (renameToUnlock(new File(currentSelected.get(i).getThumbnailPath()))) {
                     // This adds the whole selection once for every successful rename, so two
                     // successes leave each item in renamedItems twice.
                     renamedItems.addAll(currentSelected);
@@ -131,7 +132,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                     // success. A failure partway through still keeps the items that were already
                     // unlocked.
                     videoItems.remove(currentSelected.get(i));
-                    privateStorage.savePrivateVideos(videoItems);
+                    privateStorage.setPrivateVideoList(videoItems);
                     // Each successful rename schedules its own delayed removal of the whole
                     // selection from the adapter.
                     refreshAdapterDelayed(currentSelected);
@@ -181,7 +182,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
     }
 
     private void loadPrivateVideos() {
-        privateItems = privateStorage.getPrivateVideos();
+        privateItems = privateStorage.getPrivateVideoList();
     }
 
     private void initFields() {
@@ -201,7 +202,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         renamedItems = new ArrayList<>();
         // 0 selects the list layout and 1 selects the grid layout. Any other stored value leaves
         // the RecyclerView without an adapter.
-        viewMode = privateStorage.getViewMode();
+        viewMode = privateStorage.getGridView();
     }
 
     private void setupToolbar() {
@@ -262,6 +263,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
     private void setupRecyclerView() {
         if (viewMode == 1) {
             if (videoItems == null || videoItems.isEmpty()) return;
+            // The kept grid choice needs the grid row type, as the toggle sets it.
+            markItemsSelectable();
             adapter = new VideoListAdapter(videoItems, this, false);
             final GridLayoutManager glm = new GridLayoutManager(this, 3);
             glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -293,7 +296,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             return;
         }
         recyclerView.setAdapter(adapter);
-        adapter.setListener(this);
+        adapter.setItemClickListener(this);
     }
 
     private void savePersistedPermission(Intent data) {
@@ -301,7 +304,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             Uri treeUri = data.getData();
             // The URI is saved before the permission is taken. hasPermissionFor later compares the
             // first persisted grant against this saved string.
-            privateStorage.setSdCardUri(treeUri.toString());
+            privateStorage.setValidPath(treeUri.toString());
             // Only write access is persisted. Without this call the grant is lost when the process
             // ends.
             getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -321,9 +324,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         }
         actionMode = true;
         normalToolbarBar.setVisibility(View.GONE);
-        // The action bar is made INVISIBLE rather than VISIBLE, so it keeps its space but cannot
-        // be seen until something else shows it.
-        actionModeBar.setVisibility(View.INVISIBLE);
+        // The action bar takes the normal bar's place, with its unlock, delete and close buttons.
+        actionModeBar.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
     }
 
@@ -365,7 +367,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
      * Unlocks one file through the document tree. target must be the document for sourceFile, and
      * it is renamed to the name without the leading character.
      */
-    private void unlockSingleOnSdCard(File sourceFile, b.k.a.a_2 target, String sourcePath, int position, ArrayList<VideoItem> currentSelected) {
+    private void unlockSingleOnSdCard(File sourceFile, DocumentFile target, String sourcePath, int position, ArrayList<VideoItem> currentSelected) {
         try {
             File sourceFileTemp = sourceFile;
             String sourceDir = sourceFileTemp.getParent();
@@ -374,17 +376,17 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             String fileName = sourceFileTemp.getName().substring(1);
             currentFile = new File(sourceDir, fileName + "");
             String newName = currentFile.getName();
-            if (target.f(newName)) {
+            if (target.renameTo(newName)) {
                 toastHelper.scanMedia(currentFile.getAbsolutePath(), this);
                 // position indexes currentSelected, not videoItems. The entry is removed from
                 // videoItems by identity.
                 videoItems.remove(currentSelected.get(position));
-                privateStorage.savePrivateVideos(videoItems);
+                privateStorage.setPrivateVideoList(videoItems);
                 // The adapter is rebuilt in list mode (true) whatever the current layout is.
                 adapter = new VideoListAdapter(videoItems, PlayerPrivateList.this, true);
                 recyclerView.setItemViewCacheSize(videoItems.size());
                 recyclerView.setAdapter(adapter);
-                adapter.setListener(PlayerPrivateList.this);
+                adapter.setItemClickListener(PlayerPrivateList.this);
                 adapter.notifyDataSetChanged();
                 ToastHelper.showSnackbar(this, recyclerView, "Video is unlock");
             }
@@ -420,7 +422,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
      */
     private void unlockSelected(ArrayList<VideoItem> currentSelected) {
         if (currentSelected != null && !currentSelected.isEmpty()) {
-            parentPath = String.valueOf(new File(currentSelected.get(0).getPath()).getParentFile());
+            parentPath = String.valueOf(new File(currentSelected.get(0).getThumbnailPath()).getParentFile());
             String storageName = getStorageName(parentPath);
             // A match means the item is on the removable volume, whose name was stored in
             // storageRoot. That volume needs the tree grant, while other items are renamed
@@ -440,7 +442,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             // This passes the file path, while unlockSelected passes the parent path.
             // getStorageName reads the parent of whatever it receives, so both give the same
             // volume segment.
-            String storageName = getStorageName(currentSelected.get(i).getPath());
+            String storageName = getStorageName(currentSelected.get(i).getThumbnailPath());
             if (storageName.equalsIgnoreCase(storageRoot)) {
                 localItems.add(currentSelected.get(i));
             } else {
@@ -462,8 +464,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             for (int i = 0; i < currentSelected.size(); i++) {
                 // The tree root is rebuilt for every item, because the walk below replaces rootDoc
                 // with a child document.
-                b.k.a.a_2 rootDoc = b.k.a.a_2.c(this, treeUri);
-                File sourceFile = new File(currentSelected.get(i).getPath());
+                DocumentFile rootDoc = DocumentFile.fromTreeUri(this, treeUri);
+                File sourceFile = new File(currentSelected.get(i).getThumbnailPath());
                 // A malformed id throws here and stops the loop
                 Integer.parseInt(String.valueOf(currentSelected.get(i).getId()));
                 String[] segments = sourceFile.getPath().split("\\/");
@@ -472,13 +474,13 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                     if (rootDoc != null) {
                         // A child that is missing makes rootDoc null, and the item is then skipped
                         // silently.
-                        rootDoc = rootDoc.b(segments[j]);
+                        rootDoc = rootDoc.findFile(segments[j]);
                     }
                 }
                 if (rootDoc != null) {
                     // i is passed as the position and indexes currentSelected. The source path
                     // argument is not read by the callee.
-                    unlockSingleOnSdCard(new File(currentSelected.get(i).getPath()), rootDoc, currentSelected.get(i).getPath(), i, currentSelected);
+                    unlockSingleOnSdCard(new File(currentSelected.get(i).getThumbnailPath()), rootDoc, currentSelected.get(i).getThumbnailPath(), i, currentSelected);
                 }
             }
         } catch (NumberFormatException e) {
@@ -507,7 +509,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             for (int i = 0; i < privateItems.size(); i++) {
                 // Removing while counting upward skips the element that moves into slot i. Two
                 // matching paths side by side leave the second one in place.
-                if (privateItems.get(i).getPath().equalsIgnoreCase(selectedVideos.get(position).getPath())) {
+                if (privateItems.get(i).getThumbnailPath().equalsIgnoreCase(selectedVideos.get(position).getThumbnailPath())) {
                     privateItems.remove(i);
                 }
             }
@@ -537,14 +539,14 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                         // Grid mode uses item type 4 and list mode uses type 1, so the types are
                         // reset before the list layout is used.
                         resetUnlockedStates();
-                        privateStorage.setViewMode(0);
+                        privateStorage.setGridView(0);
                         viewToggleButton.setImageResource(R.drawable.ic_view_list);
                         linearLayoutManager = new LinearLayoutManager(PlayerPrivateList.this);
                         recyclerView.setLayoutManager(linearLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                     } else {
                         markItemsSelectable();
-                        privateStorage.setViewMode(1);
+                        privateStorage.setGridView(1);
                         viewToggleButton.setImageResource(R.drawable.ic_view_grid);
                         final GridLayoutManager mGridLayoutManager = new GridLayoutManager(PlayerPrivateList.this, 3);
                         mGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -617,9 +619,9 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
     private void loadVideoList() {
         videoItems.clear();
         folderScanner = new FolderScanner(this);
-        for (int i = 0; i < folderScanner.getVideos().size(); i++) {
+        for (int i = 0; i < folderScanner.getAllDurations().size(); i++) {
             // videoNames only grows. A second call to this method adds duplicate names.
-            videoNames.add(folderScanner.getVideos().get(i).getName());
+            videoNames.add(folderScanner.getAllDurations().get(i).getName());
         }
 
         // No scan results exist, so each saved entry becomes a bare row with only its name, path
@@ -629,9 +631,9 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                 for (int i = 0; i < privateItems.size(); i++) {
                     VideoItem mDummyVideoItems = new VideoItem();
                     mDummyVideoItems.setName(privateItems.get(i).getName());
-                    mDummyVideoItems.setPath(privateItems.get(i).getPath());
+                    mDummyVideoItems.setThumbnailPath(privateItems.get(i).getThumbnailPath());
                     mDummyVideoItems.setVideoId(String.valueOf(privateItems.get(i).getId()));
-                    mDummyVideoItems.setItemType(1);
+                    mDummyVideoItems.setViewType(1);
                     videoItems.add(mDummyVideoItems);
                 }
             }
@@ -641,15 +643,15 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                     VideoItem enrichedItem = null;
                     // Scanned names are compared with saved paths. An entry matches only if the
                     // scanner's name field holds a full path.
-                    if (videoNames.contains(privateItems.get(i).getPath())) {
-                        for (VideoItem video : folderScanner.getVideos()) {
-                            if (video.getName() != null && video.getName().equals(privateItems.get(i).getPath())) {
+                    if (videoNames.contains(privateItems.get(i).getThumbnailPath())) {
+                        for (VideoItem video : folderScanner.getAllDurations()) {
+                            if (video.getName() != null && video.getName().equals(privateItems.get(i).getThumbnailPath())) {
                                 enrichedItem = new VideoItem();
                                 enrichedItem.setDuration(video.getDuration());
                                 enrichedItem.setName(video.getName());
                                 enrichedItem.setId(video.getId());
                                 enrichedItem.setSize(video.getSize());
-                                enrichedItem.setPath(privateItems.get(i).getPath());
+                                enrichedItem.setThumbnailPath(privateItems.get(i).getThumbnailPath());
                                 enrichedItem.setVideoId(String.valueOf(privateItems.get(i).getId()));
                                 break;
                             }
@@ -662,11 +664,11 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                         enrichedItem = new VideoItem();
                         enrichedItem.setName(privateItems.get(i).getName());
                         enrichedItem.setSize(0);
-                        enrichedItem.setPath(privateItems.get(i).getPath());
+                        enrichedItem.setThumbnailPath(privateItems.get(i).getThumbnailPath());
                         enrichedItem.setVideoId(String.valueOf(privateItems.get(i).getId()));
                         enrichedItem.setDuration(0);
                     }
-                    enrichedItem.setItemType(1);
+                    enrichedItem.setViewType(1);
                     videoItems.add(enrichedItem);
                 }
             }
@@ -677,8 +679,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             if (i == videoItems.size()) {
             }
         }
-        for (int i = 0; i < folderScanner.getVideos().size(); i++) {
-            if (hiddenPaths.contains(folderScanner.getVideos().get(i).getName())) {
+        for (int i = 0; i < folderScanner.getAllDurations().size(); i++) {
+            if (hiddenPaths.contains(folderScanner.getAllDurations().get(i).getName())) {
             }
         }
     }
@@ -724,14 +726,14 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         }
         if (selectedVideos != null && !selectedVideos.isEmpty()) {
             for (int i = 0; i < selectedVideos.size(); i++) {
-                deleteFile(selectedVideos.get(i).getPath(), i);
+                deleteFile(selectedVideos.get(i).getThumbnailPath(), i);
             }
             // An SD delete waiting on the grant dialog leaves this flag false. The list is then
             // neither saved nor refreshed here.
             if (videoChanged) {
                 videoChanged = false;
-                privateStorage.savePrivateVideos(privateItems);
-                adapter.removeItems(selectedVideos);
+                privateStorage.setPrivateVideoList(privateItems);
+                adapter.removeVideos(selectedVideos);
                 ToastHelper.showSnackbar(this, recyclerView, "Video is deleted");
             }
         } else {
@@ -745,7 +747,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         if (pendingSingleUnlock) {
             pendingSingleUnlock = false;
             if (selectedVideos != null) {
-                // For a single unlock, position is the row passed from onPrivateAction through
+                // For a single unlock, position is the row passed from onOptionSelected through
                 // showUnlockDialog.
                 selectedVideos.add(videoItems.get(position));
                 unlockSelected(selectedVideos);
@@ -779,7 +781,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                 // storageRoot is set only when an SD card is present. Without one it stays null,
                 // and the equalsIgnoreCase comparisons then return false, so every item takes the
                 // rename path.
-                storageRoot = StorageUtils.getStorageDirectories(this)[0].split(Pattern.quote("/"))[2];
+                storageRoot = StorageFragment.getStoragePaths(this)[0].split(Pattern.quote("/"))[2];
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -796,7 +798,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         // Only the first persisted grant is compared. The list must not be empty, and callers
         // check its size first.
         String permission = permissions.get(0).getUri().toString();
-        return permission.equals(privateStorage.getSdCardUri());
+        return permission.equals(privateStorage.getValidPath());
     }
 
     public void showUnlockDialog(final int position) {
@@ -886,13 +888,13 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                 Log.d("zzz", "run: " + playerSong);
                 // This uses the adapter current when the Runnable runs. An adapter rebuilt in the
                 // meantime receives the removal.
-                currentAdapter.removeItems(playerSong);
+                currentAdapter.removeVideos(playerSong);
             }
         }, 1000);
     }
 
     @Override
-    public void onPrivateAction(String action, int position) {
+    public void onOptionSelected(String action, int position) {
         switch (action) {
             case "unlock_private":
                 pendingSingleUnlock = true;
@@ -906,7 +908,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
     }
 
     @Override
-    public void onRowClick(View view, int pos) {
+    public void onItemClick(View view, int pos) {
         try {
             if (view.getId() == R.id.cv_row_videoList) {
                 if (isPlayerServiceRunning(this)) {
@@ -944,7 +946,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                     if (treeUri != null) {
                         // A tree that is not on the SD card reopens the picker. The pending flags
                         // remain set for the next result.
-                        if (sdCardChecker.isSdCardUri(treeUri)) {
+                        if (sdCardChecker.isSecondaryStorageRoot(treeUri)) {
                             savePersistedPermission(data);
                             handlePendingUri(treeUri);
                         } else {
@@ -995,16 +997,13 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.action_list_action_properties:
-                break;
-            case R.id.action_list_action_share:
-                break;
-            case R.id.action_list_select:
-                enterActionMode();
-                break;
-            default:
-                return false;
+        int id = item.getItemId();
+        if (id == R.id.action_list_action_properties) {
+        } else if (id == R.id.action_list_action_share) {
+        } else if (id == R.id.action_list_select) {
+            enterActionMode();
+        } else {
+            return false;
         }
         return true;
     }
@@ -1018,8 +1017,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
     public void resetUnlockedStates() {
         for (int m = 0; m < videoItems.size(); m++) {
             // Type 4 is the grid form of a normal row, and type 1 is the list form.
-            if (videoItems.get(m).getItemType() == 4) {
-                videoItems.get(m).setItemType(1);
+            if (videoItems.get(m).getViewType() == 4) {
+                videoItems.get(m).setViewType(1);
             }
         }
     }
@@ -1046,8 +1045,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
 
     public void markItemsSelectable() {
         for (int i = 0; i < videoItems.size(); i++) {
-            if (videoItems.get(i).getItemType() == 1) {
-                videoItems.get(i).setItemType(4);
+            if (videoItems.get(i).getViewType() == 1) {
+                videoItems.get(i).setViewType(4);
             }
         }
 
@@ -1070,17 +1069,17 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
      * segments 0 to 2 ("", "storage", volume) are skipped.
      */
     public void deleteOnSdCard(Context context, Uri treeUri, String sourcePath, int position) {
-        b.k.a.a_2 rootDoc = b.k.a.a_2.c(context, treeUri);
+        DocumentFile rootDoc = DocumentFile.fromTreeUri(context, treeUri);
         File sourceFile = new File(sourcePath);
         String[] segments = sourceFile.getPath().split("\\/");
         // Walk down from the tree root, skipping the "/storage/<volume>" part of the path
         for (int i = 3; i < segments.length; i++) {
             if (rootDoc != null) {
-                rootDoc = rootDoc.b(segments[i]);
+                rootDoc = rootDoc.findFile(segments[i]);
             }
         }
-        // rootDoc.a() is the delete call. On failure nothing changes and videoChanged stays false.
-        if (rootDoc != null && rootDoc.a()) {
+        // On a failed delete nothing changes and videoChanged stays false.
+        if (rootDoc != null && rootDoc.delete()) {
             toastHelper.scanMedia(sourcePath, this);
             removeFromPrivateList(position);
             videoChanged = true;

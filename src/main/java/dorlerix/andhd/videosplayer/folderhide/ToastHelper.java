@@ -26,10 +26,10 @@ public class ToastHelper {
     public static void showSnackbar(Context context, View view, String text) {
         try {
             Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
-            View sb = snackbar.C();
+            View sb = snackbar.getView();
             sb.setBackgroundColor(ContextCompat.getColor(context, R.color.control_background));
             ((TextView) sb.findViewById(com.karumi.dexter.R.id.snackbar_text)).setTextColor(ContextCompat.getColor(context, R.color.white));
-            snackbar.O();
+            snackbar.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

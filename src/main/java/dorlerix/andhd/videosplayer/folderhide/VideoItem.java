@@ -12,6 +12,8 @@ public class VideoItem implements Parcelable {
     private int viewType;
     private String timeText;
     private String thumbnailPath;
+    private long size;
+    private String videoId;
 
     protected VideoItem(Parcel in) {
         id = in.readInt();
@@ -81,6 +83,10 @@ public class VideoItem implements Parcelable {
         return thumbnailPath;
     }
 
+    public long getSize() {
+        return size;
+    }
+
     public void setDuration(long duration) {
         this.duration = duration;
     }
@@ -106,5 +112,13 @@ public class VideoItem implements Parcelable {
 
     public void setThumbnailPath(String thumbnailPath) {
         this.thumbnailPath = thumbnailPath;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
     }
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import fastest.videos.playing.application.R;
 
 import java.io.File;
@@ -40,6 +42,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return selectable = true;
     }
 
+    // true (list layout) and false (grid layout) take turns; returns the new state
+    public boolean toggleListMode() {
+        return selectable = !selectable;
+    }
+
     public void removeVideos(ArrayList<VideoItem> arrayList) {
         try {
             Iterator<VideoItem> it = arrayList.iterator();
@@ -64,7 +71,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int itemViewType = holder.s();
+        int itemViewType = holder.getItemViewType();
         if (itemViewType == 1 || itemViewType == 2 || itemViewType == 3 || itemViewType == 4) {
             bindItem(position, holder);
         }
@@ -99,10 +106,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String t4 = t3.substring(0, t3.indexOf("."));
             vh.titleText.setText(t4);
 
-            c.d.a.c_2.u(context).p(videos.get(position).getThumbnailPath()).r0(vh.thumbnail);
+            Glide.with(context).load(videos.get(position).getThumbnailPath()).into(vh.thumbnail);
 
-            if (videos.get(position).getTimeText() != null) {
-                long millis = Integer.parseInt(videos.get(position).getTimeText());
+            if (videos.get(position).getDuration() > 0) {
+                long millis = videos.get(position).getDuration();
                 String time = String.format(Locale.getDefault(), "%02d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes(millis),
                         TimeUnit.MILLISECONDS.toSeconds(millis) -
@@ -115,14 +122,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(view, holder.o());
+                        listener.onItemClick(view, holder.getAdapterPosition());
                     }
                 }
             });
             vh.container.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    listener.onItemLongClick(view, holder.o());
+                    listener.onItemLongClick(view, holder.getAdapterPosition());
                     return true;
                 }
             });
@@ -131,7 +138,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(view, holder.o());
+                        listener.onItemClick(view, holder.getAdapterPosition());
                     }
                 }
             });
@@ -182,7 +189,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void onClick(View view) {
             try {
-                playerActivity.onCheckChanged(view, o());
+                playerActivity.onCheckChanged(view, getAdapterPosition());
             } catch (Exception e) {
                 e.printStackTrace();
                 showError();

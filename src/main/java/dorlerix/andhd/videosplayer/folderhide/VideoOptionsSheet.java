@@ -33,20 +33,20 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
     private void readPosition() {
         Bundle bundle;
         try {
-            if ((bundle = l()) != null) {
+            if ((bundle = getArguments()) != null) {
                 position = bundle.getInt("pos");
                 bundle.getString("name_file");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastHelper.showToast(g(),"Some error occurs");
+            ToastHelper.showToast(getActivity(),"Some error occurs");
         }
     }
 
     private void setupFromArguments(View sheetView) {
         Bundle bundle;
         try {
-            if ((bundle = l()) != null) {
+            if ((bundle = getArguments()) != null) {
                 position = bundle.getInt("click_position", 0);
                 fileName = bundle.getString("name");
                 String optionsFrom = bundle.getString("FROM");
@@ -55,7 +55,7 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
             }
         }catch (Exception e){
             e.printStackTrace();
-            ToastHelper.showToast(g(),"some error occurs");
+            ToastHelper.showToast(getActivity(),"some error occurs");
         }
     }
     private void bindSheetLists(View view){
@@ -78,7 +78,7 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 listener.onOptionSelected("hide", position);
-                v1();
+                dismiss();
             }
         });
         //set properties button
@@ -86,7 +86,7 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 listener.onOptionSelected("properties", position);
-                v1();
+                dismiss();
             }
         });
         //set rename button
@@ -94,7 +94,7 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 listener.onOptionSelected("rename_video_list", position);
-                v1();
+                dismiss();
             }
         });
         //share video
@@ -102,7 +102,7 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 listener.onOptionSelected("share_video", position);
-                v1();
+                dismiss();
             }
         });
     }
@@ -120,21 +120,21 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 listener.onOptionSelected("unlock_private", position);
-                v1();
+                dismiss();
             }
         });
         deletePrivateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onOptionSelected("delete_private", position);
-                v1();
+                dismiss();
             }
         });
         propertiesPrivateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onOptionSelected("properties_private", position);
-                v1();
+                dismiss();
             }
         });
     }

@@ -42,8 +42,8 @@ public class FolderVideoFragment extends BaseListFragment {
     ArrayList<VideoItem> videos = new ArrayList<>();
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -51,18 +51,18 @@ public class FolderVideoFragment extends BaseListFragment {
      * single-column list. Any other orientation value keeps the current manager.
      */
     private void updateLayout(int newLayout) {
-        if (g() instanceof StartActivity||g() instanceof folder_infoActivity) {
+        if (getActivity() instanceof StartActivity||getActivity() instanceof folder_infoActivity) {
             if (newLayout == Configuration.ORIENTATION_PORTRAIT) {
-                if (PrefsHelper.getInstance(g()).isGridEnabled()) {
-                    recyclerView.setLayoutManager(new GridLayout(g(), 2));
+                if (PrefsHelper.getInstance(getActivity()).isGridView()) {
+                    recyclerView.setLayoutManager(new GridLayout(getActivity(), 2));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(g(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
                 }
             } else if (newLayout == Configuration.ORIENTATION_LANDSCAPE) {
-                if (PrefsHelper.getInstance(g()).isGridEnabled()) {
-                    recyclerView.setLayoutManager(new GridLayout(g(), 4));
+                if (PrefsHelper.getInstance(getActivity()).isGridView()) {
+                    recyclerView.setLayoutManager(new GridLayout(getActivity(), 4));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(g(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
                 }
             }
             // Re-sends the current list so its rows are bound again under the new layout manager.
@@ -71,14 +71,14 @@ public class FolderVideoFragment extends BaseListFragment {
     }
 
     private int getOrientation() {
-        return B().getConfiguration().orientation;
+        return getResources().getConfiguration().orientation;
     }
 
     private void loadVideos() {
             // Only StartActivity scans for videos, and the result also replaces the player's
             // playlist.
-            if (g() instanceof StartActivity) {
-                loader = new VideoLoader(g());
+            if (getActivity() instanceof StartActivity) {
+                loader = new VideoLoader(getActivity());
                 loader.load(new VideoLoadListener() {
                     @Override
                     public void onVideosLoaded(ArrayList<VideoItem> v) {
@@ -91,12 +91,12 @@ public class FolderVideoFragment extends BaseListFragment {
                         e.printStackTrace();
                     }
                 });
-            } else if (g() instanceof folder_infoActivity) {
+            } else if (getActivity() instanceof folder_infoActivity) {
                 // Reuses the list already stored on the player listener, for example by setVideos.
                 videos = PlayerManager.getInstance().listener.getVideos();
                 adapter.updateVideos(videos);
             }
-            else if (g() instanceof searchActivity) {
+            else if (getActivity() instanceof searchActivity) {
             }
     }
 
@@ -105,18 +105,18 @@ public class FolderVideoFragment extends BaseListFragment {
      * before the adapter is created.
      */
     private void applyInitialLayout(int newLayout) {
-        if (g() instanceof StartActivity||g() instanceof folder_infoActivity) {
+        if (getActivity() instanceof StartActivity||getActivity() instanceof folder_infoActivity) {
             if (newLayout == Configuration.ORIENTATION_PORTRAIT) {
-                if (PrefsHelper.getInstance(g()).isGridEnabled()) {
-                    recyclerView.setLayoutManager(new GridLayout(g(), 2));
+                if (PrefsHelper.getInstance(getActivity()).isGridView()) {
+                    recyclerView.setLayoutManager(new GridLayout(getActivity(), 2));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(g(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
                 }
             } else if (newLayout == Configuration.ORIENTATION_LANDSCAPE) {
-                if (PrefsHelper.getInstance(g()).isGridEnabled()) {
-                    recyclerView.setLayoutManager(new GridLayout(g(), 4));
+                if (PrefsHelper.getInstance(getActivity()).isGridView()) {
+                    recyclerView.setLayoutManager(new GridLayout(getActivity(), 4));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(g(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
                 }
             }
         }
@@ -211,9 +211,9 @@ public class FolderVideoFragment extends BaseListFragment {
         int orientation = getOrientation();
         // The layout manager is set before the adapter is attached.
         applyInitialLayout(orientation);
-        int padding = (int) B().getDimension(R.dimen.default_padding);
-        recyclerView.h(new SpacingItemDecoration(padding));
-        adapter = new VideoListAdapter(g());
+        int padding = (int) getResources().getDimension(R.dimen.default_padding);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(padding));
+        adapter = new VideoListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         loadVideos();
         return view;
@@ -234,7 +234,7 @@ public class FolderVideoFragment extends BaseListFragment {
     @Override
     public void playSelected() {
         ArrayList<VideoItem> selectedVideos = adapter.getSelectedVideos();
-        if (selectedVideos.size() > 0 && g() != null) {
+        if (selectedVideos.size() > 0 && getActivity() != null) {
             // The selection becomes the queue, and its first item becomes the current item before
             // playback is started.
             PlayerManager.getInstance().queue = selectedVideos;
@@ -244,15 +244,15 @@ public class FolderVideoFragment extends BaseListFragment {
             // opens. Otherwise the host, which must be a BaseActivity for the cast, checks overlay
             // permission.
             if (!PlayerManager.getInstance().isPlaying()) {
-                PlayerManager.getInstance().service.play(PlayerManager.getInstance().lastTimestamp, false);
+                PlayerManager.getInstance().service.startPlayback(PlayerManager.getInstance().lastTimestamp, false);
                 Log.d("TAG", "playItemSelected: PlayVideoActivity");
-                Intent intent = new Intent(g(), PlayVideoActivity.class);
-                g().startActivity(intent);
+                Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
+                getActivity().startActivity(intent);
                 if(PlayerManager.getInstance().service!=null) {
                     PlayerManager.getInstance().service.release();
                 }
             } else {
-                ((BaseActivity) g()).checkOverlayPermission(g(), true);
+                ((BaseActivity) getActivity()).checkOverlayPermission(getActivity(), true);
             }
         }
     }
@@ -273,9 +273,9 @@ public class FolderVideoFragment extends BaseListFragment {
 
     @Override
     public void shareSelected() {
-        if (adapter == null || g() == null) return;
+        if (adapter == null || getActivity() == null) return;
         // This local list shadows the field and holds only the selected videos.
         ArrayList<VideoItem> videos = adapter.getSelectedVideos();
-        FileExtensions.shareVideos(g(), videos);
+        FileExtensions.shareVideos(getActivity(), videos);
     }
 }

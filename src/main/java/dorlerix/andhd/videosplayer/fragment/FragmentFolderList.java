@@ -31,11 +31,11 @@ public class FragmentFolderList extends BaseListFragment {
     ArrayList<FolderInfo> folders;
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     private void loadFolders() {
-        VideoLoader loader = new VideoLoader(g());
+        VideoLoader loader = new VideoLoader(getActivity());
         loader.load(new VideoLoadListener() {
             @Override
             public void onVideosLoaded(ArrayList<VideoItem> videos) {
@@ -55,7 +55,7 @@ public class FragmentFolderList extends BaseListFragment {
     }
 
     private void setupLayoutManager() {
-        recyclerView.setLayoutManager(new LinearLayout(g(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
     }
     /**
      * Case-insensitive order on the key "name_path". The path breaks ties between folders that
@@ -137,9 +137,9 @@ public class FragmentFolderList extends BaseListFragment {
         recyclerView = view.findViewById(R.id.recyclerView);
         setupLayoutManager();
         // The dimension is truncated to whole pixels.
-        int padding = (int) B().getDimension(R.dimen.default_padding);
-        recyclerView.h(new SpacingItemDecoration(padding));
-        adapter = new FolderListAdapter(g());
+        int padding = (int) getResources().getDimension(R.dimen.default_padding);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(padding));
+        adapter = new FolderListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         // Loading starts only after the adapter exists, because the callback writes into it.
         loadFolders();

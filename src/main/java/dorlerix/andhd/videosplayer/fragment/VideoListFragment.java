@@ -42,8 +42,8 @@ public class VideoListFragment extends BaseListFragment {
     ArrayList<VideoItem> videos = new ArrayList<>();
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -51,18 +51,18 @@ public class VideoListFragment extends BaseListFragment {
      * list. Other orientation values leave the current manager in place.
      */
     private void updateLayout(int newLayout) {
-        if (g() instanceof VideoList1Activity||g() instanceof VideoList2Activity) {
+        if (getActivity() instanceof VideoList1Activity||getActivity() instanceof VideoList2Activity) {
             if (newLayout == Configuration.ORIENTATION_PORTRAIT) {
-                if (PrefsHelper.getInstance(g()).isGridEnabled()) {
-                    recyclerView.setLayoutManager(new GridLayout(g(), 2));
+                if (PrefsHelper.getInstance(getActivity()).isGridView()) {
+                    recyclerView.setLayoutManager(new GridLayout(getActivity(), 2));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(g(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
                 }
             } else if (newLayout == Configuration.ORIENTATION_LANDSCAPE) {
-                if (PrefsHelper.getInstance(g()).isGridEnabled()) {
-                    recyclerView.setLayoutManager(new GridLayout(g(), 4));
+                if (PrefsHelper.getInstance(getActivity()).isGridView()) {
+                    recyclerView.setLayoutManager(new GridLayout(getActivity(), 4));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(g(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
                 }
             }
             // Rebinds the current list under the new layout manager.
@@ -71,14 +71,14 @@ public class VideoListFragment extends BaseListFragment {
     }
 
     private int getOrientation() {
-        return B().getConfiguration().orientation;
+        return getResources().getConfiguration().orientation;
     }
 
     private void loadVideos() {
             // Only VideoList1Activity scans for videos, and the result also becomes the player's
             // playlist.
-            if (g() instanceof VideoList1Activity) {
-                loader = new VideoLoader(g());
+            if (getActivity() instanceof VideoList1Activity) {
+                loader = new VideoLoader(getActivity());
                 loader.load(new VideoLoadListener() {
                     @Override
                     public void onVideosLoaded(ArrayList<VideoItem> v) {
@@ -89,13 +89,13 @@ public class VideoListFragment extends BaseListFragment {
                     @Override
                     public void onError(Exception e) {e.printStackTrace();}
                 });
-            } else if (g() instanceof VideoList2Activity) {
+            } else if (getActivity() instanceof VideoList2Activity) {
                 // Takes the list previously stored on the player listener, for example by
                 // setVideos.
                 videos = PlayerManager.getInstance().listener.getVideos();
                 adapter.updateVideos(videos);
             }
-            else if (g() instanceof searchActivity) {
+            else if (getActivity() instanceof searchActivity) {
             }
     }
 
@@ -104,18 +104,18 @@ public class VideoListFragment extends BaseListFragment {
      * adapter exists.
      */
     private void applyInitialLayout(int newLayout) {
-        if (g() instanceof VideoList1Activity||g() instanceof VideoList2Activity) {
+        if (getActivity() instanceof VideoList1Activity||getActivity() instanceof VideoList2Activity) {
             if (newLayout == Configuration.ORIENTATION_PORTRAIT) {
-                if (PrefsHelper.getInstance(g()).isGridEnabled()) {
-                    recyclerView.setLayoutManager(new GridLayout(g(), 2));
+                if (PrefsHelper.getInstance(getActivity()).isGridView()) {
+                    recyclerView.setLayoutManager(new GridLayout(getActivity(), 2));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(g(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
                 }
             } else if (newLayout == Configuration.ORIENTATION_LANDSCAPE) {
-                if (PrefsHelper.getInstance(g()).isGridEnabled()) {
-                    recyclerView.setLayoutManager(new GridLayout(g(), 4));
+                if (PrefsHelper.getInstance(getActivity()).isGridView()) {
+                    recyclerView.setLayoutManager(new GridLayout(getActivity(), 4));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(g(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
                 }
             }
         }
@@ -211,9 +211,9 @@ public class VideoListFragment extends BaseListFragment {
         recyclerView = view.findViewById(R.id.recyclerView);
         int orientation = getOrientation();
         applyInitialLayout(orientation);
-        int padding = (int) B().getDimension(R.dimen.default_padding);
-        recyclerView.h(new SpacingItemDecoration(padding));
-        adapter = new VideoListAdapter(g());
+        int padding = (int) getResources().getDimension(R.dimen.default_padding);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(padding));
+        adapter = new VideoListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         loadVideos();
         return view;
@@ -233,7 +233,7 @@ public class VideoListFragment extends BaseListFragment {
     @Override
     public void playSelected() {
         ArrayList<VideoItem> selectedVideos = adapter.getSelectedVideos();
-        if (selectedVideos.size() > 0 && g() != null) {
+        if (selectedVideos.size() > 0 && getActivity() != null) {
             // The selection becomes the queue, and its first entry becomes the current item before
             // playback starts.
             PlayerManager.getInstance().queue = selectedVideos;
@@ -242,15 +242,15 @@ public class VideoListFragment extends BaseListFragment {
             // When idle, playback resumes from lastTimestamp and PlayVideoActivity opens.
             // Otherwise the host, cast to BaseActivity, checks overlay permission.
             if (!PlayerManager.getInstance().isPlaying()) {
-                PlayerManager.getInstance().service.play(PlayerManager.getInstance().lastTimestamp, false);
+                PlayerManager.getInstance().service.startPlayback(PlayerManager.getInstance().lastTimestamp, false);
                 Log.d("TAG", "playItemSelected: PlayVideoActivity.class");
-                Intent intent = new Intent(g(), PlayVideoActivity.class);
-                g().startActivity(intent);
+                Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
+                getActivity().startActivity(intent);
                 if(PlayerManager.getInstance().service!=null) {
                     PlayerManager.getInstance().service.release();
                 }
             } else {
-                ((BaseActivity) g()).checkOverlayPermission(g(), true);
+                ((BaseActivity) getActivity()).checkOverlayPermission(getActivity(), true);
             }
         }
     }
@@ -271,9 +271,9 @@ public class VideoListFragment extends BaseListFragment {
 
     @Override
     public void shareSelected() {
-        if (adapter == null || g() == null) return;
+        if (adapter == null || getActivity() == null) return;
         // This local list shadows the field and contains only the selected videos.
         ArrayList<VideoItem> videos = adapter.getSelectedVideos();
-        FileExtensions.shareVideos(g(), videos);
+        FileExtensions.shareVideos(getActivity(), videos);
     }
 }

@@ -3,6 +3,7 @@ package dorlerix.andhd.videosplayer.mediaadapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,8 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.d.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import fastest.videos.playing.application.R;
 
@@ -28,7 +30,7 @@ public class ImagePagerAdapter extends PagerAdapter
     AdCallback clickListener = new AdCallback()
     {
         @Override
-        public void onComplete(int position, String action, String extra)
+        public void onAdFinished(int position, String action, String extra)
         {
             int id = -1;
             switch(action.hashCode())
@@ -107,14 +109,14 @@ public class ImagePagerAdapter extends PagerAdapter
             @Override
             public void onClick(View view)
             {
-                adHelper.showAd(position, "go", "0", true);
+                adHelper.showAdAndRoute(position, "go", "0", true);
 
 
             }
         });
 
-        i test = c.d.a.c_2.t(activity).p(files.get(position).toString()).S(R.drawable.place_landscap);
-        test.r0(imageView);
+        RequestBuilder<Drawable> test = Glide.with(activity).load(files.get(position).toString()).placeholder(R.drawable.place_landscap);
+        test.into(imageView);
 
         container.addView(view);
 

@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import dorlerix.andhd.videosplayer.statusfragments.AllStatusFragment;
 import dorlerix.andhd.videosplayer.statusfragments.ImageStatusFragment;
 import dorlerix.andhd.videosplayer.statusfragments.VideoStatusFragment;
 
-public class TabsPagerAdapter extends q {
+public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
     int pageCount;
     Activity activity;

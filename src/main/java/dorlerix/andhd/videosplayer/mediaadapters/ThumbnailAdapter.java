@@ -1,13 +1,15 @@
 package dorlerix.andhd.videosplayer.mediaadapters;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -26,7 +28,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     AdCallback clickListener = new AdCallback()
     {
         @Override
-        public void onComplete(int position, String action, String extra)
+        public void onAdFinished(int position, String action, String extra)
         {
             int id = -1;
             switch(action.hashCode())
@@ -66,8 +68,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     @Override
     public void onBindViewHolder(ThumbnailHolder holder, final int position)
     {
-        i test = c.d.a.c_2.t(activity).p(files.get(position).toString()).S(R.drawable.place_portrait);
-        test.r0(holder.imageView);
+        RequestBuilder<Drawable> test = Glide.with(activity).load(files.get(position).toString()).placeholder(R.drawable.place_portrait);
+        test.into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -75,7 +77,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             {
                 // The adapter type goes to the ad callback as extra and reaches helper.openItem
                 // alongside the bound position.
-                adHelper.showAd(position, "go", type, true);
+                adHelper.showAdAndRoute(position, "go", type, true);
             }
         });
 

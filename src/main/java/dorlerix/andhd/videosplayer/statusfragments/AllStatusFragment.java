@@ -118,7 +118,7 @@ public class AllStatusFragment extends Fragment {
         };
 
         statusSelector = new StatusSelector(getContext(), clickListener);
-        statusAdapter = new ThumbnailAdapter(getContext(), StatusCache.allFiles, "all", statusSelector);
+        statusAdapter = new ThumbnailAdapter(getActivity(), StatusCache.allFiles, "all", statusSelector);
 
         if (StatusCache.allFiles.size() == 0) {
             noDataText.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class AllStatusFragment extends Fragment {
                 noDataText.setVisibility(View.VISIBLE);
             } else {
                 noDataText.setVisibility(View.GONE);
-                statusAdapter = new ThumbnailAdapter(getContext(), StatusCache.allFiles, "all", statusSelector);
+                statusAdapter = new ThumbnailAdapter(getActivity(), StatusCache.allFiles, "all", statusSelector);
                 recyclerView.setAdapter(statusAdapter);
             }
         }

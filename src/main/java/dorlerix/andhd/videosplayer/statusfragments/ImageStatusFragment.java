@@ -142,7 +142,7 @@ public class ImageStatusFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     noDataText.setVisibility(View.GONE);
-                    statusAdapter = new ThumbnailAdapter(getContext(), StatusCache.imageFiles, "image", statusSelector);
+                    statusAdapter = new ThumbnailAdapter(getActivity(), StatusCache.imageFiles, "image", statusSelector);
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setAdapter(statusAdapter);

@@ -142,7 +142,7 @@ public class VideoStatusFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     noDataText.setVisibility(View.GONE);
-                    statusAdapter = new ThumbnailAdapter(getContext(), StatusCache.videoFiles, "video", statusSelector);
+                    statusAdapter = new ThumbnailAdapter(getActivity(), StatusCache.videoFiles, "video", statusSelector);
                     recyclerView.setAdapter(statusAdapter);
                     recyclerView.setLayoutAnimation(layoutAnimation);
                 }

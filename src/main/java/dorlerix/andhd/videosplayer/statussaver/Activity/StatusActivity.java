@@ -66,9 +66,9 @@ public class StatusActivity extends AppCompatActivity implements PermissionListe
         // The bound of 3 matches the length of tabTitles. Adding a title means changing both.
         for (int i = 0; i < 3; i++) {
             TabLayout tabLayout = this.tabLayout;
-            TabLayout.Tab tab = tabLayout.x();
-            tab.r(tabTitles[i]);
-            tabLayout.d(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(tabTitles[i]);
+            tabLayout.addTab(tab);
         }
 
         // Assumes the first child of the TabLayout is the strip that holds the tab views. Casting
@@ -95,19 +95,19 @@ public class StatusActivity extends AppCompatActivity implements PermissionListe
         this.tabLayout.setTabGravity(0);
         // The tab count comes from the loop above, so this adapter gets 3 pages. It is created
         // before the permission result arrives and is replaced in onPermissionGranted.
-        TabsPagerAdapter myPagerAdapter = new TabsPagerAdapter(this.Z(), this.tabLayout.getTabCount(), this);
+        TabsPagerAdapter myPagerAdapter = new TabsPagerAdapter(this.getSupportFragmentManager(), this.tabLayout.getTabCount(), this);
         this.pagerAdapter = myPagerAdapter;
         this.viewPager.setAdapter(myPagerAdapter);
-        this.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
-        this.tabLayout.c(new TabLayout.d_2() {
-            public void a(TabLayout.Tab tab) {
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
-            public void b(TabLayout.Tab tab) {
-                StatusActivity.this.viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                StatusActivity.this.viewPager.setCurrentItem(tab.getPosition());
             }
 
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         // Runs last so that viewPager and tabLayout are already set when a callback uses them.
@@ -116,7 +116,7 @@ public class StatusActivity extends AppCompatActivity implements PermissionListe
 
     public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
         // A fresh adapter makes the pages get created again once access is granted.
-        TabsPagerAdapter myPagerAdapter = new TabsPagerAdapter(this.Z(), this.tabLayout.getTabCount(), this);
+        TabsPagerAdapter myPagerAdapter = new TabsPagerAdapter(this.getSupportFragmentManager(), this.tabLayout.getTabCount(), this);
         this.pagerAdapter = myPagerAdapter;
         this.viewPager.setAdapter(myPagerAdapter);
     }
@@ -124,24 +124,24 @@ public class StatusActivity extends AppCompatActivity implements PermissionListe
     public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
         permissionDeniedResponse.isPermanentlyDenied();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.i(getResources().getString(R.string.pleas_allow_permission));
-        builder.f(R.mipmap.ic_launcher);
-        builder.d(false);
+        builder.setTitle(getResources().getString(R.string.pleas_allow_permission));
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setCancelable(false);
         // Exit closes every activity in this task. Allow repeats the same check with this activity
         // as listener, so another denial shows this dialog again.
-        builder.k(getResources().getString(R.string.exit), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                finishAffinity();
             }
         });
-        builder.n(getResources().getString(R.string.allow_permission), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.allow_permission), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Dexter.withActivity(StatusActivity.this).withPermission("android.permission.WRITE_EXTERNAL_STORAGE").withListener(StatusActivity.this).check();
             }
         });
-        builder.a().show();
+        builder.create().show();
 
     }
 

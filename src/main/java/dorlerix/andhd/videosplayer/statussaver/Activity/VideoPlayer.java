@@ -9,11 +9,12 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.h.b.a.y;
-
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -39,9 +40,9 @@ public class VideoPlayer extends AppCompatActivity {
     public void onBackPressed() {
 
         if (player != null) {
-            player.r(false);
-            player.f0();
-            player.a();
+            player.setPlayWhenReady(false);
+            player.stop();
+            player.release();
 
         }
         super.onBackPressed();
@@ -65,27 +66,27 @@ public class VideoPlayer extends AppCompatActivity {
         playerView = findViewById(R.id.player_view);
         progressBar=findViewById(R.id.progressBar_video_play);
         progressBar.setVisibility(View.VISIBLE);
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this)).build();
         playerView.setPlayer(player);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getResources().getString(com.karumi.dexter.R.string.app_name)));
-        c.h.b.a.o0.e_2 mediaSource = new c.h.b.a.o0.e_2.b_2(dataSourceFactory).a(Uri.fromFile(new File(link)));
-        player.a0(mediaSource);
-        player.r(true);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.fromFile(new File(link))));
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
 
-        player.k(new y.a_2() {
-            public void i(ExoPlaybackException error) {
+        player.addListener(new Player.EventListener() {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.d("show_error", error.toString());
-                super.i(error);
+                Player.EventListener.super.onPlayerError(error);
             }
 
             @Override
-            public void t(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // The spinner is hidden as soon as playWhenReady is true, whatever playbackState
                 // is reported.
                 if (playWhenReady){
                     progressBar.setVisibility(View.GONE);
                 }
-                super.t(playWhenReady, playbackState);
+                Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
             }
         });
     }
@@ -95,16 +96,16 @@ public class VideoPlayer extends AppCompatActivity {
      */
     protected void onPause() {
         if (player != null) {
-            player.r(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }
 
     protected void onDestroy() {
         if (player != null) {
-            player.r(false);
-            player.f0();
-            player.a();
+            player.setPlayWhenReady(false);
+            player.stop();
+            player.release();
         }
         super.onDestroy();
     }

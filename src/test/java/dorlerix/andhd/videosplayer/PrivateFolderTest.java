@@ -1,0 +1,277 @@
+package dorlerix.andhd.videosplayer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import dorlerix.andhd.videosplayer.folderhide.*;
+import fastest.videos.playing.application.R;
+
+/** Video lock: the PIN screen and the list of hidden videos. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateFolderTest {
+    Context ctx;
+    PrivateStorage store;
+
+    @Before
+    public void setUp() {
+        ctx = RuntimeEnvironment.getApplication();
+        store = new PrivateStorage(ctx);
+        PlayerPrivateList.videoChanged = PlayerPrivateList.pendingSingleUnlock = false;
+        PlayerPrivateList.pendingSdCardUnlock = PlayerPrivateList.pendingSdCardMove = false;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    PlayerPrivateFolder pinScreen() {
+        return Robolectric.buildActivity(PlayerPrivateFolder.class).setup().get();
+    }
+
+    /** Types a PIN; the field reports it when its 200 ms pop-in animation ends. */
+    static void enter(PlayerPrivateFolder a, String pin) {
+        a.pinInput.setText(pin);
+        idle(300);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String next(Activity a) {
+        android.content.Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    @Test
+    public void newPinIsAskedTwiceThenStoredAndOpensTheList() {
+        PlayerPrivateFolder a = pinScreen();
+        assertEquals("Set your PIN", text(a, R.id.tv_private));
+        enter(a, "1234");
+        assertEquals("1234", store.getPrivatePinConfirm());
+        assertEquals("null", store.getPrivatePin());
+        assertEquals(PlayerPrivateFolder.class.getName(), next(a));
+
+        PlayerPrivateFolder b = pinScreen();
+        assertEquals("Confirm your PIN", text(b, R.id.tv_private));
+        enter(b, "1234");
+        assertEquals("1234", store.getPrivatePin());
+        assertEquals("null", store.getPrivatePinConfirm());
+        assertEquals("PIN is set", ShadowToast.getTextOfLatestToast());
+        assertEquals(PlayerPrivateList.class.getName(), next(b));
+        assertEquals("Please enter your PIN", text(pinScreen(), R.id.tv_private));
+    }
+
+    /** A wrong PIN marks the field, opens nothing and clears it half a second later. */
+    static void assertWrongPin(PlayerPrivateFolder a, String pin) {
+        enter(a, pin);
+        assertTrue(a.pinInput.isError());
+        assertNull(next(a));
+        idle(600);
+        assertEquals("", a.pinInput.getText().toString());
+    }
+
+    @Test
+    public void differentConfirmPinIsRejected() {
+        store.setPrivatePinConfirm("1234");
+        assertWrongPin(pinScreen(), "4321");
+        assertEquals("null", store.getPrivatePin());
+        assertEquals("1234", store.getPrivatePinConfirm());
+    }
+
+    @Test
+    public void storedPinOpensTheListOnlyWhenRight() {
+        store.setPrivatePin("1234");
+        PlayerPrivateFolder a = pinScreen();
+        assertWrongPin(a, "9999");
+        enter(a, "1234");
+        assertEquals(PlayerPrivateList.class.getName(), next(a));
+    }
+
+    @Test
+    public void backArrowDropsThePendingConfirmValue() {
+        store.setPrivatePinConfirm("1234");
+        PlayerPrivateFolder a = pinScreen();
+        a.findViewById(R.id.img_back_privateFolder).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals("null", store.getPrivatePinConfirm());
+        assertEquals("Set your PIN", text(pinScreen(), R.id.tv_private));
+    }
+
+    // ---- the list of hidden videos ----
+
+    File hide(String name) throws Exception {
+        File f = new File(ctx.getFilesDir(), name);
+        assertTrue(f.createNewFile());
+        return f;
+    }
+
+    void save(File... files) {
+        ArrayList<VideoItem> list = new ArrayList<>();
+        for (File f : files) {
+            VideoItem v = new VideoItem();
+            v.setName(f.getName());
+            v.setThumbnailPath(f.getPath());
+            list.add(v);
+        }
+        store.setPrivateVideoList(list);
+    }
+
+    static PlayerPrivateList listScreen() {
+        return Robolectric.buildActivity(PlayerPrivateList.class).setup().get();
+    }
+
+    static View row(PlayerPrivateList a, int i) {
+        RecyclerView rv = a.recyclerView;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    static String rowText(PlayerPrivateList a, int i, int id) {
+        return ((TextView) row(a, i).findViewById(id)).getText().toString();
+    }
+
+    static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1100);
+    }
+
+    static void select(PlayerPrivateList a, int... rows) {
+        row(a, rows[0]).performLongClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_toolBarVideoList_actionMode).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.rl_toolBarVideoList).getVisibility());
+        for (int i : rows) {
+            View box = row(a, i).findViewById(R.id.ckb_row_videoList);
+            assertEquals(View.VISIBLE, box.getVisibility());
+            box.performClick();
+        }
+    }
+
+    @Test
+    public void listShowsNamesWithDurationFromTheHistoryTable() throws Exception {
+        File clip = hide(".clip.mp4");
+        save(clip, hide(".other.mkv"));
+        new FolderScanner(ctx).insertDuration(clip.getPath(), 65000, 40);
+        PlayerPrivateList a = listScreen();
+        assertEquals("Private Videos", text(a, R.id.tv_toolbar));
+        assertEquals(2, a.adapter.getItemCount());
+        assertEquals("clip", rowText(a, 0, R.id.tv_row_videoList_name));
+        assertEquals("01:05", rowText(a, 0, R.id.tv_row_videoList_duration));
+        assertEquals("other", rowText(a, 1, R.id.tv_row_videoList_name));
+        assertEquals("00:00", rowText(a, 1, R.id.tv_row_videoList_duration));
+    }
+
+    @Test
+    public void viewToggleSwitchesListAndGridAndIsKept() throws Exception {
+        save(hide(".clip.mp4"));
+        PlayerPrivateList a = listScreen();
+        assertFalse(a.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        a.viewToggleButton.performClick();
+        assertTrue(a.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(1, store.getGridView());
+
+        PlayerPrivateList b = listScreen();
+        assertTrue(b.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(4, b.adapter.getItemViewType(0)); // the grid row
+        assertEquals("clip", rowText(b, 0, R.id.tv_row_videoList_name));
+        b.viewToggleButton.performClick();
+        assertFalse(b.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(0, store.getGridView());
+        assertEquals(1, b.adapter.getItemViewType(0));
+    }
+
+    @Test
+    public void unlockRenamesSelectedFileAndDropsItsRow() throws Exception {
+        File clip = hide(".clip.mp4"), keep = hide(".keep.mp4");
+        save(clip, keep);
+        PlayerPrivateList a = listScreen();
+        select(a, 0);
+        assertEquals("1  items selected", text(a, R.id.tv_tbSelected));
+        a.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
+        confirmDialog();
+        assertFalse(clip.exists());
+        assertTrue(new File(clip.getParent(), "clip.mp4").exists());
+        assertTrue(keep.exists());
+        ArrayList<VideoItem> saved = store.getPrivateVideoList();
+        assertEquals(1, saved.size());
+        assertEquals(keep.getPath(), saved.get(0).getThumbnailPath());
+        assertEquals(1, a.adapter.getItemCount());
+        assertEquals("keep", rowText(a, 0, R.id.tv_row_videoList_name));
+        assertEquals(View.GONE, a.findViewById(R.id.rl_toolBarVideoList_actionMode).getVisibility());
+    }
+
+    @Test
+    public void deleteRemovesSelectedFilesAndSavesTheList() throws Exception {
+        File clip = hide(".clip.mp4"), other = hide(".other.mp4"), keep = hide(".keep.mp4");
+        save(clip, other, keep);
+        PlayerPrivateList a = listScreen();
+        select(a, 0, 1);
+        assertEquals("2  items selected", text(a, R.id.tv_tbSelected));
+        a.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        confirmDialog();
+        assertFalse(clip.exists());
+        assertFalse(other.exists());
+        assertTrue(keep.exists());
+        ArrayList<VideoItem> saved = store.getPrivateVideoList();
+        assertEquals(1, saved.size());
+        assertEquals(keep.getPath(), saved.get(0).getThumbnailPath());
+        assertEquals(1, a.adapter.getItemCount());
+        assertEquals("keep", rowText(a, 0, R.id.tv_row_videoList_name));
+    }
+
+    @Test
+    public void rowMoreButtonOpensPrivateOptionsAndRowTapStopsPopup() throws Exception {
+        File clip = hide(".clip.mp4");
+        save(clip);
+        PlayerPrivateList a = listScreen();
+        row(a, 0).findViewById(R.id.img_row_more_videoList).performClick();
+        idle(100);
+        VideoOptionsSheet sheet = (VideoOptionsSheet) a.getSupportFragmentManager().findFragmentByTag("bottom_view_video_list");
+        View v = sheet.getView();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.lv_bottomSheet_vListPrivate).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.lv_bottomSheet_vList).getVisibility());
+        assertEquals(".clip.mp4", ((TextView) v.findViewById(R.id.tv_bottomScreen_name)).getText().toString());
+        v.findViewById(R.id.lv_unLockPrivate).performClick();
+        idle(100);
+        confirmDialog();
+        assertTrue(new File(clip.getParent(), "clip.mp4").exists());
+        assertTrue(store.getPrivateVideoList().isEmpty());
+
+        save(hide(".next.mp4"));
+        PlayerPrivateList b = listScreen();
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(ctx, PlayerFloatingService.class);
+        shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+        row(b, 0).performClick();
+        assertEquals(PlayerFloatingService.class.getName(), shadowOf(b).getNextStoppedService().getComponent().getClassName());
+    }
+}
