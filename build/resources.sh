@@ -37,7 +37,7 @@ echo '</resources>' >> "$ids"
 sort -u "$ids" -o "$ids.sorted" && { echo '<resources>'; grep '<item' "$ids.sorted"; echo '</resources>'; } > "$ids" && rm "$ids.sorted"
 extra=$(printf '%s\n' "${packages[@]}" com.karumi.dexter | sort -u | paste -sd:)
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   "${resdirs[@]}" -S "$T/generated-res" "${assets[@]}" --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -27,16 +27,19 @@ public class EndApp extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        if (id == R.id.no) {
-            Intent backIntent = new Intent(EndApp.this, MainStartPage.class);
-            startActivity(backIntent);
-            finish();
-        } else if (id == R.id.yes) {
-            // finishAffinity closes this task's activities. System.exit(0) then ends the whole
-            // process.
-            finishAffinity();
-            System.exit(0);
+        switch (view.getId()) {
+            case R.id.no:
+                Intent backIntent = new Intent(EndApp.this, MainStartPage.class);
+                startActivity(backIntent);
+                finish();
+                break;
+
+            case R.id.yes:
+                // finishAffinity closes this task's activities. System.exit(0) then ends the whole
+                // process.
+                finishAffinity();
+                System.exit(0);
+                break;
         }
 
     }

@@ -29,30 +29,36 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        if (id == R.id.start_imgview) {
-            // Navigation happens in adListener once the ad flow reports
-            // "start_main_videolist", not here.
-            adManager.showAdAndRoute(0, "start_main_videolist", "0", true);
-        } else if (id == R.id.rate_imgview) {
-            // This tries the store app first. If no activity handles the market scheme, it
-            // falls back to the web listing.
-            try {
-                String packageName = this.getPackageName();
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
-            } catch (ActivityNotFoundException e) {
-                String packageName2 = this.getPackageName();
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName2)));
-            }
-        } else if (id == R.id.share_imgview) {
-            Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_TEXT, "I Love this , " + getResources().getString(com.karumi.dexter.R.string.app_name) + " is Amazing app\n\nhttp://play.google.com/store/apps/details?id=" + getPackageName());
-            intent.setType("text/plain");
-            startActivity(Intent.createChooser(intent, "share"));
-        } else if (id == R.id.more_imgview) {
-            Intent intent1 = new Intent(this, moreActivity.class);
-            startActivity(intent1);
+        switch (view.getId()) {
+            case R.id.start_imgview:
+                // Navigation happens in adListener once the ad flow reports
+                // "start_main_videolist", not here.
+                adManager.showAdAndRoute(0, "start_main_videolist", "0", true);
+                break;
+            case R.id.rate_imgview:
+                // This tries the store app first. If no activity handles the market scheme, it
+                // falls back to the web listing.
+                try {
+                    String packageName = this.getPackageName();
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    return;
+                } catch (ActivityNotFoundException e) {
+                    String packageName2 = this.getPackageName();
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName2)));
+                    return;
+                }
+
+            case R.id.share_imgview:
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_TEXT, "I Love this , " + getResources().getString(com.karumi.dexter.R.string.app_name) + " is Amazing app\n\nhttp://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.setType("text/plain");
+                startActivity(Intent.createChooser(intent, "share"));
+                return;
+            case R.id.more_imgview:
+                Intent intent1 = new Intent(this, moreActivity.class);
+                startActivity(intent1);
+                break;
         }
     }
 

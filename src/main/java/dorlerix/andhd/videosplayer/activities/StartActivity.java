@@ -264,19 +264,18 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
      */
     @SuppressLint("NonConstantResourceId")
     public boolean onBottomItemSelected(MenuItem item) {
-        // R ids are not constants in this build, so an if chain stands in for the switch.
-        int id = item.getItemId();
-        if (id == R.id.bottom_home) {
+        switch (item.getItemId()){
+            case R.id.bottom_home:
                 // The index/tag pairs 0/ads1 to 3/ads4 are the same ones the drawer uses.
                 adManager.showAdAndRoute(0, "ads1", "", true);
                 return true;
-        } else if (id == R.id.bottom_video) {
+            case R.id.bottom_video:
                 adManager.showAdAndRoute(1, "ads2", "", true);
                 return true;
-        } else if (id == R.id.bottom_song) {
+            case R.id.bottom_song:
                 adManager.showAdAndRoute(2, "ads3", "", true);
                 return true;
-        } else if (id == R.id.bottom_whatsp) {
+            case R.id.bottom_whatsp:
                 adManager.showAdAndRoute(3, "ads4", "", true);
                 return true;
         }

@@ -997,13 +997,16 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        int id = item.getItemId();
-        if (id == R.id.action_list_action_properties) {
-        } else if (id == R.id.action_list_action_share) {
-        } else if (id == R.id.action_list_select) {
-            enterActionMode();
-        } else {
-            return false;
+        switch (item.getItemId()) {
+            case R.id.action_list_action_properties:
+                break;
+            case R.id.action_list_action_share:
+                break;
+            case R.id.action_list_select:
+                enterActionMode();
+                break;
+            default:
+                return false;
         }
         return true;
     }
