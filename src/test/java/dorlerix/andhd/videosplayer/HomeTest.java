@@ -54,6 +54,7 @@ import fastest.videos.playing.application.R;
 public class HomeTest {
     Application app;
     File root;
+    MediaStoreStandIn media;
 
     /** Zed: 2 videos, Clips: 1, Movies: 3 (added in that order). */
     @Before
@@ -64,7 +65,7 @@ public class HomeTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, VideoService.class));
         root = app.getFilesDir();
-        MediaStoreStandIn media = MediaStoreStandIn.install();
+        media = MediaStoreStandIn.install();
         String[][] files = {{"Zed", "z1.mp4"}, {"Zed", "z2.mp4"}, {"Clips", "clip.mp4"},
                 {"Movies", "beta.mp4"}, {"Movies", "alpha.mkv"}, {"Movies", "gamma.mp4"}};
         for (int i = 0; i < files.length; i++) {
@@ -134,6 +135,20 @@ public class HomeTest {
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sort_by_total_videos));
         assertEquals(Arrays.asList("Movies", "Zed", "Clips"), col(a, R.id.txtFolderName));
         assertEquals(Arrays.asList("3 Video", "2 Video", "1 Video"), col(a, R.id.txtFolderSize));
+    }
+
+    /** More folders than the screen shows: a sort rebinds them all. */
+    @Test
+    public void sortWithMoreFoldersThanTheScreenShows() throws Exception {
+        for (int i = 10; i < 23; i++) {
+            File f = new File(root, "F" + i + "/v.mp4");
+            f.getParentFile().mkdirs();
+            f.createNewFile();
+            media.addVideo(f, 1000, 640, 480);
+        }
+        StartActivity a = start(true);
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sort_by_az));
+        assertEquals("Clips", col(a, R.id.txtFolderName).get(0));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -226,6 +228,7 @@ public class PlaybackTest {
     @Test
     public void videoSheetPlayAsAudioAndMultiSelectPlay() throws Exception {
         folder_infoActivity a = openFolder();
+        pm.lastTimestamp = 40_000; // another video's position
         row(a, R.id.recyclerView, 2).findViewById(R.id.imageViewOption).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.option_play_audio).performClick();
         assertTrue(PrefsHelper.getInstance(app).isBackgroundAudioEnabled());
@@ -267,8 +270,8 @@ public class PlaybackTest {
         assertFalse(service.isPlaying());
     }
 
-    Intent popupStart() {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+    static Intent popupStart() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (i.getComponent().getClassName().equals(PlayerFloatingService.class.getName())) return i;
         }
         throw new AssertionError("popup not started");
@@ -283,7 +286,7 @@ public class PlaybackTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.option_play_popup).performClick();
         Intent i = popupStart();
         assertEquals(path("b.mp4"), i.getStringExtra("video_url"));
-        assertEquals(2500, i.getLongExtra("video_duration", -1));
+        assertEquals(0, i.getLongExtra("video_duration", -1)); // the chosen video from its start
 
         ServiceController<PlayerFloatingService> c = Robolectric.buildService(PlayerFloatingService.class, i).create().startCommand(0, 1);
         PlayerFloatingService popup = c.get();
@@ -300,6 +303,7 @@ public class PlaybackTest {
         assertEquals(0, again.getLongExtra("video_duration", -1));
 
         FolderScanner history = new FolderScanner(app);
+        popup.player.seekTo(2500);
         popup.floatingView.findViewById(R.id.img_close_popUp).performClick();
         assertEquals(1, history.getAllDurations().size());
         assertEquals(2500, history.getAllDurations().get(0).getDuration());
@@ -313,6 +317,38 @@ public class PlaybackTest {
         assertEquals(1, rows.size());
         assertEquals(path("b.mp4"), rows.get(0).getName());
         assertEquals(0, rows.get(0).getDuration());
+        popup.onDestroy();
+    }
+
+    void sheetPopup(folder_infoActivity a) {
+        row(a, R.id.recyclerView, 1).findViewById(R.id.imageViewOption).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_play_popup).performClick();
+    }
+
+    /** Without the overlay grant its settings screen opens; back from it granted, the popup starts. */
+    @Test
+    public void popupStartsOnReturnFromTheOverlayGrant() throws Exception {
+        folder_infoActivity a = openFolder();
+        sheetPopup(a);
+        Intent ask = shadowOf(a).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(a).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        assertEquals(path("b.mp4"), popupStart().getStringExtra("video_url"));
+    }
+
+    /** The popup's back-to-player button closes it, and the player screen goes on from its position. */
+    @Test
+    public void popupBackButtonHandsOnToThePlayerScreen() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        folder_infoActivity a = openFolder();
+        sheetPopup(a);
+        PlayerFloatingService popup = Robolectric.buildService(PlayerFloatingService.class, popupStart()).create().startCommand(0, 1).get();
+        popup.player.seekTo(3000);
+        popup.floatingView.findViewById(R.id.img_backToActivity_popUp).performClick();
+        assertTrue(shadowOf(popup).isStoppedBySelf());
+        Robolectric.buildActivity(PlayVideoActivity.class, started(a, PlayVideoActivity.class)).setup();
+        assertPlays("b.mp4", 3000);
         popup.onDestroy();
     }
 

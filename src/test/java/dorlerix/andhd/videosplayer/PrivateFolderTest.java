@@ -78,6 +78,7 @@ public class PrivateFolderTest {
         assertEquals("1234", store.getPrivatePinConfirm());
         assertEquals("null", store.getPrivatePin());
         assertEquals(PlayerPrivateFolder.class.getName(), next(a));
+        assertTrue(a.isFinishing());
 
         PlayerPrivateFolder b = pinScreen();
         assertEquals("Confirm your PIN", text(b, R.id.tv_private));
@@ -86,6 +87,7 @@ public class PrivateFolderTest {
         assertEquals("null", store.getPrivatePinConfirm());
         assertEquals("PIN is set", ShadowToast.getTextOfLatestToast());
         assertEquals(PlayerPrivateList.class.getName(), next(b));
+        assertTrue(b.isFinishing());
         assertEquals("Please enter your PIN", text(pinScreen(), R.id.tv_private));
     }
 
@@ -179,14 +181,14 @@ public class PrivateFolderTest {
     @Test
     public void listShowsNamesWithDurationFromTheHistoryTable() throws Exception {
         File clip = hide(".clip.mp4");
-        save(clip, hide(".other.mkv"));
+        save(clip, hide(".other.night.mkv"));
         new FolderScanner(ctx).insertDuration(clip.getPath(), 65000, 40);
         PlayerPrivateList a = listScreen();
         assertEquals("Private Videos", text(a, R.id.tv_toolbar));
         assertEquals(2, a.adapter.getItemCount());
         assertEquals("clip", rowText(a, 0, R.id.tv_row_videoList_name));
         assertEquals("01:05", rowText(a, 0, R.id.tv_row_videoList_duration));
-        assertEquals("other", rowText(a, 1, R.id.tv_row_videoList_name));
+        assertEquals("other.night", rowText(a, 1, R.id.tv_row_videoList_name));
         assertEquals("00:00", rowText(a, 1, R.id.tv_row_videoList_duration));
     }
 
@@ -273,5 +275,70 @@ public class PrivateFolderTest {
         shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
         row(b, 0).performClick();
         assertEquals(PlayerFloatingService.class.getName(), shadowOf(b).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** Opens row i's options sheet and taps one of its options. */
+    static void option(PlayerPrivateList a, int i, int id) {
+        row(a, i).findViewById(R.id.img_row_more_videoList).performClick();
+        idle(100);
+        ((VideoOptionsSheet) a.getSupportFragmentManager().findFragmentByTag("bottom_view_video_list")).getView().findViewById(id).performClick();
+        idle(100);
+    }
+
+    static void assertSaved(File... files) {
+        ArrayList<VideoItem> saved = new PrivateStorage(RuntimeEnvironment.getApplication()).getPrivateVideoList();
+        assertEquals(files.length, saved.size());
+        for (int i = 0; i < files.length; i++) assertEquals(files[i].getPath(), saved.get(i).getThumbnailPath());
+    }
+
+    @Test
+    public void rowUnlockActsOnThatRow() throws Exception {
+        File first = hide(".first.mp4"), second = hide(".second.mp4"), third = hide(".third.mp4");
+        save(first, second, third);
+        option(listScreen(), 2, R.id.lv_unLockPrivate);
+        confirmDialog();
+        assertTrue(first.exists());
+        assertTrue(new File(third.getParent(), "third.mp4").exists());
+        assertSaved(first, second);
+    }
+
+    @Test
+    public void rowDeleteRemovesThatRowsFile() throws Exception {
+        File keep = hide(".keep.mp4"), gone = hide(".gone.mp4");
+        save(keep, gone);
+        option(listScreen(), 1, R.id.lv_deletePrivate);
+        confirmDialog();
+        assertTrue(keep.exists());
+        assertFalse(gone.exists());
+        assertSaved(keep);
+    }
+
+    @Test
+    public void closedSelectionIsNotDeletedLater() throws Exception {
+        File first = hide(".first.mp4"), second = hide(".second.mp4");
+        save(first, second);
+        PlayerPrivateList a = listScreen();
+        select(a, 0);
+        a.findViewById(R.id.img_toolBarVideoList_actionClose).performClick();
+        select(a, 1);
+        a.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        confirmDialog();
+        assertTrue(first.exists());
+        assertFalse(second.exists());
+    }
+
+    @Test
+    public void unlockThenDeleteInOneVisitSavesWhatIsLeft() throws Exception {
+        File open = hide(".open.mp4"), gone = hide(".gone.mp4"), keep = hide(".keep.mp4");
+        save(open, gone, keep);
+        PlayerPrivateList a = listScreen();
+        select(a, 0);
+        a.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
+        confirmDialog();
+        select(a, 0);
+        a.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        confirmDialog();
+        assertFalse(gone.exists());
+        assertSaved(keep);
     }
 }

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Switch;
 
 import androidx.appcompat.widget.SearchView;
@@ -112,7 +116,7 @@ public class SearchSettingsTest {
     }
 
     @Test
-    public void colourTapMovesMarkSavesAndUpRestartsHome() {
+    public void colourTapMovesMarkSavesAndUpRestartsHomeInThatColour() {
         prefs.setColorIndex(4);
         settingsactivity s = Robolectric.buildActivity(settingsactivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -129,6 +133,19 @@ public class SearchSettingsTest {
         int clear = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(clear, i.getFlags() & clear);
         assertTrue(s.isFinishing());
+        Toolbar bar = Robolectric.buildActivity(StartActivity.class, i).setup().get().findViewById(R.id.toolbar1);
+        assertEquals(app.getColor(R.color.nice_green1), ((ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    /** Touching the results hides the keyboard. */
+    @Test
+    public void touchOnResultsHidesKeyboard() {
+        searchActivity s = Robolectric.buildActivity(searchActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        InputMethodManager keyboard = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(s.findViewById(R.id.recyclerView), 0);
+        s.findViewById(R.id.recyclerView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +46,7 @@ import dorlerix.andhd.videosplayer.Services.VideoService;
 import dorlerix.andhd.videosplayer.activities.StartActivity;
 import dorlerix.andhd.videosplayer.activities.VideoList1Activity;
 import dorlerix.andhd.videosplayer.activities.folder_infoActivity;
+import dorlerix.andhd.videosplayer.folderhide.PrivateStorage;
 import fastest.videos.playing.application.R;
 
 /** Folder screen (rows, sorts, grid/list, multi-select) and the All videos screen. */
@@ -54,6 +56,7 @@ public class VideoListsTest {
     static Context ctx;
     static MediaStoreStandIn media;
     static File movies;
+    static ActivityController<folder_infoActivity> folder;
 
     /** Movies: bravo.mp4 (30 s), alpha.mp4 (600 s), charlie.mkv (90 s); Clips: delta.mp4. */
     @Before
@@ -98,9 +101,9 @@ public class VideoListsTest {
             if (name.equals(f.getName())) PlayerManager.getInstance().listener = f;
         }
         assertNotNull(PlayerManager.getInstance().listener);
-        folder_infoActivity a = Robolectric.buildActivity(folder_infoActivity.class).setup().get();
+        folder = Robolectric.buildActivity(folder_infoActivity.class).setup();
         idle();
-        return a;
+        return folder.get();
     }
 
     static RecyclerView list(Activity a) {
@@ -200,6 +203,36 @@ public class VideoListsTest {
         assertEquals(List.of("charlie"), texts(a, R.id.txtVideoTitle));
         a.onBackPressed();
         assertEquals(StartActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A delete, then a visit elsewhere: the screen shows the fresh list it holds. */
+    @Test
+    public void returnAfterADeleteSortsAndSelectsTheShownList() throws Exception {
+        folder_infoActivity a = openFolder("Movies");
+        menu(a, R.id.menu_sort_by_az);
+        row(a, 0).performLongClick();
+        menu(a, R.id.action_delete);
+        confirm();
+        a.onBackPressed();
+        folder.pause().stop().restart().start().resume();
+        idle();
+        menu(a, R.id.menu_sort_by_za);
+        assertEquals(List.of("charlie", "bravo"), texts(a, R.id.txtVideoTitle));
+        row(a, 0).performLongClick();
+        assertEquals("1 Video", a.getSupportActionBar().getTitle());
+    }
+
+    /** All videos: the sheet's popup option and a tap while the popup shows both go to the popup. */
+    @Test
+    public void allVideosRowsGoToThePopup() {
+        ShadowSettings.setCanDrawOverlays(true);
+        VideoList1Activity a = Robolectric.buildActivity(VideoList1Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        VideoOptionsTest.option(a, 0, R.id.option_play_popup);
+        assertEquals(PlayerManager.getInstance().currentItem.getPath(), PlaybackTest.popupStart().getStringExtra("video_url"));
+        new PrivateStorage(ctx).setServiceEnabled(true);
+        row(a, 1).performClick();
+        assertEquals(PlayerManager.getInstance().currentItem.getPath(), PlaybackTest.popupStart().getStringExtra("video_url"));
     }
 
     @Test

@@ -15,12 +15,16 @@ import android.os.IBinder;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
 import dorlerix.andhd.videosplayer.CustomAdClasses.AdBanner;
+import dorlerix.andhd.videosplayer.Custom_elements.ColorItem;
 import dorlerix.andhd.videosplayer.PlayerManager;
 import dorlerix.andhd.videosplayer.Services.FileExtensions;
+import dorlerix.andhd.videosplayer.Services.PrefsHelper;
 import dorlerix.andhd.videosplayer.Services.VideoItem;
 import dorlerix.andhd.videosplayer.Services.VideoList;
 import dorlerix.andhd.videosplayer.Services.VideoService;
@@ -117,12 +121,25 @@ public abstract class BaseActivity extends AppCompatActivity {
         return true;
     }
 
+    /**
+     * The toolbar takes the theme colour chosen in settings, from settings' own list of colours.
+     */
+    @Override
+    public void setSupportActionBar(Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
+        for (ColorItem color : settingsactivity.buildColorChoices()) {
+            if (color.getIndex() == PrefsHelper.getInstance(this).getColorIndex()) {
+                toolbar.setBackgroundColor(ContextCompat.getColor(this, color.getColorRes()));
+            }
+        }
+    }
+
     @Override
     @TargetApi(Build.VERSION_CODES.M)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (overlayRequestCode == resultCode) {
+        if (overlayRequestCode == requestCode) {
             resumePending = true;
             resumePlayback();
         }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -20,7 +19,7 @@ import dorlerix.andhd.videosplayer.fragment.VideoListFragment;
 /**
  * Shows VideoListFragment under a banner ad, with a loading dialog that lasts a fixed time.
  */
-public class VideoList1Activity extends FragmentActivity {
+public class VideoList1Activity extends BaseActivity {
 
     AdBanner adManager;
     LinearLayout adContainer;

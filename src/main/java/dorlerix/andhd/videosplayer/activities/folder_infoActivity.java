@@ -212,8 +212,10 @@ public class folder_infoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (appState.isShuffled)
+        if (appState.isShuffled) {
             fragment = new FolderVideoFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment).commit();
+        }
 
     }
 

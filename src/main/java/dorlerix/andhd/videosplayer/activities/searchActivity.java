@@ -86,6 +86,7 @@ public class searchActivity extends BaseActivity implements SearchView.OnQueryTe
 
         adapter = new VideoListAdapter(this);
         recyclerView.setAdapter(adapter);
+        recyclerView.setOnTouchListener(this);
     }
 
 

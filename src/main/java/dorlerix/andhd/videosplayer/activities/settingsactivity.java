@@ -45,7 +45,7 @@ public class settingsactivity extends BaseActivity {
      * The second argument is the index stored as the color preference and matched by ColorAdapter,
      * so each must be unique and order changes alter which color a saved index means.
      */
-    private ArrayList<ColorItem> buildColorChoices() {
+    static ArrayList<ColorItem> buildColorChoices() {
         ArrayList<ColorItem> colors = new ArrayList<>();
 
 

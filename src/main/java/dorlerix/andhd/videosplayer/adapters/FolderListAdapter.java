@@ -126,9 +126,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
     }
 
     /**
-     * Null is treated as an empty list. With existing rows, the old range is reported changed and
-     * then the whole new list reported inserted at 0; e.g. 3 old and 5 new rows report 3 changed
-     * plus 5 inserted.
+     * Null is treated as an empty list. The whole list is reported changed: reporting the old rows
+     * changed and every row inserted again left the list view counting both.
      */
     public void setFolders(ArrayList<FolderInfo> newFolders) {
         ArrayList<FolderInfo> responseRows = newFolders;
@@ -139,11 +138,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         if ((dataSize) != 0) {
             this.folders.clear();
             this.folders.addAll(responseRows);
-            notifyItemRangeChanged(0, dataSize);
         } else {
             this.folders.addAll(responseRows);
         }
-        notifyItemRangeInserted(0, responseRows.size());
+        notifyDataSetChanged();
     }
 
     @Override

@@ -433,8 +433,8 @@ public class VideoListAdapter
         LinearLayout infoVideo = displayView.findViewById(R.id.option_info);
         LinearLayout deleteVideo = displayView.findViewById(R.id.option_delete);
 
-        // Popup playback happens only when the activity is a BaseActivity; the sheet closes in
-        // either case.
+        // Popup playback of the chosen video from its start happens only when the activity is a
+        // BaseActivity; the sheet closes in either case.
         playEasy.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -443,6 +443,7 @@ public class VideoListAdapter
 
                 PlayerManager.getInstance().currentItem = selectedItem;
                 PlayerManager.getInstance().queue = videos;
+                PlayerManager.getInstance().lastTimestamp = 0;
 
                 if(activity instanceof BaseActivity)
                 {
@@ -459,11 +460,11 @@ public class VideoListAdapter
             public void onClick(View v)
             {
 
-                // Sets the audio preference, then resumes the playback service from the stored
-                // position, which may belong to the previously played video.
+                // Sets the audio preference, then plays the chosen video from its start.
                 PrefsHelper.getInstance(activity).setBackgroundAudioEnabled(true);
                 PlayerManager.getInstance().queue = videos;
                 PlayerManager.getInstance().currentItem = selectedItem;
+                PlayerManager.getInstance().lastTimestamp = 0;
                 PlayerManager.getInstance().service.startPlayback(PlayerManager.getInstance().lastTimestamp, false);
                 videoOptions.dismiss();
 

@@ -52,6 +52,9 @@ import fastest.videos.playing.application.R;
 import java.io.File;
 import java.util.Calendar;
 
+import dorlerix.andhd.videosplayer.PlayerManager;
+import dorlerix.andhd.videosplayer.activities.PlayVideoActivity;
+
 /**
  * Floating overlay window that plays one video over other apps while the service runs. It cannot
  * be bound, and the window is created in onCreate and removed in onDestroy.
@@ -378,10 +381,13 @@ public class PlayerFloatingService extends Service {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The flag is raised before the position is saved. The service itself is not
-                // stopped here.
+                // The flag is raised before the position is saved. The popup then closes and the
+                // player screen goes on with the same video from the popup's position.
                 backToActivity = true;
                 saveHistory();
+                if (player != null) PlayerManager.getInstance().lastTimestamp = player.getCurrentPosition();
+                startActivity(new Intent(PlayerFloatingService.this, PlayVideoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                stopSelf();
             }
         });
         pauseButton.setOnClickListener(new View.OnClickListener() {

@@ -118,6 +118,7 @@ public class PlayerPrivateFolder extends AppCompatActivity {
         Intent intent = new Intent(this, PlayerPrivateList.class);
         intent.putExtra("FROM", "private");
         startActivity(intent);
+        finish();
     }
 
     public void showWrongPin() {
@@ -159,10 +160,11 @@ public class PlayerPrivateFolder extends AppCompatActivity {
     }
 
     /**
-     * Starts a new instance of this screen; the current one stays on the back stack.
+     * Starts a new instance of this screen in place of the current one.
      */
     public void openPinScreen() {
         Intent intent = new Intent(this, PlayerPrivateFolder.class);
         startActivity(intent);
+        finish();
     }
 }

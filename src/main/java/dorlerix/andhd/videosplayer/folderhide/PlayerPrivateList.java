@@ -713,8 +713,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
 
     public void deleteSelected(boolean isSingle, int position) {
         try {
-            // Single delete replaces the selection with videoItems[position]. showDeleteDialog
-            // passes the dialog's button code, not a row index.
+            // Single delete replaces the selection with videoItems[position], the row whose
+            // options sheet asked for it.
             if (isSingle && selectedVideos != null && privateItems != null && !privateItems.isEmpty()) {
                 selectedVideos.clear();
                 selectedVideos.add(videoItems.get(position));
@@ -732,8 +732,9 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             // neither saved nor refreshed here.
             if (videoChanged) {
                 videoChanged = false;
-                privateStorage.setPrivateVideoList(privateItems);
+                // The adapter shares videoItems, the list that unlock also saves.
                 adapter.removeVideos(selectedVideos);
+                privateStorage.setPrivateVideoList(videoItems);
                 ToastHelper.showSnackbar(this, recyclerView, "Video is deleted");
             }
         } else {
@@ -851,9 +852,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // which is the dialog button constant, e.g. BUTTON_POSITIVE = -1. It is not a list
-                // position.
-                deleteSelected(singleSelect, which);
+                // position is the row for a single delete; a multi-selection ignores it.
+                deleteSelected(singleSelect, position);
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -901,6 +901,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                 showUnlockDialog(position);
                 break;
             case "delete_private":
+                showDeleteDialog(true, position);
                 break;
             case "properties_private":
                 break;
@@ -1061,8 +1062,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         actionMode = false;
         normalToolbarBar.setVisibility(View.VISIBLE);
         actionModeBar.setVisibility(View.GONE);
-        // selectedVideos is not cleared here. A later action mode, or a single unlock, starts from
-        // the earlier selection.
+        // A closed selection is dropped, unless the SD card picker still has to act on it.
+        if (!pendingSdCardMove && !pendingSdCardUnlock) selectedVideos.clear();
         adapter.notifyDataSetChanged();
     }
 

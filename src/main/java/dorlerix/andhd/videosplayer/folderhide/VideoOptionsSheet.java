@@ -34,7 +34,7 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
         Bundle bundle;
         try {
             if ((bundle = getArguments()) != null) {
-                position = bundle.getInt("pos");
+                position = bundle.getInt("click_position");
                 bundle.getString("name_file");
             }
         } catch (Exception e) {
