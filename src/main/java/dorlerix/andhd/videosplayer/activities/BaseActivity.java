@@ -127,8 +127,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void setSupportActionBar(Toolbar toolbar) {
         super.setSupportActionBar(toolbar);
+        int chosen = PrefsHelper.getInstance(this).getColorIndex();
         for (ColorItem color : settingsactivity.buildColorChoices()) {
-            if (color.getIndex() == PrefsHelper.getInstance(this).getColorIndex()) {
+            if (color.getIndex() == chosen) {
                 toolbar.setBackgroundColor(ContextCompat.getColor(this, color.getColorRes()));
             }
         }
