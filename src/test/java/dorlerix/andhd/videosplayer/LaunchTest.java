@@ -19,6 +19,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,7 @@ import java.time.Duration;
 
 import dorlerix.andhd.videosplayer.CustomAdClasses.AdBanner;
 import dorlerix.andhd.videosplayer.CustomAdClasses.AdPreloader;
+import dorlerix.andhd.videosplayer.CustomAdClasses.AppOpenManager;
 import dorlerix.andhd.videosplayer.activities.*;
 import fastest.videos.playing.application.R;
 
@@ -155,7 +158,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void appOpenManagerAfterPreloaderAsksForAdOnForeground() {
+    public void appOpenManagerAfterPreloaderAsksForAdOnForeground() throws Exception {
         App application = (App) app;
         AdBanner.adUnitId = null;
         idle(3000);
@@ -172,6 +175,21 @@ public class LaunchTest {
         String logs = ShadowLog.getLogsForTag("AppOpenManager").stream().map(l -> l.msg)
                 .reduce("", (a, b) -> a + b + ";");
         assertTrue(logs, logs.contains("Can not show ad.;") && logs.contains("error in loading;"));
+        assertFalse(application.appOpenManager.isAdAvailable());
+
+        // An ad that did load shows once: the next foreground asks for a new one.
+        int[] shows = {0};
+        java.lang.reflect.Field held = AppOpenManager.class.getDeclaredField("appOpenAd");
+        held.setAccessible(true);
+        held.set(application.appOpenManager, new AppOpenAd() {
+            public void show(Activity activity) { shows[0]++; }
+        });
+        for (int i = 0; i < 2; i++) {
+            process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+            process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+            idle(100);
+        }
+        assertEquals(1, shows[0]);
         assertFalse(application.appOpenManager.isAdAvailable());
     }
 }

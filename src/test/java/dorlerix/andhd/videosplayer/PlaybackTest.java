@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.After;
@@ -244,10 +245,16 @@ public class PlaybackTest {
         assertEquals(path("c.mp4"), pm.queue.get(1).getPath());
         Intent i = started(a, PlayVideoActivity.class);
         long at = pm.lastTimestamp;
+        assertPlays("a.mp4", at); // already playing when the player screen comes up
         Robolectric.buildActivity(PlayVideoActivity.class, i).setup();
         assertPlays("a.mp4", at);
         pm.playNext();
         assertPlays("c.mp4", 0);
+
+        pm.service = null; // not bound yet: the player screen still opens
+        row(a, R.id.recyclerView, 0).performLongClick();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_play));
+        started(a, PlayVideoActivity.class);
     }
 
     @Test
@@ -301,6 +308,10 @@ public class PlaybackTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         Intent again = popupStart();
         assertEquals(0, again.getLongExtra("video_duration", -1));
+        SimpleExoPlayer first = popup.player;
+        c.withIntent(again).startCommand(0, 2); // the running popup takes it: its old player is freed
+        assertNotSame(first, popup.player);
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
 
         FolderScanner history = new FolderScanner(app);
         popup.player.seekTo(2500);

@@ -6,9 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -181,11 +189,12 @@ public class PrivateFolderTest {
     @Test
     public void listShowsNamesWithDurationFromTheHistoryTable() throws Exception {
         File clip = hide(".clip.mp4");
-        save(clip, hide(".other.night.mkv"));
+        save(clip, hide(".other.night.mkv"), hide(".nodot"));
         new FolderScanner(ctx).insertDuration(clip.getPath(), 65000, 40);
         PlayerPrivateList a = listScreen();
         assertEquals("Private Videos", text(a, R.id.tv_toolbar));
-        assertEquals(2, a.adapter.getItemCount());
+        assertEquals(3, a.adapter.getItemCount());
+        assertEquals("nodot", rowText(a, 2, R.id.tv_row_videoList_name));
         assertEquals("clip", rowText(a, 0, R.id.tv_row_videoList_name));
         assertEquals("01:05", rowText(a, 0, R.id.tv_row_videoList_duration));
         assertEquals("other.night", rowText(a, 1, R.id.tv_row_videoList_name));
@@ -194,6 +203,7 @@ public class PrivateFolderTest {
 
     @Test
     public void viewToggleSwitchesListAndGridAndIsKept() throws Exception {
+        listScreen().viewToggleButton.performClick(); // no videos: nothing to switch
         save(hide(".clip.mp4"));
         PlayerPrivateList a = listScreen();
         assertFalse(a.recyclerView.getLayoutManager() instanceof GridLayoutManager);
@@ -311,6 +321,89 @@ public class PrivateFolderTest {
         assertTrue(keep.exists());
         assertFalse(gone.exists());
         assertSaved(keep);
+    }
+
+    /** A cancelled row unlock adds nothing to a later multi-unlock, and a failed rename keeps its row. */
+    @Test
+    public void multiUnlockTakesOnlyTheSelectionAndKeepsWhatFailed() throws Exception {
+        File first = hide(".first.mp4"), second = hide(".second.mp4"), lost = hide(".lost.mp4");
+        save(first, second, lost);
+        assertTrue(lost.delete()); // gone from the disk, so its rename fails
+        PlayerPrivateList a = listScreen();
+        option(a, 0, R.id.lv_unLockPrivate);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        select(a, 1, 2);
+        a.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
+        confirmDialog();
+        assertTrue(first.exists());
+        assertTrue(new File(second.getParent(), "second.mp4").exists());
+        assertEquals(2, a.adapter.getItemCount());
+        assertEquals("lost", rowText(a, 1, R.id.tv_row_videoList_name));
+        assertSaved(first, lost);
+    }
+
+    /** The system's documents provider for the card: document ids "ABCD-1234:path" under root. */
+    public static class CardDocuments extends ContentProvider {
+        static File root;
+
+        static File file(String id) {
+            return new File(root, id.substring(id.indexOf(':') + 1));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            String id = DocumentsContract.getDocumentId(uri);
+            String[] names = uri.getLastPathSegment().equals("children") ? file(id).list() : new String[]{null};
+            for (String name : names) {
+                String row = name == null ? id : id.endsWith(":") ? id + name : id + "/" + name;
+                c.addRow(new Object[]{projection[0].equals(DocumentsContract.Document.COLUMN_DOCUMENT_ID) ? row : file(row).getName()});
+            }
+            return c;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if (method.equals("android:deleteDocument")) file(DocumentsContract.getDocumentId(extras.getParcelable("uri"))).delete();
+            return new Bundle();
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Card files need the document tree grant: asked for once, then every selected file goes and the list is saved. */
+    @Test
+    public void cardDeleteAsksForTheGrantOnceThenDeletesAllAndSaves() throws Exception {
+        String authority = "com.android.externalstorage.documents";
+        CardDocuments.root = new File(ctx.getFilesDir(), "card");
+        Robolectric.setupContentProvider(CardDocuments.class, authority);
+        File one = new File(CardDocuments.root, "Movies/.one.mp4"), two = new File(CardDocuments.root, "Movies/.two.mp4");
+        assertTrue(one.getParentFile().mkdirs() && one.createNewFile() && two.createNewFile());
+        File keep = hide(".keep.mp4");
+        save(new File("/storage/ABCD-1234/Movies/.one.mp4"), new File("/storage/ABCD-1234/Movies/.two.mp4"), keep);
+        PlayerPrivateList a = listScreen();
+        select(a, 0, 1);
+        a.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        confirmDialog();
+        int hints = 0;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.tv_sdcard_hint_yes) != null) hints++;
+        assertEquals(1, hints);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sdcard_hint_yes).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri(authority, "ABCD-1234:")));
+        idle(100);
+        assertFalse(one.exists());
+        assertFalse(two.exists());
+        assertSaved(keep);
+        assertEquals(1, a.adapter.getItemCount());
     }
 
     @Test

@@ -159,13 +159,20 @@ public class StatusTest {
         assertArrayEquals(Files.readAllBytes(shown.toPath()), Files.readAllBytes(saved.toPath()));
         assertEquals(shown.getName(), downloads(downloadTab(status("w", "none", "a.mp4,b.mp4"))));
 
-        StatusDown_Act down = start(StatusDown_Act.class, null);
+        ActivityController<StatusDown_Act> downloaded = Robolectric.buildActivity(StatusDown_Act.class).setup();
+        idle();
+        StatusDown_Act down = downloaded.get();
         assertEquals(shown.getName(), downloads(down));
         ViewGroup list = page(down, AllStatusFragment.class).findViewById(R.id.recyclerView_fragment);
         list.getChildAt(0).findViewById(R.id.imageView_view_adapter).performClick();
         status_item_activity all = start(status_item_activity.class, shadowOf(down).getNextStartedActivity());
         assertEquals(View.GONE, all.findViewById(R.id.button_save_status).getVisibility());
         assertEquals(View.VISIBLE, all.findViewById(R.id.imageView_play).getVisibility());
+        saved.delete(); // back to a folder now empty: the row goes
+        downloaded.pause().resume();
+        idle();
+        assertEquals("none", downloads(down));
+        assertEquals(0, list.getChildCount());
         down.findViewById(R.id.back).performClick();
         assertEquals(true, down.isFinishing());
     }

@@ -45,6 +45,7 @@ import dorlerix.andhd.videosplayer.Services.VideoLoader;
 import dorlerix.andhd.videosplayer.Services.VideoService;
 import dorlerix.andhd.videosplayer.activities.StartActivity;
 import dorlerix.andhd.videosplayer.activities.VideoList1Activity;
+import dorlerix.andhd.videosplayer.activities.VideoList2Activity;
 import dorlerix.andhd.videosplayer.activities.folder_infoActivity;
 import dorlerix.andhd.videosplayer.folderhide.PrivateStorage;
 import fastest.videos.playing.application.R;
@@ -220,6 +221,19 @@ public class VideoListsTest {
         assertEquals(List.of("charlie", "bravo"), texts(a, R.id.txtVideoTitle));
         row(a, 0).performLongClick();
         assertEquals("1 Video", a.getSupportActionBar().getTitle());
+    }
+
+    /** The folder screen's second name: a return with a new list puts a fresh list in place, which then sorts. */
+    @Test
+    public void secondFolderScreenShowsTheNewListAfterAReturn() throws Exception {
+        openFolder("Movies");
+        ActivityController<VideoList2Activity> c = Robolectric.buildActivity(VideoList2Activity.class).setup();
+        PlayerManager.getInstance().isShuffled = true;
+        c.pause().resume();
+        idle();
+        c.get().onVideoListReady(PlayerManager.getInstance().listener.getVideos());
+        menu(c.get(), R.id.menu_sort_by_az);
+        assertEquals(3, list(c.get()).getAdapter().getItemCount());
     }
 
     /** All videos: the sheet's popup option and a tap while the popup shows both go to the popup. */

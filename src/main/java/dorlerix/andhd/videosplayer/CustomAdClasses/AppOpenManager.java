@@ -65,6 +65,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public void showAdIfAvailable() {
         if (!isShowingAd && isAdAvailable()) {
             this.appOpenAd.show(this.currentActivity);
+            // A shown ad is spent: it is dropped and the next one is asked for.
+            this.appOpenAd = null;
+            loadAd();
         } else {
             Log.d("AppOpenManager", "Can not show ad.");
             // A failed show triggers a load, so an ad may be ready the next time the app comes to

@@ -84,9 +84,9 @@ public class FileExtensions {
             return fileName;
         }
         // The returned name keeps its leading slash: "/sdcard/v.mp4" gives "/v.mp4". A path whose
-        // only slash is at index 0 is returned unchanged.
+        // only slash is at index 0, or that has none, is returned unchanged.
         int index = filePath.lastIndexOf("/");
-        if (index == 0) {
+        if (index <= 0) {
             return filePath;
         }
         return filePath.substring(index);

@@ -15,9 +15,9 @@ public class FileNameUtils {
         else
             tempName = name;
 
-        final Pattern pattern = Pattern.compile("_\\d");
-        // The search finds "_" plus a digit anywhere, but the cut happens at the last underscore.
-        // For "clip_2_a" the name becomes "clip_2" before the stamp is added.
+        final Pattern pattern = Pattern.compile("_\\d+$");
+        // Only a trailing "_" plus digits, such as an earlier stamp, is cut at the last underscore.
+        // "clip_2_a" keeps its whole name before the stamp is added.
         if(pattern.matcher(tempName).find()) { //name contains a pattern with _ and digit
 
             final int lastIndex = tempName.lastIndexOf("_");

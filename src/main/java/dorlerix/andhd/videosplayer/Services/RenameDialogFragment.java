@@ -79,14 +79,14 @@ public class RenameDialogFragment extends androidx.fragment.app.DialogFragment {
                 final File dest = new File(parentDir, newName + "." + currentExt);
                 success = FileCopier.moveFile(context, currentFile, dest);
                 if (success) {
-                    // The old path's media store row is deleted before the new path is scanned, so
-                    // only the new entry stays indexed.
-                    context.getContentResolver().delete(uri, "_data=?", new String[]{currentFile.getPath()});
-                    scanMediaFile(context, new String[]{dest.getAbsolutePath()});
                     // The item is updated only after a successful move, so a failed rename leaves
                     // it pointing at the old file.
                     selectedVideo.setName(newName);
                     selectedVideo.setPath(dest.getAbsolutePath());
+                    // The old path's media store row is deleted before the new path is scanned, so
+                    // only the new entry stays indexed.
+                    context.getContentResolver().delete(uri, "_data=?", new String[]{currentFile.getPath()});
+                    scanMediaFile(context, new String[]{dest.getAbsolutePath()});
 
                 }
             }

@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (PlayerManager.getInstance().service == null) return;
+        if (!bound) return;
         unbindService(serviceConnection);
     }
 
@@ -176,7 +176,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
 
-        bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @SuppressLint("NewApi")

@@ -161,6 +161,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
                 }
             });
         }
+        if (musicCursor != null) musicCursor.close();
     }
 
     boolean loadCancelled;

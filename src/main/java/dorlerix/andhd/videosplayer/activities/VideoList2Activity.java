@@ -56,14 +56,16 @@ public class VideoList2Activity extends BaseActivity {
     }
 
     /**
-     * Outside multi-select, back opens StartActivity rather than returning. Inside it, back only
+     * Outside multi-select, back opens StartActivity in place of this screen. Inside it, back only
      * leaves selection mode.
      */
     @Override
     public void onBackPressed() {
 
-        if (!appState.isPrepared)
+        if (!appState.isPrepared) {
             startActivity(new Intent(this, StartActivity.class));
+            finish();
+        }
         else
             exitMultiSelect();
     }
@@ -216,14 +218,15 @@ public class VideoList2Activity extends BaseActivity {
     }
 
     /**
-     * Only the reference is replaced and isShuffled stays set, so StartActivity's onResume still
-     * sees it.
+     * A fresh list fragment takes the container; isShuffled stays set, so StartActivity's onResume
+     * still sees it.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (appState.isShuffled) {
             fragment = new FolderVideoFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment).commit();
         }
     }
     /**

@@ -76,6 +76,7 @@ public class folder_infoActivity extends BaseActivity {
     public void onBackPressed() {
         if (!appState.isPrepared) {
             startActivity(new Intent(this, StartActivity.class));
+            finish();
         }
         else
             exitSelection();

@@ -31,6 +31,7 @@ public class FolderScanner extends SQLiteOpenHelper {
                 items.add(videoItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return items;
     }

@@ -106,9 +106,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
     private void handlePendingUri(Uri treeUri) {
         if (pendingSdCardUnlock) {
             pendingSdCardUnlock = false;
-            // pendingPath and pendingPosition were stored in deleteWithSdPermission and deleteFile
-            // before the picker opened.
-            deleteOnSdCard(this, treeUri, pendingPath, pendingPosition);
+            // The kept selection is deleted again, now through the grant, and the list is saved.
+            deleteSelected(false, 0);
         } else if (pendingSdCardMove) {
             pendingSdCardMove = false;
             // selectedVideos must still hold the chosen items when the picker returns, because the
@@ -124,18 +123,17 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                 // The rename drops the first character of the file name, e.g. ".clip.mp4" becomes
                 // "clip.mp4".
                 if (renameToUnlock(new File(currentSelected.get(i).getThumbnailPath()))) {
-                    // This adds the whole selection once for every successful rename, so two
-                    // successes leave each item in renamedItems twice.
-                    renamedItems.addAll(currentSelected);
+                    // Only the renamed item is recorded; a failed rename stays locked and listed.
+                    renamedItems.add(currentSelected.get(i));
                     toastHelper.scanMedia(currentFile.getAbsolutePath(), this);
                     // The item is removed by object identity and the list is saved after every
                     // success. A failure partway through still keeps the items that were already
                     // unlocked.
                     videoItems.remove(currentSelected.get(i));
                     privateStorage.setPrivateVideoList(videoItems);
-                    // Each successful rename schedules its own delayed removal of the whole
-                    // selection from the adapter.
-                    refreshAdapterDelayed(currentSelected);
+                    // Each successful rename schedules the delayed removal of its own item from the
+                    // adapter.
+                    refreshAdapterDelayed(new ArrayList<>(currentSelected.subList(i, i + 1)));
                     ToastHelper.showSnackbar(this, recyclerView, "Video is unlock");
                 }
             }
@@ -154,17 +152,14 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         try {
             pendingPath = sourcePath;
             List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
-            // Only the first persisted grant is looked at. If that grant does not match the saved
-            // URI, nothing happens and no dialog is shown.
-            if (permissions.size() > 0) {
-                if (hasPermissionFor(permissions)) {
-                    deleteOnSdCard(this, permissions.get(0).getUri(), pendingPath, position);
-                }
+            // Only the first persisted grant is looked at.
+            if (permissions.size() > 0 && hasPermissionFor(permissions)) {
+                deleteOnSdCard(this, permissions.get(0).getUri(), pendingPath, position);
             } else {
-                // No grant exists yet, so the delete is parked and the SD card hint dialog is
-                // shown. The delete resumes in handlePendingUri.
+                // No matching grant exists yet, so the delete is parked and the SD card hint
+                // dialog is shown once for the selection. The delete resumes in handlePendingUri.
                 pendingSdCardUnlock = true;
-                showSdCardHintDialog();
+                if (sdCardDialog == null || !sdCardDialog.isShowing()) showSdCardHintDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,8 +252,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
     }
 
     /**
-     * When the list is empty this returns before an adapter exists. Later calls that use adapter,
-     * such as the toggle, enterActionMode and exitActionMode, then hit a null adapter.
+     * When the list is empty this returns before an adapter exists; the toggle and enterActionMode
+     * then do nothing.
      */
     private void setupRecyclerView() {
         if (viewMode == 1) {
@@ -382,8 +377,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                 // videoItems by identity.
                 videoItems.remove(currentSelected.get(position));
                 privateStorage.setPrivateVideoList(videoItems);
-                // The adapter is rebuilt in list mode (true) whatever the current layout is.
-                adapter = new VideoListAdapter(videoItems, PlayerPrivateList.this, true);
+                // The adapter is rebuilt in the kept list (0) or grid mode.
+                adapter = new VideoListAdapter(videoItems, PlayerPrivateList.this, privateStorage.getGridView() == 0);
                 recyclerView.setItemViewCacheSize(videoItems.size());
                 recyclerView.setAdapter(adapter);
                 adapter.setItemClickListener(PlayerPrivateList.this);
@@ -533,6 +528,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             viewToggleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // An empty list has no adapter to switch.
+                    if (adapter == null) return;
                     // toggleListMode returning true means the adapter is now in list mode. The
                     // saved view mode, the icon and the layout manager are changed to match.
                     if (adapter.toggleListMode()) {
@@ -599,8 +596,10 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             hideMultipleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This is a multi-item unlock. pendingSingleUnlock is false here, so
-                    // unlockItem splits the selection by storage.
+                    // This is a multi-item unlock. pendingSingleUnlock is cleared here, as a
+                    // cancelled single unlock leaves it set, so unlockItem splits the selection by
+                    // storage.
+                    pendingSingleUnlock = false;
                     showUnlockDialog(0);
                 }
             });

@@ -18,6 +18,8 @@ public class StorageFragment extends Fragment {
 
         File[] files = context.getExternalFilesDirs(null);
         for (File file1 : files) {
+            // An unmounted volume has no directory.
+            if (file1 == null) continue;
             String path = file1.getPath().split("/Android")[0];
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Environment.isExternalStorageRemovable(file1))
                     || (secondaryStorages != null && secondaryStorages.contains(path))) {

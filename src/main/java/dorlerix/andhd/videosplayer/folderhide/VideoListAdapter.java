@@ -103,7 +103,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String filePath = videos.get(position).getName();
             String t = new File(filePath).getName();
             String t3 = t.substring(1);
-            String t4 = t3.substring(0, t3.lastIndexOf("."));
+            String t4 = t3.lastIndexOf(".") < 0 ? t3 : t3.substring(0, t3.lastIndexOf("."));
             vh.titleText.setText(t4);
 
             Glide.with(context).load(videos.get(position).getThumbnailPath()).into(vh.thumbnail);

@@ -244,12 +244,14 @@ public class FolderVideoFragment extends BaseListFragment {
             // opens. Otherwise the host, which must be a BaseActivity for the cast, checks overlay
             // permission.
             if (!PlayerManager.getInstance().isPlaying()) {
-                PlayerManager.getInstance().service.startPlayback(PlayerManager.getInstance().lastTimestamp, false);
+                if (PlayerManager.getInstance().service != null) {
+                    PlayerManager.getInstance().service.startPlayback(PlayerManager.getInstance().lastTimestamp, false);
+                }
                 Log.d("TAG", "playItemSelected: PlayVideoActivity");
                 Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
                 getActivity().startActivity(intent);
                 if(PlayerManager.getInstance().service!=null) {
-                    PlayerManager.getInstance().service.release();
+                    PlayerManager.getInstance().service.onPlayerOpened();
                 }
             } else {
                 ((BaseActivity) getActivity()).checkOverlayPermission(getActivity(), true);

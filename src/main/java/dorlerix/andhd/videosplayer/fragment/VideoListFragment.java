@@ -242,12 +242,14 @@ public class VideoListFragment extends BaseListFragment {
             // When idle, playback resumes from lastTimestamp and PlayVideoActivity opens.
             // Otherwise the host, cast to BaseActivity, checks overlay permission.
             if (!PlayerManager.getInstance().isPlaying()) {
-                PlayerManager.getInstance().service.startPlayback(PlayerManager.getInstance().lastTimestamp, false);
+                if (PlayerManager.getInstance().service != null) {
+                    PlayerManager.getInstance().service.startPlayback(PlayerManager.getInstance().lastTimestamp, false);
+                }
                 Log.d("TAG", "playItemSelected: PlayVideoActivity.class");
                 Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
                 getActivity().startActivity(intent);
                 if(PlayerManager.getInstance().service!=null) {
-                    PlayerManager.getInstance().service.release();
+                    PlayerManager.getInstance().service.onPlayerOpened();
                 }
             } else {
                 ((BaseActivity) getActivity()).checkOverlayPermission(getActivity(), true);

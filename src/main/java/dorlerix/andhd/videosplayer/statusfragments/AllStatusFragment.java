@@ -143,6 +143,8 @@ public class AllStatusFragment extends Fragment {
         if (statusAdapter != null && statusSelector != null) {
             if (StatusCache.allFiles.size() == 0) {
                 noDataText.setVisibility(View.VISIBLE);
+                // The shown adapter holds the list cleared above.
+                statusAdapter.notifyDataSetChanged();
             } else {
                 noDataText.setVisibility(View.GONE);
                 statusAdapter = new ThumbnailAdapter(getActivity(), StatusCache.allFiles, "all", statusSelector);

@@ -81,9 +81,8 @@ public class VideoPlayer extends AppCompatActivity {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // The spinner is hidden as soon as playWhenReady is true, whatever playbackState
-                // is reported.
-                if (playWhenReady){
+                // The spinner is hidden once the player is ready to play.
+                if (playbackState == Player.STATE_READY){
                     progressBar.setVisibility(View.GONE);
                 }
                 Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
