@@ -52,7 +52,7 @@ public class PrivateFolderTest {
         ctx = RuntimeEnvironment.getApplication();
         store = new PrivateStorage(ctx);
         PlayerPrivateList.videoChanged = PlayerPrivateList.pendingSingleUnlock = false;
-        PlayerPrivateList.pendingSdCardUnlock = PlayerPrivateList.pendingSdCardMove = false;
+        PlayerPrivateList.pendingSdCardDelete = PlayerPrivateList.pendingSdCardUnlock = false;
     }
 
     static void idle(long ms) {

@@ -55,8 +55,8 @@ public class FolderScanner extends SQLiteOpenHelper {
         values.put("name", videoItem.getName());
         values.put("duration", videoItem.getDuration());
         values.put("percentage", videoItem.getPercentage());
-        int id = db.update("duration_table", values, "id = ?", new String[]{String.valueOf(videoItem.getId())});
-        return id;
+        int rowsUpdated = db.update("duration_table", values, "id = ?", new String[]{String.valueOf(videoItem.getId())});
+        return rowsUpdated;
     }
 
     @Override

@@ -26,7 +26,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -78,7 +77,7 @@ public class PlayerFloatingService extends Service {
     //variables
     public long lastTouchTime;
     private String videoUrl;
-    private long videoDuration;
+    private long startPosition;
     private int progressPercent, savedVolume;
     /**
      * Static so its value outlives the service instance. Only the back button sets it, to true;
@@ -96,7 +95,7 @@ public class PlayerFloatingService extends Service {
 
     //dbs
     private FolderScanner historyDb;
-    private PrivateStorage pinPreferences;
+    private PrivateStorage privateStorage;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -113,25 +112,25 @@ public class PlayerFloatingService extends Service {
 
             // The popup-running flag is set true here and again on every start, and set false only
             // in onDestroy.
-            pinPreferences.setServiceEnabled(true);
+            privateStorage.setServiceEnabled(true);
             // INFLATE THE CUSTOM FLOATING VIEW WHICH WILL BE DISPLAY ON THE SCREEN
             floatingView = LayoutInflater.from(this).inflate(R.layout.floating_service_layout, null);
 
             // CONFIGURE WINDOW LAYOUT FOR FLOATING VIEW WHICH WILL ALLOW IT WORK OVER ANY APPS
-            int LAYOUT_FLAG;
+            int windowType;
             // From Android O, overlay windows must use TYPE_APPLICATION_OVERLAY; TYPE_PHONE is
             // accepted only on older releases.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+                windowType = WindowManager.LayoutParams.TYPE_PHONE;
             } else {
-                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             }
             // FLAG_NOT_FOCUSABLE keeps key input with the app underneath. The window starts at its
             // content size.
             layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    LAYOUT_FLAG,
+                    windowType,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT
             );
@@ -173,7 +172,6 @@ public class PlayerFloatingService extends Service {
                             return true;
 
                         case MotionEvent.ACTION_UP:
-                            float lastX = event.getRawX(), lastY = event.getRawY();
                             long currentTime = Calendar.getInstance().getTimeInMillis();
                             // Any press released within 150 ms counts as a tap and toggles the
                             // controls, however far the finger moved.
@@ -212,7 +210,7 @@ public class PlayerFloatingService extends Service {
     public void onDestroy() {
         super.onDestroy();
         try {
-            pinPreferences.setServiceEnabled(false);
+            privateStorage.setServiceEnabled(false);
             // The view is removed before the player is released. Both steps sit in one try, so a
             // failing removal skips the release.
             if (floatingView != null) windowManager.removeView(floatingView);
@@ -224,7 +222,7 @@ public class PlayerFloatingService extends Service {
 
     /**
      * Runs on every start request and needs onCreate to have inflated floatingView and created
-     * pinPreferences. Views are looked up again and the player is rebuilt each time.
+     * privateStorage. Views are looked up again and the player is rebuilt each time.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -234,11 +232,11 @@ public class PlayerFloatingService extends Service {
         // This reads 0 before the first layout pass. The one-shot listener registered above
         // overwrites it once the view is laid out.
         viewWidth = floatingView.getMeasuredWidth();
-        pinPreferences.setServiceEnabled(true);
+        privateStorage.setServiceEnabled(true);
         if (intent != null && intent.getExtras() != null) {
             videoUrl = intent.getStringExtra("video_url");
             // Defaults to 0 when the extra is absent.
-            videoDuration = intent.getLongExtra("video_duration", 0);
+            startPosition = intent.getLongExtra("video_duration", 0);
             intent.getIntExtra("v_position", 0);
         }
         videoFrame = floatingView.findViewById(R.id.fl_floating);
@@ -272,8 +270,8 @@ public class PlayerFloatingService extends Service {
         try {
             volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 }
 
                 @Override
@@ -350,13 +348,13 @@ public class PlayerFloatingService extends Service {
                     layoutParams.width = viewWidth;
                     windowManager.updateViewLayout(floatingView, layoutParams);
 
-                    ViewGroup.LayoutParams vl = videoFrame.getLayoutParams();
-                    vl.width = viewWidth;
-                    videoFrame.setLayoutParams(vl);
+                    ViewGroup.LayoutParams frameParams = videoFrame.getLayoutParams();
+                    frameParams.width = viewWidth;
+                    videoFrame.setLayoutParams(frameParams);
 
-                    ViewGroup.LayoutParams rl = rootLayout.getLayoutParams();
-                    rl.width = viewWidth;
-                    rootLayout.setLayoutParams(rl);
+                    ViewGroup.LayoutParams rootParams = rootLayout.getLayoutParams();
+                    rootParams.width = viewWidth;
+                    rootLayout.setLayoutParams(rootParams);
 
                     fullWidth = false;
                 } else {
@@ -366,13 +364,13 @@ public class PlayerFloatingService extends Service {
                     layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                     windowManager.updateViewLayout(floatingView, layoutParams);
 
-                    ViewGroup.LayoutParams vl = videoFrame.getLayoutParams();
-                    vl.width = WindowManager.LayoutParams.MATCH_PARENT;
-                    videoFrame.setLayoutParams(vl);
+                    ViewGroup.LayoutParams frameParams = videoFrame.getLayoutParams();
+                    frameParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    videoFrame.setLayoutParams(frameParams);
 
-                    ViewGroup.LayoutParams rl = rootLayout.getLayoutParams();
-                    rl.width = WindowManager.LayoutParams.MATCH_PARENT;
-                    rootLayout.setLayoutParams(rl);
+                    ViewGroup.LayoutParams rootParams = rootLayout.getLayoutParams();
+                    rootParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    rootLayout.setLayoutParams(rootParams);
 
                     fullWidth = true;
                 }
@@ -418,7 +416,7 @@ public class PlayerFloatingService extends Service {
     @SuppressLint("WrongConstant")
     private void initComponents() {
         historyDb = new FolderScanner(getApplicationContext());
-        pinPreferences = new PrivateStorage(getApplicationContext());
+        privateStorage = new PrivateStorage(getApplicationContext());
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     }
 
@@ -430,20 +428,19 @@ public class PlayerFloatingService extends Service {
         try {
             // A start while the popup already plays replaces its player, so the old one is freed.
             releasePlayer();
-            File f = new File(videoUrl);
+            File videoFile = new File(videoUrl);
             // The title is the last path segment of videoUrl.
-            String name = f.getName();
+            String name = videoFile.getName();
             titleView.setText(name);
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
             dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new DefaultBandwidthMeter());
-            new DefaultLoadControl();
             Uri uri = Uri.parse(videoUrl);
             MediaSource mediaSource = buildMediaSource(uri);
             player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
             playerView.setPlayer(player);
             player.prepare(mediaSource, true, false);
-            player.seekTo(videoDuration);
+            player.seekTo(startPosition);
             player.setPlayWhenReady(true);
             // Listeners are attached only after the player exists and its media source is set.
             attachListeners();
@@ -460,12 +457,12 @@ public class PlayerFloatingService extends Service {
                     @Override
                     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                         switch (playbackState) {
-                            case 4: // ended: rewind to the start
+                            case Player.STATE_ENDED: // rewind to the start
                                 if (player != null) {
                                     player.seekTo(0, C.TIME_UNSET);
                                 }
                                 break;
-                            case 3: // ready
+                            case Player.STATE_READY:
                                 // The seek bar works in milliseconds cast to int. Example: a 90 s
                                 // video gives max 90000.
                                 progressBar.setMax((int) player.getDuration());
@@ -487,7 +484,7 @@ public class PlayerFloatingService extends Service {
                     }
 
                     @Override
-                    public void onShuffleModeEnabledChanged(boolean b) {
+                    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                     }
 
                     @Override
@@ -505,7 +502,7 @@ public class PlayerFloatingService extends Service {
                     }
 
                     @Override
-                    public void onPlaybackParametersChanged(PlaybackParameters error) {
+                    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                     }
 
                     @Override
@@ -594,21 +591,21 @@ public class PlayerFloatingService extends Service {
     public void saveHistory() {
         try {
             progressPercent = computePercent(player.getCurrentPosition(), player.getDuration());
-            boolean isRepeat = false;
+            boolean alreadyStored = false;
             VideoItem historyObj = new VideoItem();
-            for (VideoItem myHistory : historyDb.getAllDurations()) {
-                if (myHistory.getName() != null) {
-                    if (myHistory.getName().contains(videoUrl)) {
-                        isRepeat = true;
+            for (VideoItem storedItem : historyDb.getAllDurations()) {
+                if (storedItem.getName() != null) {
+                    if (storedItem.getName().contains(videoUrl)) {
+                        alreadyStored = true;
                         historyObj.setName(videoUrl);
                         historyObj.setDuration(player.getCurrentPosition());
-                        historyObj.setId(myHistory.getId());
+                        historyObj.setId(storedItem.getId());
                         historyObj.setPercentage(progressPercent);
                         break;
                     }
                 }
             }
-            if (isRepeat) {
+            if (alreadyStored) {
                 historyDb.updateDuration(historyObj);
             } else {
                 historyDb.insertDuration(videoUrl, player.getCurrentPosition(),progressPercent);
@@ -627,7 +624,7 @@ public class PlayerFloatingService extends Service {
         long duration = (int) (durationMs / 1000);
         // A duration under 1000 ms gives a divisor of 0. Then 0/0 is NaN and returns 0, while 1/0
         // is Infinity and returns Integer.MAX_VALUE.
-        double percent = ((double) current / (double) duration) * 100;
+        double percent = ((double) current / duration) * 100;
         return Double.valueOf(percent).intValue();
     }
 }

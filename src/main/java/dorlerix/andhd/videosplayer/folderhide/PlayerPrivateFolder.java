@@ -36,9 +36,9 @@ public class PlayerPrivateFolder extends AppCompatActivity {
         adLoader = new AdBanner(this);
         adLayout = findViewById(R.id.rl_ads);
         adLoader.loadBanner(adLayout);
-        pinInput = (LockEditText) findViewById(R.id.et_private_pin);
-        backButton = (ImageView) findViewById(R.id.img_back_privateFolder);
-        titleView = (TextView) findViewById(R.id.tv_private);
+        pinInput = findViewById(R.id.et_private_pin);
+        backButton = findViewById(R.id.img_back_privateFolder);
+        titleView = findViewById(R.id.tv_private);
     }
 
     private void updateTitle() {
@@ -76,20 +76,20 @@ public class PlayerPrivateFolder extends AppCompatActivity {
         try {
             pinInput.setOnPinEnteredListener(new LockEditText.OnPinEnteredListener() {
                 @Override
-                public void onPinEntered(CharSequence str) {
+                public void onPinEntered(CharSequence pin) {
                     if (settingNewPin) {
                         settingNewPin = false;
                         // The first entry is parked as the confirm value. The relaunched screen
                         // reads it and opens in confirm mode.
-                        pinStore.setPrivatePinConfirm(str.toString());
+                        pinStore.setPrivatePinConfirm(pin.toString());
                         openPinScreen();
                     } else if (confirmingPin) {
-                        if (pinStore.getPrivatePinConfirm().equalsIgnoreCase(str.toString())) {
+                        if (pinStore.getPrivatePinConfirm().equalsIgnoreCase(pin.toString())) {
                             confirmingPin = false;
                             // The confirm value is cleared before the PIN is stored, so later
                             // launches open in enter mode.
                             pinStore.setPrivatePinConfirm("null");
-                            pinStore.setPrivatePin(str.toString());
+                            pinStore.setPrivatePin(pin.toString());
                             ToastHelper.showToast(PlayerPrivateFolder.this, getString(R.string.pin_is_set));
                             openPrivateList();
                         } else {
@@ -99,7 +99,7 @@ public class PlayerPrivateFolder extends AppCompatActivity {
                         // With no PIN stored, input in enter mode is ignored.
                         if (pinStore.getPrivatePin().equalsIgnoreCase("null")) {
                         } else {
-                            if (str.toString().equals(savedPin)) {
+                            if (pin.toString().equals(savedPin)) {
                                 openPrivateList();
                             } else {
                                 showWrongPin();
@@ -110,7 +110,7 @@ public class PlayerPrivateFolder extends AppCompatActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            ToastHelper.showToast(PlayerPrivateFolder.this, "Some Error Occurs");
+            ToastHelper.showToast(this, "Some Error Occurs");
         }
     }
 
@@ -123,7 +123,7 @@ public class PlayerPrivateFolder extends AppCompatActivity {
 
     public void showWrongPin() {
         pinInput.setError(true);
-        ToastHelper.showSnackbar(PlayerPrivateFolder.this, pinInput, "WRONG PIN TRY AGAIN");
+        ToastHelper.showSnackbar(this, pinInput, "WRONG PIN TRY AGAIN");
         // The 500 ms delay leaves the error state visible before the field is cleared.
         pinInput.postDelayed(new Runnable() {
             @Override

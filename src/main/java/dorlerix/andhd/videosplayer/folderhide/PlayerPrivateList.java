@@ -64,12 +64,12 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
      * is set before the SD card picker opens and is read back in onActivityResult.
      */
     public static boolean videoChanged;
+    public static boolean pendingSdCardDelete;
     public static boolean pendingSdCardUnlock;
-    public static boolean pendingSdCardMove;
     public static boolean pendingSingleUnlock;
     private int selectedCount = 0;
     private ImageView backButton;
-    private ImageView hideMultipleButton;
+    private ImageView unlockMultipleButton;
     private ImageView moreButton;
     private ImageView closeActionButton;
     private ImageView deleteActionButton;
@@ -79,8 +79,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
     private ArrayList<VideoItem> cachedItems;
     private ArrayList<VideoItem> selectedVideos;
     private ArrayList<VideoItem> renamedItems;
-    private ArrayList<VideoItem> localItems;
-    private ArrayList<VideoItem> otherItems;
+    private ArrayList<VideoItem> sdCardItems;
+    private ArrayList<VideoItem> internalItems;
     private ArrayList<String> hiddenPaths;
     private ArrayList<VideoItem> privateItems;
     private RelativeLayout normalToolbarBar;
@@ -92,24 +92,24 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
     private FolderScanner folderScanner;
     private SdCardChecker sdCardChecker;
     private String storageName;
-    private String storageRoot;
+    private String sdCardVolumeName;
     private String parentPath;
     private String pendingPath;
     private int pendingPosition;
     private File currentFile;
     private int viewMode;
     /**
-     * Resumes the unlock or move that was waiting for the SD card tree grant. Each flag is cleared
+     * Resumes the delete or unlock that was waiting for the SD card tree grant. Each flag is cleared
      * before it is acted on, so a second result cannot repeat the action. If both flags are set,
-     * only the unlock runs.
+     * only the delete runs.
      */
     private void handlePendingUri(Uri treeUri) {
-        if (pendingSdCardUnlock) {
-            pendingSdCardUnlock = false;
+        if (pendingSdCardDelete) {
+            pendingSdCardDelete = false;
             // The kept selection is deleted again, now through the grant, and the list is saved.
             deleteSelected(false, 0);
-        } else if (pendingSdCardMove) {
-            pendingSdCardMove = false;
+        } else if (pendingSdCardUnlock) {
+            pendingSdCardUnlock = false;
             // selectedVideos must still hold the chosen items when the picker returns, because the
             // pending move reads them here.
             unlockOnSdCardTree(selectedVideos, treeUri);
@@ -158,7 +158,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             } else {
                 // No matching grant exists yet, so the delete is parked and the SD card hint
                 // dialog is shown once for the selection. The delete resumes in handlePendingUri.
-                pendingSdCardUnlock = true;
+                pendingSdCardDelete = true;
                 if (sdCardDialog == null || !sdCardDialog.isShowing()) showSdCardHintDialog();
             }
         } catch (Exception e) {
@@ -190,8 +190,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         toastHelper = new ToastHelper();
         cachedItems = new ArrayList<>();
         renamedItems = new ArrayList<>();
-        localItems = new ArrayList<>();
-        otherItems = new ArrayList<>();
+        sdCardItems = new ArrayList<>();
+        internalItems = new ArrayList<>();
         sdCardChecker = new SdCardChecker();
         // renamedItems is assigned twice, so the second list simply replaces the first.
         renamedItems = new ArrayList<>();
@@ -220,14 +220,14 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         backButton = findViewById(R.id.img_tbList_back);
         selectedCountText = findViewById(R.id.tv_tbSelected);
         cachedItems = new ArrayList<>();
-        hideMultipleButton = findViewById(R.id.img_tbVideoList_hideMultiple);
+        unlockMultipleButton = findViewById(R.id.img_tbVideoList_hideMultiple);
     }
 
     @SuppressLint("WrongConstant")
-    private boolean isPlayerServiceRunning(Context mContext) {
+    private boolean isPlayerServiceRunning(Context context) {
         boolean serviceRunning;
         try {
-            ActivityManager activityManager = (ActivityManager) mContext.getSystemService(ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
             serviceRunning = false;
             // getRunningServices can throw SecurityException. It is caught at both levels, and
             // either catch reports false unless a match was already found.
@@ -259,10 +259,10 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         if (viewMode == 1) {
             if (videoItems == null || videoItems.isEmpty()) return;
             // The kept grid choice needs the grid row type, as the toggle sets it.
-            markItemsSelectable();
+            applyGridViewType();
             adapter = new VideoListAdapter(videoItems, this, false);
-            final GridLayoutManager glm = new GridLayoutManager(this, 3);
-            glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     int viewType = adapter.getItemViewType(position);
@@ -275,12 +275,11 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                 }
             });
 
-            // 1 is RecyclerView.VERTICAL.
-            glm.setOrientation(1);
+            gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
             // The view cache is sized to the whole list, so no row view is recycled while
             // scrolling.
             recyclerView.setItemViewCacheSize(videoItems.size());
-            recyclerView.setLayoutManager(glm);
+            recyclerView.setLayoutManager(gridLayoutManager);
         } else if (viewMode == 0) {
             if (videoItems == null || videoItems.isEmpty()) return;
             adapter = new VideoListAdapter(videoItems, this, true);
@@ -328,10 +327,10 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         try {
             View dialogView = getLayoutInflater().inflate(R.layout.playerhint_sdcard_dialog, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            TextView mOk = dialogView.findViewById(R.id.tv_sdcard_hint_yes);
-            TextView mCancel = dialogView.findViewById(R.id.tv_sdcard_hint_cancel);
+            TextView okButton = dialogView.findViewById(R.id.tv_sdcard_hint_yes);
+            TextView cancelButton = dialogView.findViewById(R.id.tv_sdcard_hint_cancel);
             builder.setView(dialogView);
-            mOk.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     requestSdCardAccess();
@@ -339,7 +338,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                 }
             });
 
-            mCancel.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     sdCardDialog.dismiss();
@@ -364,12 +363,11 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
      */
     private void unlockSingleOnSdCard(File sourceFile, DocumentFile target, String sourcePath, int position, ArrayList<VideoItem> currentSelected) {
         try {
-            File sourceFileTemp = sourceFile;
-            String sourceDir = sourceFileTemp.getParent();
+            String sourceDir = sourceFile.getParent();
             // A one-character name becomes an empty name here, and an empty name throws
             // StringIndexOutOfBoundsException, which the catch reports.
-            String fileName = sourceFileTemp.getName().substring(1);
-            currentFile = new File(sourceDir, fileName + "");
+            String fileName = sourceFile.getName().substring(1);
+            currentFile = new File(sourceDir, fileName);
             String newName = currentFile.getName();
             if (target.renameTo(newName)) {
                 toastHelper.scanMedia(currentFile.getAbsolutePath(), this);
@@ -378,10 +376,10 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                 videoItems.remove(currentSelected.get(position));
                 privateStorage.setPrivateVideoList(videoItems);
                 // The adapter is rebuilt in the kept list (0) or grid mode.
-                adapter = new VideoListAdapter(videoItems, PlayerPrivateList.this, privateStorage.getGridView() == 0);
+                adapter = new VideoListAdapter(videoItems, this, privateStorage.getGridView() == 0);
                 recyclerView.setItemViewCacheSize(videoItems.size());
                 recyclerView.setAdapter(adapter);
-                adapter.setItemClickListener(PlayerPrivateList.this);
+                adapter.setItemClickListener(this);
                 adapter.notifyDataSetChanged();
                 ToastHelper.showSnackbar(this, recyclerView, "Video is unlock");
             }
@@ -402,7 +400,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             if (permissions.size() > 0) {
                 unlockOnSdCardTree(currentSelected, permissions.get(0).getUri());
             } else {
-                pendingSdCardMove = true;
+                pendingSdCardUnlock = true;
                 showSdCardHintDialog();
             }
         } catch (Exception e) {
@@ -420,9 +418,9 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             parentPath = String.valueOf(new File(currentSelected.get(0).getThumbnailPath()).getParentFile());
             String storageName = getStorageName(parentPath);
             // A match means the item is on the removable volume, whose name was stored in
-            // storageRoot. That volume needs the tree grant, while other items are renamed
+            // sdCardVolumeName. That volume needs the tree grant, while other items are renamed
             // directly.
-            if (storageName.equalsIgnoreCase(storageRoot)) {
+            if (storageName.equalsIgnoreCase(sdCardVolumeName)) {
                 unlockWithSdPermission(currentSelected);
             } else {
                 unlockVideos(currentSelected);
@@ -431,26 +429,26 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
     }
 
     private void splitAndUnlock(ArrayList<VideoItem> currentSelected) {
-        localItems.clear();
-        otherItems.clear();
+        sdCardItems.clear();
+        internalItems.clear();
         for (int i = 0; i < currentSelected.size(); i++) {
             // This passes the file path, while unlockSelected passes the parent path.
             // getStorageName reads the parent of whatever it receives, so both give the same
             // volume segment.
             String storageName = getStorageName(currentSelected.get(i).getThumbnailPath());
-            if (storageName.equalsIgnoreCase(storageRoot)) {
-                localItems.add(currentSelected.get(i));
+            if (storageName.equalsIgnoreCase(sdCardVolumeName)) {
+                sdCardItems.add(currentSelected.get(i));
             } else {
-                otherItems.add(currentSelected.get(i));
+                internalItems.add(currentSelected.get(i));
             }
         }
         // Plain renames run first. The SD items may then wait on the grant dialog, which stores
-        // the state in pendingSdCardMove.
-        if (otherItems != null && !otherItems.isEmpty()) {
-            unlockVideos(otherItems);
+        // the state in pendingSdCardUnlock.
+        if (internalItems != null && !internalItems.isEmpty()) {
+            unlockVideos(internalItems);
         }
-        if (localItems != null && !localItems.isEmpty()) {
-            unlockWithSdPermission(localItems);
+        if (sdCardItems != null && !sdCardItems.isEmpty()) {
+            unlockWithSdPermission(sdCardItems);
         }
     }
 
@@ -491,7 +489,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         String fileName = sourceFile.getName().substring(1);
         // currentFile is a shared field. unlockVideos reads it just after this call to rescan the
         // new path.
-        currentFile = new File(sourceDir, fileName + "");
+        currentFile = new File(sourceDir, fileName);
         return sourceFile.renameTo(currentFile);
     }
 
@@ -514,9 +512,9 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         }
     }
 
-    private void cacheItems(ArrayList<VideoItem> videoItems) {
+    private void cacheItems(ArrayList<VideoItem> items) {
         try {
-            cachedItems.addAll(videoItems);
+            cachedItems.addAll(items);
         } catch (Exception e) {
             e.printStackTrace();
             showError();
@@ -535,18 +533,18 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                     if (adapter.toggleListMode()) {
                         // Grid mode uses item type 4 and list mode uses type 1, so the types are
                         // reset before the list layout is used.
-                        resetUnlockedStates();
+                        applyListViewType();
                         privateStorage.setGridView(0);
                         viewToggleButton.setImageResource(R.drawable.ic_view_list);
                         linearLayoutManager = new LinearLayoutManager(PlayerPrivateList.this);
                         recyclerView.setLayoutManager(linearLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                     } else {
-                        markItemsSelectable();
+                        applyGridViewType();
                         privateStorage.setGridView(1);
                         viewToggleButton.setImageResource(R.drawable.ic_view_grid);
-                        final GridLayoutManager mGridLayoutManager = new GridLayoutManager(PlayerPrivateList.this, 3);
-                        mGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                        final GridLayoutManager gridLayoutManager = new GridLayoutManager(PlayerPrivateList.this, 3);
+                        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
                             public int getSpanSize(int position) {
                                 int viewType = adapter.getItemViewType(position);
@@ -556,8 +554,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                                 return 1;
                             }
                         });
-                        mGridLayoutManager.setOrientation(1);
-                        recyclerView.setLayoutManager(mGridLayoutManager);
+                        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
+                        recyclerView.setLayoutManager(gridLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                     }
                     adapter.notifyDataSetChanged();
@@ -593,7 +591,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                 }
             });
 
-            hideMultipleButton.setOnClickListener(new View.OnClickListener() {
+            unlockMultipleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This is a multi-item unlock. pendingSingleUnlock is cleared here, as a
@@ -628,12 +626,12 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         if (videoNames.isEmpty()) {
             if (privateItems != null && !privateItems.isEmpty()) {
                 for (int i = 0; i < privateItems.size(); i++) {
-                    VideoItem mDummyVideoItems = new VideoItem();
-                    mDummyVideoItems.setName(privateItems.get(i).getName());
-                    mDummyVideoItems.setThumbnailPath(privateItems.get(i).getThumbnailPath());
-                    mDummyVideoItems.setVideoId(String.valueOf(privateItems.get(i).getId()));
-                    mDummyVideoItems.setViewType(1);
-                    videoItems.add(mDummyVideoItems);
+                    VideoItem bareItem = new VideoItem();
+                    bareItem.setName(privateItems.get(i).getName());
+                    bareItem.setThumbnailPath(privateItems.get(i).getThumbnailPath());
+                    bareItem.setVideoId(String.valueOf(privateItems.get(i).getId()));
+                    bareItem.setViewType(1);
+                    videoItems.add(bareItem);
                 }
             }
         } else {
@@ -778,10 +776,10 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
     public void loadStorageRoot() {
         try {
             if (ToastHelper.hasSdCard(this)) {
-                // storageRoot is set only when an SD card is present. Without one it stays null,
+                // sdCardVolumeName is set only when an SD card is present. Without one it stays null,
                 // and the equalsIgnoreCase comparisons then return false, so every item takes the
                 // rename path.
-                storageRoot = StorageFragment.getStoragePaths(this)[0].split(Pattern.quote("/"))[2];
+                sdCardVolumeName = StorageFragment.getStoragePaths(this)[0].split(Pattern.quote("/"))[2];
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -877,17 +875,16 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         }
     }
 
-    public void refreshAdapterDelayed(final ArrayList<VideoItem> playerSong) {
+    public void refreshAdapterDelayed(final ArrayList<VideoItem> removedItems) {
         // The 1 s delay lets the snackbar and rename settle before the adapter removes the items.
         // The Handler is bound to the looper of the thread that created it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                VideoListAdapter currentAdapter = adapter;
-                Log.d("zzz", "run: " + playerSong);
+                Log.d("zzz", "run: " + removedItems);
                 // This uses the adapter current when the Runnable runs. An adapter rebuilt in the
                 // meantime receives the removal.
-                currentAdapter.removeVideos(playerSong);
+                adapter.removeVideos(removedItems);
             }
         }, 1000);
     }
@@ -919,12 +916,12 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
 
             } else if (view.getId() == R.id.img_row_more_videoList) {
                 Bundle bundle = new Bundle();
-                VideoOptionsSheet addCollection = new VideoOptionsSheet();
+                VideoOptionsSheet optionsSheet = new VideoOptionsSheet();
                 bundle.putString("FROM", "private");
                 bundle.putString("name", videoItems.get(pos).getName());
                 bundle.putInt("click_position", pos);
-                addCollection.setArguments(bundle);
-                addCollection.show(getSupportFragmentManager(), "bottom_view_video_list");
+                optionsSheet.setArguments(bundle);
+                optionsSheet.show(getSupportFragmentManager(), "bottom_view_video_list");
             } else {
                 view.getId();
             }
@@ -1017,7 +1014,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         super.onResume();
     }
 
-    public void resetUnlockedStates() {
+    public void applyListViewType() {
         for (int m = 0; m < videoItems.size(); m++) {
             // Type 4 is the grid form of a normal row, and type 1 is the list form.
             if (videoItems.get(m).getViewType() == 4) {
@@ -1028,7 +1025,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
 
     public void showPopUp(final View view) {
         try {
-            PopupMenu popup = new PopupMenu(new ContextThemeWrapper(PlayerPrivateList.this, R.style.PopupMenu), view);
+            PopupMenu popup = new PopupMenu(new ContextThemeWrapper(this, R.style.PopupMenu), view);
             popup.setOnMenuItemClickListener(this);
             MenuInflater inflater = popup.getMenuInflater();
             if (view.getId() == R.id.img_toolbarList_more) {
@@ -1046,7 +1043,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
     }
 
 
-    public void markItemsSelectable() {
+    public void applyGridViewType() {
         for (int i = 0; i < videoItems.size(); i++) {
             if (videoItems.get(i).getViewType() == 1) {
                 videoItems.get(i).setViewType(4);
@@ -1062,7 +1059,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         normalToolbarBar.setVisibility(View.VISIBLE);
         actionModeBar.setVisibility(View.GONE);
         // A closed selection is dropped, unless the SD card picker still has to act on it.
-        if (!pendingSdCardMove && !pendingSdCardUnlock) selectedVideos.clear();
+        if (!pendingSdCardUnlock && !pendingSdCardDelete) selectedVideos.clear();
         adapter.notifyDataSetChanged();
     }
 

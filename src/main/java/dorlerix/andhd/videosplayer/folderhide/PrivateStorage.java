@@ -41,9 +41,9 @@ public class PrivateStorage {
         String json = gson.toJson(new ArrayList<>());
         String jsonString = prefs.getString("video_list_private", json);
 
-        Type typeToken = new TypeToken<ArrayList<VideoItem>>() {
+        Type listType = new TypeToken<ArrayList<VideoItem>>() {
         }.getType();
-        return gson.fromJson(jsonString, typeToken);
+        return gson.fromJson(jsonString, listType);
     }
 
     public String getValidPath() {
@@ -51,10 +51,10 @@ public class PrivateStorage {
         return prefs.getString("valid_path", "");
     }
 
-    public void setGridView(int i) {
+    public void setGridView(int viewMode) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
-        editor.putInt("grid_view", i);
+        editor.putInt("grid_view", viewMode);
         editor.commit();
     }
 
@@ -65,17 +65,17 @@ public class PrivateStorage {
         editor.commit();
     }
 
-    public void setPrivatePin(String string) {
+    public void setPrivatePin(String pin) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
-        editor.putString("private_pin", string);
+        editor.putString("private_pin", pin);
         editor.commit();
     }
 
-    public void setPrivatePinConfirm(String string) {
+    public void setPrivatePinConfirm(String pin) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
-        editor.putString("private_pin_conform", string);
+        editor.putString("private_pin_conform", pin);
         editor.commit();
     }
 

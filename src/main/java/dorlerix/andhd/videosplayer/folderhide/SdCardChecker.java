@@ -11,7 +11,7 @@ public class SdCardChecker {
     }
 
     public boolean isPrimaryVolumeUri(Uri uri) {
-        return android.os.Build.VERSION.SDK_INT >= 21 && isExternalStorageUri(uri)
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && isExternalStorageUri(uri)
                 && DocumentsContract.getTreeDocumentId(uri).contains("primary");
     }
 
@@ -21,7 +21,7 @@ public class SdCardChecker {
     }
 
     public boolean isTreeRootUri(Uri uri) {
-        return android.os.Build.VERSION.SDK_INT >= 21
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP
                 && DocumentsContract.getTreeDocumentId(uri).endsWith(":");
     }
 

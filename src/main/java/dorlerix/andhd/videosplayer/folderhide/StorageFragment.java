@@ -17,11 +17,11 @@ public class StorageFragment extends Fragment {
         ArrayList<String> paths = new ArrayList<>();
 
         File[] files = context.getExternalFilesDirs(null);
-        for (File file1 : files) {
+        for (File dir : files) {
             // An unmounted volume has no directory.
-            if (file1 == null) continue;
-            String path = file1.getPath().split("/Android")[0];
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Environment.isExternalStorageRemovable(file1))
+            if (dir == null) continue;
+            String path = dir.getPath().split("/Android")[0];
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Environment.isExternalStorageRemovable(dir))
                     || (secondaryStorages != null && secondaryStorages.contains(path))) {
                 paths.add(path);
             }

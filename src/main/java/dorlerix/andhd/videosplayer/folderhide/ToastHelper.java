@@ -26,9 +26,9 @@ public class ToastHelper {
     public static void showSnackbar(Context context, View view, String text) {
         try {
             Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
-            View sb = snackbar.getView();
-            sb.setBackgroundColor(ContextCompat.getColor(context, R.color.control_background));
-            ((TextView) sb.findViewById(com.karumi.dexter.R.id.snackbar_text)).setTextColor(ContextCompat.getColor(context, R.color.white));
+            View snackbarView = snackbar.getView();
+            snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.control_background));
+            ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(ContextCompat.getColor(context, R.color.white));
             snackbar.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -39,8 +39,8 @@ public class ToastHelper {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
-    public void scanMedia(String paths, Context context) {
-        MediaScannerConnection.scanFile(context, new String[]{paths}, null,
+    public void scanMedia(String filePath, Context context) {
+        MediaScannerConnection.scanFile(context, new String[]{filePath}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                     }

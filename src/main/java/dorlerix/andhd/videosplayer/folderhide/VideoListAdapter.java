@@ -24,37 +24,35 @@ import java.util.concurrent.TimeUnit;
 public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<VideoItem> videos;
-    private boolean selectable = true;
+    private boolean listMode = true;
     private Context context;
     public PlayerPrivateList playerActivity;
     public PrivateListListener listener;
 
-    public VideoListAdapter(ArrayList<VideoItem> videos, Context context, boolean selectable) {
+    public VideoListAdapter(ArrayList<VideoItem> videos, Context context, boolean listMode) {
         this.videos = videos;
         this.context = context;
         playerActivity = (PlayerPrivateList) context;
-        this.selectable = selectable;
-        new ArrayList();
-        new ArrayList();
+        this.listMode = listMode;
     }
 
-    public boolean enableSelection() {
-        return selectable = true;
+    public boolean enableListMode() {
+        return listMode = true;
     }
 
     // true (list layout) and false (grid layout) take turns; returns the new state
     public boolean toggleListMode() {
-        return selectable = !selectable;
+        return listMode = !listMode;
     }
 
-    public void removeVideos(ArrayList<VideoItem> arrayList) {
+    public void removeVideos(ArrayList<VideoItem> toRemove) {
         try {
-            Iterator<VideoItem> it = arrayList.iterator();
+            Iterator<VideoItem> it = toRemove.iterator();
             while (it.hasNext()) {
                 videos.remove(it.next());
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             showError();
         }
     }
@@ -80,31 +78,31 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater from = LayoutInflater.from(parent.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         if (viewType == 1) {
-            return new VideoViewHolder(from.inflate(R.layout.hdmxplayerrow_videolist, parent, false));
+            return new VideoViewHolder(inflater.inflate(R.layout.hdmxplayerrow_videolist, parent, false));
         }
         if (viewType == 2) {
-            return new VideoViewHolder(from.inflate(R.layout.hdmxplayerrow_videolist, parent, false));
+            return new VideoViewHolder(inflater.inflate(R.layout.hdmxplayerrow_videolist, parent, false));
         }
         if (viewType == 3) {
-            return new VideoViewHolder(from.inflate(R.layout.hdmxplayerrow_videolist, parent, false));
+            return new VideoViewHolder(inflater.inflate(R.layout.hdmxplayerrow_videolist, parent, false));
         }
         if (viewType != 4) {
             return null;
         }
-        return new VideoViewHolder(from.inflate(R.layout.item_layout_grid, parent, false));
+        return new VideoViewHolder(inflater.inflate(R.layout.item_layout_grid, parent, false));
     }
 
     private void bindItem(int position, final RecyclerView.ViewHolder holder) {
         try {
             VideoViewHolder vh = (VideoViewHolder) holder;
             String filePath = videos.get(position).getName();
-            String t = new File(filePath).getName();
-            String t3 = t.substring(1);
-            String t4 = t3.lastIndexOf(".") < 0 ? t3 : t3.substring(0, t3.lastIndexOf("."));
-            vh.titleText.setText(t4);
+            String fileName = new File(filePath).getName();
+            String unhiddenName = fileName.substring(1);
+            String title = unhiddenName.lastIndexOf(".") < 0 ? unhiddenName : unhiddenName.substring(0, unhiddenName.lastIndexOf("."));
+            vh.titleText.setText(title);
 
             Glide.with(context).load(videos.get(position).getThumbnailPath()).into(vh.thumbnail);
 

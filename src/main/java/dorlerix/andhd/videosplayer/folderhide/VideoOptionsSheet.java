@@ -163,6 +163,6 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
 
     // methods interface for every option
     public interface OptionsCallback {
-        void onOptionSelected(String string,int position);
+        void onOptionSelected(String action,int position);
     }
 }
