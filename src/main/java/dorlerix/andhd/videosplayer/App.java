@@ -21,10 +21,6 @@ import dorlerix.andhd.videosplayer.Services.FileExtensions;
  */
 public class App extends Application {
 
-    static {
-        new App();
-    }
-
     AppOpenManager appOpenManager;
     Handler handler;
 
@@ -32,7 +28,7 @@ public class App extends Application {
     public void scheduleAppOpenAd() {
         // Each run posts at most one new check, so only one poll is pending at a time.
         handler.postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 // A null id and an empty id both count as not yet known.
                 if (AdBanner.adUnitId == null || AdBanner.adUnitId.equals("")) {
@@ -47,13 +43,13 @@ public class App extends Application {
         }, 1000L);
     }
 
-    @Override // android.content.ContextWrapper
+    @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
         MultiDex.install(this);
     }
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         FileExtensions.init(this);
@@ -61,7 +57,7 @@ public class App extends Application {
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
-            @Override // com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+            @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });

@@ -25,12 +25,12 @@ public class PlayerManager {
     public static final String ACTION_PREVIOUS = "fastest.videos.playing.application.previous";
     public VideoItem currentItem;
     public VideoService service;
-    public FolderInfo listener;
-    public boolean isPrepared = false;
+    public FolderInfo currentFolder;
+    public boolean selectionMode = false;
     public long lastTimestamp = 0;
     public boolean autoPlay = true;
-    public boolean isShuffled = false;
-    public boolean isRepeating = false;
+    public boolean listChanged = false;
+    public boolean playOnConnect = false;
     public ArrayList<VideoItem> queue = new ArrayList<>();
     public ArrayList<VideoItem> playlist = new ArrayList<>();
     public boolean isFirstLaunch = false;

@@ -60,7 +60,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         PlayerManager pm = PlayerManager.getInstance();
-        pm.listener = null; pm.currentItem = null; pm.service = null; pm.isShuffled = false; pm.isRepeating = false;
+        pm.currentFolder = null; pm.currentItem = null; pm.service = null; pm.listChanged = false; pm.playOnConnect = false;
         pm.playlist = new ArrayList<>(); pm.queue = new ArrayList<>();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, VideoService.class));
@@ -155,8 +155,8 @@ public class HomeTest {
     public void folderTapSetsCurrentFolderAndOpensIt() {
         StartActivity a = start(true);
         list(a).getChildAt(2).performClick();
-        assertEquals("Movies", PlayerManager.getInstance().listener.getName());
-        assertEquals(3, PlayerManager.getInstance().listener.getVideos().size());
+        assertEquals("Movies", PlayerManager.getInstance().currentFolder.getName());
+        assertEquals(3, PlayerManager.getInstance().currentFolder.getVideos().size());
         assertStarted(a, folder_infoActivity.class);
     }
 

@@ -69,9 +69,9 @@ public class PlaybackTest {
 
     @Before
     public void setUp() throws Exception {
-        pm.service = null; pm.currentItem = null; pm.listener = null; pm.isPrepared = false;
+        pm.service = null; pm.currentItem = null; pm.currentFolder = null; pm.selectionMode = false;
         pm.queue = new ArrayList<>(); pm.playlist = new ArrayList<>(); pm.lastTimestamp = 0;
-        pm.isRepeating = false; pm.isShuffled = false;
+        pm.playOnConnect = false; pm.listChanged = false;
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         MediaStoreStandIn media = MediaStoreStandIn.install();
         dir = new File(app.getFilesDir(), "Movies");
@@ -122,7 +122,7 @@ public class PlaybackTest {
         });
         for (int i = 0; got.isEmpty() && i < 200; i++) { idle(); Thread.sleep(10); }
         pm.playlist = got.get(0); // as StartActivity's load leaves it
-        pm.listener = FolderGrouper.group(got.get(0)).get(0);
+        pm.currentFolder = FolderGrouper.group(got.get(0)).get(0);
         folder_infoActivity a = Robolectric.buildActivity(folder_infoActivity.class).setup().get();
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sort_by_az));
         idle();
@@ -213,7 +213,7 @@ public class PlaybackTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.option_play).performClick();
         assertEquals(3, pm.playlist.size());
         assertSame(pm.playlist.get(0), pm.currentItem);
-        assertEquals("Movies", pm.listener.getName());
+        assertEquals("Movies", pm.currentFolder.getName());
         assertPlays(new File(pm.currentItem.getPath()).getName(), 0);
         started(home, PlayVideoActivity.class);
 
@@ -260,7 +260,7 @@ public class PlaybackTest {
     @Test
     public void backgroundAudioSwitchDecidesPlaybackWhenPlayerLeaves() throws Exception {
         openFolder();
-        pm.currentItem = pm.listener.getVideos().get(0);
+        pm.currentItem = pm.currentFolder.getVideos().get(0);
         settingsactivity s = Robolectric.buildActivity(settingsactivity.class).setup().get();
         Switch sw = s.findViewById(R.id.backgroundAudioSwitch);
         sw.setChecked(true);

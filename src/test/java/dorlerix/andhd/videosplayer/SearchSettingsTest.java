@@ -54,8 +54,8 @@ public class SearchSettingsTest {
         pm.playlist = new ArrayList<>();
         pm.service = null;
         pm.currentItem = null;
-        pm.isShuffled = false;
-        pm.isRepeating = false;
+        pm.listChanged = false;
+        pm.playOnConnect = false;
         VideoService service = Robolectric.buildService(VideoService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, VideoService.class), service.onBind(new Intent(app, VideoService.class)));

@@ -63,8 +63,8 @@ public class VideoListsTest {
     @Before
     public void setUp() throws Exception {
         PlayerManager pm = PlayerManager.getInstance();
-        pm.listener = null; pm.isPrepared = false; pm.currentItem = null; pm.service = null;
-        pm.queue = new ArrayList<>(); pm.playlist = new ArrayList<>(); pm.lastTimestamp = 0; pm.isShuffled = false;
+        pm.currentFolder = null; pm.selectionMode = false; pm.currentItem = null; pm.service = null;
+        pm.queue = new ArrayList<>(); pm.playlist = new ArrayList<>(); pm.lastTimestamp = 0; pm.listChanged = false;
         ctx = RuntimeEnvironment.getApplication();
         media = MediaStoreStandIn.install();
         movies = new File(ctx.getFilesDir(), "Movies");
@@ -99,9 +99,9 @@ public class VideoListsTest {
         });
         for (int i = 0; got.isEmpty() && i < 200; i++) { idle(); Thread.sleep(10); }
         for (FolderInfo f : FolderGrouper.group(got.get(0))) {
-            if (name.equals(f.getName())) PlayerManager.getInstance().listener = f;
+            if (name.equals(f.getName())) PlayerManager.getInstance().currentFolder = f;
         }
-        assertNotNull(PlayerManager.getInstance().listener);
+        assertNotNull(PlayerManager.getInstance().currentFolder);
         folder = Robolectric.buildActivity(folder_infoActivity.class).setup();
         idle();
         return folder.get();
@@ -173,7 +173,7 @@ public class VideoListsTest {
         folder_infoActivity a = openFolder("Movies");
         menu(a, R.id.menu_sort_by_az);
         row(a, 0).performLongClick();
-        assertTrue(PlayerManager.getInstance().isPrepared);
+        assertTrue(PlayerManager.getInstance().selectionMode);
         assertEquals("1 Video", a.getSupportActionBar().getTitle());
         row(a, 1).performClick();
         assertEquals("2 Video", a.getSupportActionBar().getTitle());
@@ -198,7 +198,7 @@ public class VideoListsTest {
         assertEquals(List.of("charlie"), texts(a, R.id.txtVideoTitle));
 
         a.onBackPressed();
-        assertFalse(PlayerManager.getInstance().isPrepared);
+        assertFalse(PlayerManager.getInstance().selectionMode);
         assertEquals("Movies", a.getSupportActionBar().getTitle());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(List.of("charlie"), texts(a, R.id.txtVideoTitle));
@@ -228,10 +228,10 @@ public class VideoListsTest {
     public void secondFolderScreenShowsTheNewListAfterAReturn() throws Exception {
         openFolder("Movies");
         ActivityController<VideoList2Activity> c = Robolectric.buildActivity(VideoList2Activity.class).setup();
-        PlayerManager.getInstance().isShuffled = true;
+        PlayerManager.getInstance().listChanged = true;
         c.pause().resume();
         idle();
-        c.get().onVideoListReady(PlayerManager.getInstance().listener.getVideos());
+        c.get().onVideoListReady(PlayerManager.getInstance().currentFolder.getVideos());
         menu(c.get(), R.id.menu_sort_by_az);
         assertEquals(3, list(c.get()).getAdapter().getItemCount());
     }

@@ -116,6 +116,6 @@ public class VideoOptionsTest {
         confirm();
         assertFalse(new File(movies, "bravo.mp4").exists());
         assertEquals(List.of("alpha", "charlie"), texts(a, R.id.txtVideoTitle));
-        assertEquals(2, PlayerManager.getInstance().listener.getVideos().size());
+        assertEquals(2, PlayerManager.getInstance().currentFolder.getVideos().size());
     }
 }

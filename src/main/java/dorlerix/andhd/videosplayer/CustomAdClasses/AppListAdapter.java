@@ -30,10 +30,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
         public AppViewHolder(View view) {
             super(view);
-            // The casts assume app_list_row defines these ids with these view types.
-            this.title = (TextView) view.findViewById(R.id.txt_name);
-            this.logo = (ImageView) view.findViewById(R.id.img_logo);
-            this.imageContainer = (RelativeLayout) view.findViewById(R.id.image_rl);
+            // app_list_row must define these ids with these view types.
+            this.title = view.findViewById(R.id.txt_name);
+            this.logo = view.findViewById(R.id.img_logo);
+            this.imageContainer = view.findViewById(R.id.image_rl);
         }
     }
 
@@ -42,26 +42,26 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         this.items = list;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         // A null list fails here.
         return this.items.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(AppViewHolder appViewHolder, int i) {
-        appViewHolder.title.setText(this.items.get(i).getName());
+    @Override
+    public void onBindViewHolder(AppViewHolder holder, int position) {
+        holder.title.setText(this.items.get(position).getName());
         // Selection is what lets a marquee-ellipsized TextView scroll its text.
-        appViewHolder.title.setSelected(true);
-        Glide.with(this.context).load(this.items.get(i).getLogo()).into(appViewHolder.logo);
+        holder.title.setSelected(true);
+        Glide.with(this.context).load(this.items.get(position).getLogo()).into(holder.logo);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.app_list_row, viewGroup, false);
+    @Override
+    public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_list_row, parent, false);
         // Rows are at least a third of the parent's width tall; for example, a 1080 px wide parent
         // gives 360 px.
-        inflate.setMinimumHeight(viewGroup.getMeasuredWidth() / 3);
-        return new AppViewHolder(inflate);
+        row.setMinimumHeight(parent.getMeasuredWidth() / 3);
+        return new AppViewHolder(row);
     }
 }

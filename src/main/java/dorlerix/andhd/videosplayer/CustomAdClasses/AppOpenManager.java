@@ -42,20 +42,20 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             return;
         }
         this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
-            @Override // com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback
+            @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d("AppOpenManager", "error in loading");
             }
 
-            @Override // com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback
+            @Override
             public void onAdLoaded(AppOpenAd appOpenAd) {
                 AppOpenManager.this.appOpenAd = appOpenAd;
             }
         };
-        AdRequest createAdRequest = createAdRequest();
+        AdRequest request = createAdRequest();
         // Reads the unit id at call time; loading is asynchronous, and the result reaches
         // appOpenAd only through the callback.
-        AppOpenAd.load(this.application, AdBanner.adUnitId, createAdRequest, 1, this.loadCallback);
+        AppOpenAd.load(this.application, AdBanner.adUnitId, request, 1, this.loadCallback);
     }
 
     public boolean isAdAvailable() {
@@ -77,12 +77,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     }
 
     @Override
-    // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityCreated(Activity activity, Bundle bundle) {
     }
 
     @Override
-    // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityDestroyed(Activity activity) {
         // Cleared on any destroy, so a later start or resume has to set it again before an ad can
         // be shown.
@@ -90,29 +88,24 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     }
 
     @Override
-    // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityPaused(Activity activity) {
     }
 
     @Override
-    // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityResumed(Activity activity) {
         this.currentActivity = activity;
     }
 
     @Override
-    // android.app.Application.ActivityLifecycleCallbacks
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
     }
 
     @Override
-    // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityStarted(Activity activity) {
         this.currentActivity = activity;
     }
 
     @Override
-    // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityStopped(Activity activity) {
     }
 

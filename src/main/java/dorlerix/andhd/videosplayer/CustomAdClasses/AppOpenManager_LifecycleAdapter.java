@@ -12,7 +12,7 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
         this.receiver = appOpenManager;
     }
 
-    @Override // androidx.lifecycle.GeneratedAdapter
+    @Override
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // There is no ON_ANY handler, so those dispatches are ignored.

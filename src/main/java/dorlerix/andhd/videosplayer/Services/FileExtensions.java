@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
@@ -38,7 +39,7 @@ public class FileExtensions {
         requestPermissions(activity, new String[]{permission}, callback);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermissions(Activity activity, String[] permissions, VideoList callback) {
         // A null callback means nothing is requested and nothing is queued.
         if (callback == null) {
@@ -49,21 +50,21 @@ public class FileExtensions {
         } else {
             // The tag is queued before the system request is made, so a result arriving for its id
             // can always be matched.
-            RandomTag randomTag = new RandomTag(new ArrayList<String>(Arrays.asList(permissions)), callback);
-            pendingRequests.add(randomTag);
+            RandomTag request = new RandomTag(new ArrayList<String>(Arrays.asList(permissions)), callback);
+            pendingRequests.add(request);
             // The tag's id becomes the request code. The activity must pass the same code back to
             // onPermissionsResult.
-            activity.requestPermissions(permissions, randomTag.getId());
+            activity.requestPermissions(permissions, request.getId());
             return;
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasPermission(String permission) {
         // This throws instead of returning false, so a missing init() fails loudly.
         if (appContext == null) {
-            throw new RuntimeException("Before comparing permissions you need to call kxUtils.init(context)");
-        } else if (appContext.checkSelfPermission(permission) == 0) {
+            throw new RuntimeException("Before comparing permissions you need to call FileExtensions.init(context)");
+        } else if (appContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -73,9 +74,9 @@ public class FileExtensions {
      * Returns the text after the last dot, e.g. "clip.final.mp4" gives "mp4". A name with no dot
      * comes back whole. Trailing empty parts are dropped by split, so "name." gives "name".
      */
-    public static String lastSegment(String str) {
-        String[] split = str.split("\\.");
-        return split[split.length - 1];
+    public static String lastSegment(String name) {
+        String[] parts = name.split("\\.");
+        return parts[parts.length - 1];
     }
 
     public static String getFileName(String filePath) {
@@ -92,7 +93,7 @@ public class FileExtensions {
         return filePath.substring(index);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static ArrayList<String> getGrantedPermissions() {
         if (appContext != null) {
             ArrayList<String> permissions = new ArrayList<>();
@@ -108,16 +109,16 @@ public class FileExtensions {
             permissions.add("android.permission.RECORD_AUDIO");
             permissions.add("android.permission.CALL_PHONE");
             permissions.add("android.permission.READ_PHONE_STATE");
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 permissions.add("android.permission.READ_CALL_LOG");
             }
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 permissions.add("android.permission.WRITE_CALL_LOG");
             }
             permissions.add("com.android.voicemail.permission.ADD_VOICEMAIL");
             permissions.add("android.permission.USE_SIP");
             permissions.add("android.permission.PROCESS_OUTGOING_CALLS");
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 permissions.add("android.permission.BODY_SENSORS");
             }
             permissions.add("android.permission.SEND_SMS");
@@ -125,14 +126,14 @@ public class FileExtensions {
             permissions.add("android.permission.RECEIVE_SMS");
             permissions.add("android.permission.RECEIVE_WAP_PUSH");
             permissions.add("android.permission.RECEIVE_MMS");
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 permissions.add("android.permission.READ_EXTERNAL_STORAGE");
             }
             permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
             Iterator<String> iterator = permissions.iterator();
             while (iterator.hasNext()) {
                 String permission = iterator.next();
-                if (appContext.checkSelfPermission(permission) == 0) {
+                if (appContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     granted.add(permission);
                 }
             }
@@ -150,20 +151,20 @@ public class FileExtensions {
         String hrSize = "";
         DecimalFormat dec = new DecimalFormat("0.00");
 
-        if (((float) size) < 1048576F) {
-            hrSize = dec.format((float) size / 1024F) + " Kb";
-        } else if ((float) size < 1073741824F) {
-            hrSize = dec.format((float) size / 1048576F) + " Mb";
-        } else if ((float) size < 1099511627776F) {
-            hrSize = dec.format((float) size / 1073741824F) + " Gb";
+        if (size < 1048576F) {
+            hrSize = dec.format(size / 1024F) + " Kb";
+        } else if (size < 1073741824F) {
+            hrSize = dec.format(size / 1048576F) + " Mb";
+        } else if (size < 1099511627776F) {
+            hrSize = dec.format(size / 1073741824F) + " Gb";
         }
         return hrSize;
     }
 
-    @TargetApi(23)
-    public static boolean hasAllPermissions(Activity context, String[] permissions) {
+    @TargetApi(Build.VERSION_CODES.M)
+    public static boolean hasAllPermissions(Activity activity, String[] permissions) {
         for (String permission : permissions) {
-            if (context.checkSelfPermission(permission) != 0) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -171,13 +172,13 @@ public class FileExtensions {
     }
 
     public static void init(Context context) {
-        // Mode 0 is MODE_PRIVATE. The stored context is used for every later permission check.
-        prefs = context.getSharedPreferences("pl.tajchert.runtimepermissionhelper", 0);
+        // The stored context is used for every later permission check.
+        prefs = context.getSharedPreferences("pl.tajchert.runtimepermissionhelper", Context.MODE_PRIVATE);
         appContext = context;
     }
 
     public static boolean isMarshmallowOrLater() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
@@ -203,19 +204,19 @@ public class FileExtensions {
      * is answered once and then removed.
      */
     public static void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        RandomTag randomTag = new RandomTag(requestCode);
-        if (pendingRequests.contains(randomTag)) {
-            int index = pendingRequests.indexOf(randomTag);
-            RandomTag randomTag1 = pendingRequests.get(index);
+        RandomTag key = new RandomTag(requestCode);
+        if (pendingRequests.contains(key)) {
+            int index = pendingRequests.indexOf(key);
+            RandomTag request = pendingRequests.get(index);
             // An empty grantResults array counts as granted here.
             boolean granted = allGranted(grantResults);
-            VideoList videolistner = randomTag1.getOwner();
+            VideoList callback = request.getCallback();
             if (granted) {
-                videolistner.onPermissionGranted();
+                callback.onPermissionGranted();
             } else {
-                videolistner.onPermissionDenied();
+                callback.onPermissionDenied();
             }
-            pendingRequests.remove(randomTag);
+            pendingRequests.remove(key);
         }
         // This reaches getGrantedPermissions, so it throws if init() was never called.
         savePreviousPermissions();
@@ -226,8 +227,8 @@ public class FileExtensions {
         Set<String> set = new HashSet<>();
         Iterator<String> it = grantedPermissions.iterator();
         while (it.hasNext()) {
-            String t = it.next();
-            set.add(t);
+            String permission = it.next();
+            set.add(permission);
         }
         // The whole granted set replaces the previous one under "previous_permissions".
         prefs.edit().putStringSet("previous_permissions", set).apply();
@@ -237,10 +238,10 @@ public class FileExtensions {
      * Files that no longer exist, or that the provider cannot map to a Uri, are skipped. If none
      * are left, no chooser is shown.
      */
-    public static void shareVideos(Context context, List<VideoItem> ausswahl) {
+    public static void shareVideos(Context context, List<VideoItem> videos) {
         ArrayList<Uri> uris = new ArrayList<Uri>();
 
-        Iterator<VideoItem> iterator = ausswahl.iterator();
+        Iterator<VideoItem> iterator = videos.iterator();
         while (iterator.hasNext()) {
             VideoItem item = iterator.next();
             File currentFile = new File(item.getPath());
@@ -284,9 +285,9 @@ public class FileExtensions {
             if (filePath != null) {
                 File currentFile = new File(filePath);
                 if (currentFile.exists()) {
-                    String value = FileExtensions.lastSegment(filePath);
+                    String extension = FileExtensions.lastSegment(filePath);
                     if (currentFile.exists()) {
-                        if (value.equals("Mp4") || value.equals("mp4") || value.equals("MP4")) {
+                        if (extension.equals("Mp4") || extension.equals("mp4") || extension.equals("MP4")) {
                             try {
                                 intent = new Intent()
                                         .setAction(Intent.ACTION_SEND)
@@ -325,11 +326,11 @@ public class FileExtensions {
     }
 
     /**
-     * Every entry must be 0 (PERMISSION_GRANTED). An empty array returns true.
+     * Every entry must be PERMISSION_GRANTED. An empty array returns true.
      */
     public static boolean allGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
-            if (grantResult != 0) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

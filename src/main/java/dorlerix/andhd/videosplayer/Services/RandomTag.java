@@ -5,14 +5,14 @@ import java.util.ArrayList;
 // 随机生成的唯一标识
 public class RandomTag {
 
-    private VideoList owner; // 持有此标识的播放列表
+    private VideoList callback; // the permission callback of this request
 
     private int id;
 
     private static java.util.Random mRandom;
 
-    public VideoList getOwner() {
-        return owner;
+    public VideoList getCallback() {
+        return callback;
     }
 
     public int getId() {
@@ -26,10 +26,10 @@ public class RandomTag {
     /**
      * 构造方法
      * @param files 未使用
-     * @param owner 持有此标识的播放列表
+     * @param callback the permission callback of this request
      */
-    public RandomTag(ArrayList<String> files, VideoList owner) {
-        this.owner = owner;
+    public RandomTag(ArrayList<String> files, VideoList callback) {
+        this.callback = callback;
 
         // The generator is created lazily and shared by all tags; this check is not synchronized.
         if(mRandom == null) mRandom = new java.util.Random();
@@ -46,7 +46,7 @@ public class RandomTag {
     @Override
     public boolean equals(Object obj) {
         if(obj == null) return false;
-        // Equality looks only at id, so the owner is ignored and tags of different lists with the
+        // Equality looks only at id, so the callback is ignored and tags of different requests with the
         // same id are equal.
         return (obj instanceof RandomTag && ((RandomTag)obj).id == this.id);
     }

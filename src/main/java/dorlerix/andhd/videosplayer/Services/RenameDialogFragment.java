@@ -37,8 +37,8 @@ public class RenameDialogFragment extends androidx.fragment.app.DialogFragment {
 
 
         // With no current list loaded, every name counts as taken and the rename is refused.
-        if (PlayerManager.getInstance().listener != null && PlayerManager.getInstance().listener.getVideos() != null) {
-            for (VideoItem video : PlayerManager.getInstance().listener.getVideos()) {
+        if (PlayerManager.getInstance().currentFolder != null && PlayerManager.getInstance().currentFolder.getVideos() != null) {
+            for (VideoItem video : PlayerManager.getInstance().currentFolder.getVideos()) {
 
                 // A name clashes only when both the name and the extension match an entry in the
                 // loaded list; files on disk outside that list are not checked.

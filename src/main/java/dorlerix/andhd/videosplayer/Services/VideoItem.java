@@ -8,17 +8,17 @@ public class VideoItem {
     //file path
     private String path = "";
 
-    //file folder name
-    private String folder ="";
+    //duration text
+    private String durationText ="";
 
-    //video resolution
+    //name of the parent folder
+    private String folderName;
+
+    //file size text
+    private String sizeText;
+
+    //video resolution (Ex: 1920x1080)
     private String resolution;
-
-    //generated thumbnail path
-    private String thumbnail;
-
-    //subtitle path (if any Ex: abc.srt )
-    private String subtitle;
 
     private long duration;
 
@@ -28,37 +28,36 @@ public class VideoItem {
      */
     private boolean marked=false;
 
-    public String getTitle() {
-        return title;
+    public String getDateAdded() {
+        return dateAdded;
     }
 
-    private String title;
+    private String dateAdded;
     /**
-     * Without arguments, name, path and folder are empty strings and the other text fields are
+     * Without arguments, name, path and durationText are empty strings and the other text fields are
      * null.
      */
     public VideoItem() {
     }
 
-    public VideoItem(final String name, final String path, final String folder, final String resolution, final String thumbnail,
-                     final String subtitle, final long duration, final String sizeInfo) {
+    public VideoItem(final String name, final String path, final String durationText, final String folderName, final String sizeText,
+                     final String resolution, final long duration, final String dateAdded) {
         this.path = path;
-        this.folder = folder;
+        this.durationText = durationText;
         this.name = name;
+        this.folderName = folderName;
+        this.sizeText = sizeText;
         this.resolution = resolution;
-        this.thumbnail = thumbnail;
-        this.subtitle = subtitle;
         this.duration = duration;
-        // The sizeInfo argument is stored as title and returned by getTitle.
-        this.title = sizeInfo;
+        this.dateAdded = dateAdded;
     }
 
-    public String getFolder() {
-        return folder;
+    public String getDurationText() {
+        return durationText;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getSizeText() {
+        return sizeText;
     }
 
     /**
@@ -68,16 +67,16 @@ public class VideoItem {
         return duration;
     }
 
-    public String getResolution() {
-        return resolution;
+    public String getFolderName() {
+        return folderName;
     }
 
     public String getPath() {
         return path;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getResolution() {
+        return resolution;
     }
 
     public String getName() {

@@ -11,10 +11,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Reads every video of the shared MediaStore into VideoItems, on the calling thread. The fields
- * are filled the way the list rows and the info dialog read them: folder holds the duration text,
- * resolution the folder name, thumbnail the size text, subtitle the "WxH" resolution and title the
- * date added.
+ * Reads every video of the shared MediaStore into VideoItems, on the calling thread.
  */
 public class VideoLoader {
     private static final String[] PROJECTION = {

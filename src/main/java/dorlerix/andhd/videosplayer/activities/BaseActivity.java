@@ -51,8 +51,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 resumePlayback();
             }
 
-            if (appState.isRepeating){
-                appState.isRepeating = false;
+            if (appState.playOnConnect){
+                appState.playOnConnect = false;
                 appState.service.startPlayback(0, false);
                 checkOverlayPermission(BaseActivity.this, true);
                 finish();

@@ -285,7 +285,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
 
     /**
      * Replaces the container with a fresh folder list, so the earlier sort order is lost. It is
-     * called from onResume when appState.isShuffled is set.
+     * called from onResume when appState.listChanged is set.
      */
     public void showFolderList() {
         fragment = new FragmentFolderList();
@@ -403,11 +403,11 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
             appState.queue = new ArrayList<>();
             appState.queue.add(appState.currentItem);
 
-            // Without a playback service, only isRepeating is set and the screen stays. With one,
+            // Without a playback service, only playOnConnect is set and the screen stays. With one,
             // playback starts at 0 and finish() is called, but finish() does not return, so the
             // rest of onCreate still runs.
             if (appState.service == null) {
-                appState.isRepeating = true;
+                appState.playOnConnect = true;
             } else {
                 appState.service.startPlayback(0L, false);
                 checkOverlayPermission(this, true);
@@ -545,9 +545,9 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     @Override
     public void onResume() {
         super.onResume();
-        // isShuffled is a one-shot flag: it is cleared here and the list is rebuilt once.
-        if (appState.isShuffled && fragment != null) {
-            appState.isShuffled = false;
+        // listChanged is a one-shot flag: it is cleared here and the list is rebuilt once.
+        if (appState.listChanged && fragment != null) {
+            appState.listChanged = false;
             showFolderList();
         }
     }

@@ -23,7 +23,7 @@ import dorlerix.andhd.videosplayer.Services.VideoItem;
 import dorlerix.andhd.videosplayer.fragment.FolderVideoFragment;
 
 /**
- * Lists the videos of the folder in appState.listener. appState.isPrepared marks multi-select
+ * Lists the videos of the folder in appState.currentFolder. appState.selectionMode marks multi-select
  * mode, which swaps the menu and the title.
  */
 public class VideoList2Activity extends BaseActivity {
@@ -49,9 +49,9 @@ public class VideoList2Activity extends BaseActivity {
              getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
        // The title changes only when the folder has a name; otherwise the default stays.
-       FolderInfo listener = appState.listener;
-       if (listener != null && listener.getName() != null) {
-           setActionBarTitle(appState.listener.getName());
+       FolderInfo folder = appState.currentFolder;
+       if (folder != null && folder.getName() != null) {
+           setActionBarTitle(appState.currentFolder.getName());
         }
     }
 
@@ -62,7 +62,7 @@ public class VideoList2Activity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        if (!appState.isPrepared) {
+        if (!appState.selectionMode) {
             startActivity(new Intent(this, StartActivity.class));
             finish();
         }
@@ -91,12 +91,12 @@ public class VideoList2Activity extends BaseActivity {
         }
     };
     /**
-     * Leaves multi-select and restores the folder title, so appState.listener must be non-null
+     * Leaves multi-select and restores the folder title, so appState.currentFolder must be non-null
      * here.
      */
     private void exitMultiSelect() {
-        appState.isPrepared = false;
-        setActionBarTitle(appState.listener.getName());
+        appState.selectionMode = false;
+        setActionBarTitle(appState.currentFolder.getName());
         if (fragment != null) {
             fragment.unselectAll();
         }
@@ -112,21 +112,21 @@ public class VideoList2Activity extends BaseActivity {
     @Override
     public boolean onSupportNavigateUp() {
 
-        if (!appState.isPrepared)
+        if (!appState.selectionMode)
             finish();
         else
             exitMultiSelect();
         return true;
     }
     /**
-     * Uses the multi-select menu while isPrepared is set, otherwise the grid or list menu per the
+     * Uses the multi-select menu while selectionMode is set, otherwise the grid or list menu per the
      * saved mode. onPrepareOptionsMenu makes the same choice, so the two must stay in step.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater;
         int menuRes;
-        if (!appState.isPrepared) {
+        if (!appState.selectionMode) {
             if (PrefsHelper.getInstance(this).isGridView()) {
                 menuInflater = getMenuInflater();
                 menuRes = R.menu.start;
@@ -204,7 +204,7 @@ public class VideoList2Activity extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
-        if (!appState.isPrepared) {
+        if (!appState.selectionMode) {
             if (PrefsHelper.getInstance(VideoList2Activity.this).isGridView()) {
                 getMenuInflater().inflate(R.menu.start, menu);
             } else {
@@ -218,13 +218,13 @@ public class VideoList2Activity extends BaseActivity {
     }
 
     /**
-     * A fresh list fragment takes the container; isShuffled stays set, so StartActivity's onResume
+     * A fresh list fragment takes the container; listChanged stays set, so StartActivity's onResume
      * still sees it.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (appState.isShuffled) {
+        if (appState.listChanged) {
             fragment = new FolderVideoFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment).commit();
         }

@@ -49,9 +49,9 @@ public class folder_infoActivity extends BaseActivity {
     };
 
     private void exitSelection(){
-        appState.isPrepared = false;
+        appState.selectionMode = false;
 
-        setSubtitleText(appState.listener.getName());
+        setSubtitleText(appState.currentFolder.getName());
 
         if (fragment != null)
             fragment.unselectAll();
@@ -65,7 +65,7 @@ public class folder_infoActivity extends BaseActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        if (!appState.isPrepared)
+        if (!appState.selectionMode)
             finish();
         else
             exitSelection();
@@ -74,7 +74,7 @@ public class folder_infoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (!appState.isPrepared) {
+        if (!appState.selectionMode) {
             startActivity(new Intent(this, StartActivity.class));
             finish();
         }
@@ -108,13 +108,13 @@ public class folder_infoActivity extends BaseActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        if (appState.listener != null && appState.listener.getName() != null)
-            setSubtitleText(appState.listener.getName());
+        if (appState.currentFolder != null && appState.currentFolder.getName() != null)
+            setSubtitleText(appState.currentFolder.getName());
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (!appState.isPrepared){
+        if (!appState.selectionMode){
             if (PrefsHelper.getInstance(this).isGridView())
                 getMenuInflater().inflate(R.menu.start, menu);
             else
@@ -198,7 +198,7 @@ public class folder_infoActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
 
-        if (!appState.isPrepared) {
+        if (!appState.selectionMode) {
             if (PrefsHelper.getInstance(this).isGridView())
                 getMenuInflater().inflate(R.menu.start, menu);
             else
@@ -213,7 +213,7 @@ public class folder_infoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (appState.isShuffled) {
+        if (appState.listChanged) {
             fragment = new FolderVideoFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment).commit();
         }

@@ -58,7 +58,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                 // The playlist, folder and current video are set before play is called, starting
                 // with the first video at the saved position.
                 PlayerManager.getInstance().playlist = folder.getVideos();
-                PlayerManager.getInstance().listener = folder;
+                PlayerManager.getInstance().currentFolder = folder;
                 PlayerManager.getInstance().currentItem = folder.getVideos().get(0);
                 (PlayerManager.getInstance().service).startPlayback(PlayerManager.getInstance().lastTimestamp,false);
                 Log.d("TAG", "showBottomDialog: PlayVideoActivity.class");
@@ -76,7 +76,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
             if (folder==null||folder.getVideos() == null || folder.getVideos().size() == 0) {
             } else {
                 PrefsHelper.getInstance(activity).setBackgroundAudioEnabled(true);
-                PlayerManager.getInstance().listener = folder;
+                PlayerManager.getInstance().currentFolder = folder;
                 PlayerManager.getInstance().playlist = folder.getVideos();
                 PlayerManager.getInstance().currentItem = folder.getVideos().get(0);
                 (PlayerManager.getInstance().service).startPlayback(PlayerManager.getInstance().lastTimestamp,false);
@@ -116,7 +116,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         holder.folderSize.setText(String.valueOf(folder.getVideos().size()).concat(" ").concat(activity.getString(R.string.video)));
         holder.rootView.setOnClickListener((view) -> {
             // The current folder is set before navigating so the opened list screen can read it.
-            PlayerManager.getInstance().listener = folder;
+            PlayerManager.getInstance().currentFolder = folder;
             adNavigator.showAdAndRoute(0, "start_main_videolist", "0",true);
         });
 

@@ -183,14 +183,14 @@ public class VideoListAdapter
         final VideoItem videoItem = videos.get(position);
 
         holder.titleView.setText(videoItem.getName());
-        holder.durationView.setText(videoItem.getFolder());
+        holder.durationView.setText(videoItem.getDurationText());
         Glide.with(activity.getApplicationContext()).load(videoItem.getPath()).into(holder.thumbnailView);
 
 
         holder.rootView.setBackgroundColor(ContextCompat.getColor(activity, videoItem.isMarked()? R.color.multiselected: R.color.transparent));
 
 
-        holder.pathView.setText("/".concat(videoItem.getResolution()).concat("     ").concat(videoItem.getThumbnail()));
+        holder.pathView.setText("/".concat(videoItem.getFolderName()).concat("     ").concat(videoItem.getSizeText()));
 
         holder.rootView.setOnLongClickListener(new View.OnLongClickListener()
         {
@@ -201,7 +201,7 @@ public class VideoListAdapter
                 // does nothing and returns false.
                 if(activity instanceof folder_infoActivity)
                 {
-                    PlayerManager.getInstance().isPrepared = true;
+                    PlayerManager.getInstance().selectionMode = true;
                     // Setting selected flags this item so the click that fires after the long
                     // press skips toggling the mark a second time.
                     videoItem.setSelected(true);
@@ -237,7 +237,7 @@ public class VideoListAdapter
                 }
 
 
-                if(!PlayerManager.getInstance().isPrepared)
+                if(!PlayerManager.getInstance().selectionMode)
                 {
 
                     // With a popup player already active, the video goes to the popup directly and
@@ -409,10 +409,10 @@ public class VideoListAdapter
         ((TextView) rootView.findViewById(R.id.txtVideoTitle)).setText(selectedItem.getName());
         ((TextView) rootView.findViewById(R.id.txtLocation_value)).setText(selectedItem.getPath());
         ((TextView) rootView.findViewById(R.id.txtFormat_value)).setText(FileExtensions.lastSegment(selectedItem.getPath()));
-        ((TextView) rootView.findViewById(R.id.txtDuration_value)).setText(selectedItem.getFolder());
-        ((TextView) rootView.findViewById(R.id.txtDateAdded_value)).setText(selectedItem.getTitle());
-        ((TextView) rootView.findViewById(R.id.txtFileSize_value)).setText(selectedItem.getThumbnail());
-        ((TextView) rootView.findViewById(R.id.txResolution_value)).setText(selectedItem.getSubtitle());
+        ((TextView) rootView.findViewById(R.id.txtDuration_value)).setText(selectedItem.getDurationText());
+        ((TextView) rootView.findViewById(R.id.txtDateAdded_value)).setText(selectedItem.getDateAdded());
+        ((TextView) rootView.findViewById(R.id.txtFileSize_value)).setText(selectedItem.getSizeText());
+        ((TextView) rootView.findViewById(R.id.txResolution_value)).setText(selectedItem.getResolution());
 
         builder.setView(rootView);
         AlertDialog dialog = builder.create();

@@ -93,7 +93,7 @@ public class FolderVideoFragment extends BaseListFragment {
                 });
             } else if (getActivity() instanceof folder_infoActivity) {
                 // Reuses the list already stored on the player listener, for example by setVideos.
-                videos = PlayerManager.getInstance().listener.getVideos();
+                videos = PlayerManager.getInstance().currentFolder.getVideos();
                 adapter.updateVideos(videos);
             }
             else if (getActivity() instanceof searchActivity) {
@@ -142,20 +142,20 @@ public class FolderVideoFragment extends BaseListFragment {
     }
 
     /**
-     * Orders case-insensitively by resolution text, then by path, using the key "resolution_path".
+     * Orders case-insensitively by folder name, then by path, using the key "folderName_path".
      * Each sorted key is matched back to every video with that key, so keys are assumed unique.
      */
     private ArrayList<VideoItem> sortVideosByName(ArrayList<VideoItem> videos) {
         ArrayList<VideoItem> sortedVideos = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < videos.size(); i++) {
-            names.add(videos.get(i).getResolution() + "_" + videos.get(i).getPath());
+            names.add(videos.get(i).getFolderName() + "_" + videos.get(i).getPath());
         }
         Collections.sort(names, String::compareToIgnoreCase);
         for (int i = 0; i < names.size(); i++) {
             String n = names.get(i);
             for (int j = 0; j < videos.size(); j++) {
-                if (n.equals(videos.get(j).getResolution() + "_" + videos.get(j).getPath())) {
+                if (n.equals(videos.get(j).getFolderName() + "_" + videos.get(j).getPath())) {
                     sortedVideos.add(videos.get(j));
                 }
             }
@@ -196,12 +196,12 @@ public class FolderVideoFragment extends BaseListFragment {
 
     @Override
     public void setVideos(ArrayList<VideoItem> videos) {
-        // A null list is ignored. Otherwise this same list object is shared with the player
-        // listener and shuffle is switched on. The adapter is not refreshed here.
+        // A null list is ignored. Otherwise this same list object is shared with the current
+        // folder and listChanged is set. The adapter is not refreshed here.
         if (videos == null) return;
         this.videos = videos;
-        PlayerManager.getInstance().listener.setVideos(videos);
-        PlayerManager.getInstance().isShuffled = true;
+        PlayerManager.getInstance().currentFolder.setVideos(videos);
+        PlayerManager.getInstance().listChanged = true;
     }
 
     @Override

@@ -92,7 +92,7 @@ public class VideoListFragment extends BaseListFragment {
             } else if (getActivity() instanceof VideoList2Activity) {
                 // Takes the list previously stored on the player listener, for example by
                 // setVideos.
-                videos = PlayerManager.getInstance().listener.getVideos();
+                videos = PlayerManager.getInstance().currentFolder.getVideos();
                 adapter.updateVideos(videos);
             }
             else if (getActivity() instanceof searchActivity) {
@@ -141,7 +141,7 @@ public class VideoListFragment extends BaseListFragment {
     }
 
     /**
-     * Case-insensitive order on the key "resolution_path", so the resolution text decides first
+     * Case-insensitive order on the key "folderName_path", so the folder name decides first
      * and the path breaks ties. Each key is matched back to the videos with that exact key, so
      * keys are assumed unique.
      */
@@ -149,14 +149,13 @@ public class VideoListFragment extends BaseListFragment {
         ArrayList<VideoItem> sortedVideos = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < videos.size(); i++) {
-            names.add(videos.get(i).getResolution() + "_" + videos.get(i).getPath());
+            names.add(videos.get(i).getFolderName() + "_" + videos.get(i).getPath());
         }
-        // Sorting the keys as strings means the resolution is compared as text, not as a number.
         Collections.sort(names, String::compareToIgnoreCase);
         for (int i = 0; i < names.size(); i++) {
             String n = names.get(i);
             for (int j = 0; j < videos.size(); j++) {
-                if (n.equals(videos.get(j).getResolution() + "_" + videos.get(j).getPath())) {
+                if (n.equals(videos.get(j).getFolderName() + "_" + videos.get(j).getPath())) {
                     sortedVideos.add(videos.get(j));
                 }
             }
@@ -189,12 +188,12 @@ public class VideoListFragment extends BaseListFragment {
 
     @Override
     public void setVideos(ArrayList<VideoItem> videos) {
-        // A null list is ignored. Otherwise the same list object is shared with the player
-        // listener and shuffle is turned on, without refreshing the adapter.
+        // A null list is ignored. Otherwise the same list object is shared with the current
+        // folder and listChanged is set, without refreshing the adapter.
         if (videos == null) return;
         this.videos = videos;
-        PlayerManager.getInstance().listener.setVideos(videos);
-        PlayerManager.getInstance().isShuffled = true;
+        PlayerManager.getInstance().currentFolder.setVideos(videos);
+        PlayerManager.getInstance().listChanged = true;
     }
 
     @Override
