@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             bound = false;
         }
     };
@@ -171,8 +171,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 startService(serviceIntent);
             }
         }
-        catch (IllegalStateException ignore){
-            ignore.printStackTrace();
+        catch (IllegalStateException e){
+            e.printStackTrace();
             return;
         }
 

@@ -55,8 +55,8 @@ public class EndApp extends AppCompatActivity implements View.OnClickListener {
 
         adManager.loadNativeAd(
                 this,
-                (NativeAdLayout) findViewById(R.id.native_fb_ad_container),
-                (LinearLayout) findViewById(R.id.nativead_container)
+                findViewById(R.id.native_fb_ad_container),
+                findViewById(R.id.nativead_container)
         );
 
         yesButton = findViewById(R.id.yes);
@@ -73,7 +73,7 @@ public class EndApp extends AppCompatActivity implements View.OnClickListener {
         // re-enables "Yes".
         new CountDownTimer(4000, 1000) {
 
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 yesButton.setText("" + secondsLeft);
                 secondsLeft--;
             }

@@ -77,11 +77,11 @@ public class ExoPlayerManager {
     public void prepare(boolean resetPosition, boolean resetState) {
 
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        ProgressiveMediaSource.Factory videoBuilder = new ProgressiveMediaSource.Factory(dataSourceFactory);
-        videoBuilder.setExtractorsFactory(extractorsFactory);
+        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
+        mediaSourceFactory.setExtractorsFactory(extractorsFactory);
 
 
-        ProgressiveMediaSource videoSource = videoBuilder.createMediaSource(MediaItem.fromUri(Uri.parse(PlayerManager.getInstance().getCurrentItemId())));
+        ProgressiveMediaSource videoSource = mediaSourceFactory.createMediaSource(MediaItem.fromUri(Uri.parse(PlayerManager.getInstance().getCurrentItemId())));
         player.prepare(videoSource, resetPosition, resetState);
     }
 

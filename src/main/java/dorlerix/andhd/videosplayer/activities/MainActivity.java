@@ -39,25 +39,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // This tries the store app first. If no activity handles the market scheme, it
                 // falls back to the web listing.
                 try {
-                    String packageName = this.getPackageName();
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                     return;
                 } catch (ActivityNotFoundException e) {
-                    String packageName2 = this.getPackageName();
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName2)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                     return;
                 }
 
             case R.id.share_imgview:
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_TEXT, "I Love this , " + getResources().getString(com.karumi.dexter.R.string.app_name) + " is Amazing app\n\nhttp://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra(Intent.EXTRA_TEXT, "I Love this , " + getResources().getString(R.string.app_name) + " is Amazing app\n\nhttp://play.google.com/store/apps/details?id=" + getPackageName());
                 intent.setType("text/plain");
                 startActivity(Intent.createChooser(intent, "share"));
                 return;
             case R.id.more_imgview:
-                Intent intent1 = new Intent(this, moreActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, moreActivity.class));
                 break;
         }
     }
@@ -67,9 +64,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     AdCallback adListener = new AdCallback() {
         @Override
-        public void onAdFinished(int PageId, String name, String adId) {
+        public void onAdFinished(int position, String tag, String extra) {
             Intent intent = null;
-            switch (name) {
+            switch (tag) {
                 case "start_main_videolist":
                     intent = new Intent(MainActivity.this, StartActivity.class);
                     startActivity(intent);
@@ -90,8 +87,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
 
-    public void onCreate(Bundle bun) {
-        super.onCreate(bun);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main1);
 
         adManager = new AdBanner(this, adListener);
@@ -100,8 +97,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         adManager.loadBanner(adLayout);
         adManager.loadNativeAd(
                 this,
-                (NativeAdLayout) findViewById(R.id.native_fb_ad_container),
-                (LinearLayout) findViewById(R.id.nativead_container)
+                findViewById(R.id.native_fb_ad_container),
+                findViewById(R.id.nativead_container)
         );
 
         mainLayout = findViewById(R.id.main_rl);

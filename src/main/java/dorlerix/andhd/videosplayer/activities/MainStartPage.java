@@ -2,6 +2,7 @@ package dorlerix.andhd.videosplayer.activities;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -55,10 +56,10 @@ public class MainStartPage extends AppCompatActivity {
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
-            public void onClick(View v2) {
+            public void onClick(View v) {
                 // On API 23 and later, this returns only when both storage permissions are
                 // missing. If either one is granted, the tap continues.
-                if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 // The MainActivity launch happens in adListener when "ads1" comes back.
@@ -69,8 +70,8 @@ public class MainStartPage extends AppCompatActivity {
 
         adManager.loadNativeAd(
                 this,
-                (NativeAdLayout) findViewById(R.id.native_fb_ad_container),
-                (LinearLayout) findViewById(R.id.nativead_container)
+                findViewById(R.id.native_fb_ad_container),
+                findViewById(R.id.nativead_container)
         );
 
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
@@ -78,9 +79,9 @@ public class MainStartPage extends AppCompatActivity {
 
     AdCallback adListener = new AdCallback() {
         @Override
-        public void onAdFinished(int PageId, String name, String adId) {
+        public void onAdFinished(int position, String tag, String extra) {
             Intent intent = null;
-            switch (name) {
+            switch (tag) {
                 case "ads1":
                     intent = new Intent(MainStartPage.this, MainActivity.class);
                     startActivity(intent);

@@ -77,8 +77,8 @@ public class SplashScreenActivity extends AppCompatActivity implements AdBanner.
 
     AdCallback adListener = new AdCallback() {
         @Override
-        public void onAdFinished(int PageId, String name, String adId) {
-            switch (name) {
+        public void onAdFinished(int position, String tag, String extra) {
+            switch (tag) {
                 case "splash":
                     Intent intent = new Intent(SplashScreenActivity.this, MainStartPage.class);
                     startActivity(intent);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -92,11 +93,11 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         @Override
         protected void onPostExecute(Void result) {
 
-            Intent i = new Intent(getBaseContext(), MusicActivity.class);
+            Intent intent = new Intent(getBaseContext(), MusicActivity.class);
             // This resolves to the Serializable overload of putExtra, so SongItem must be
             // serializable for the extra to be written.
-            i.putExtra("songs", songs);
-            startActivity(i);
+            intent.putExtra("songs", songs);
+            startActivity(intent);
             finish();
         }
     }
@@ -181,7 +182,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
      */
     AdCallback adListener = new AdCallback() {
         @Override
-        public void onAdFinished(int case1, String tag, String item) {
+        public void onAdFinished(int position, String tag, String extra) {
             switch (tag)
             {
                 case "ads1" :
@@ -325,7 +326,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
                     StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append(getResources().getString(com.karumi.dexter.R.string.app_name) + "Is an Amazing app Download on\n\nhttp://play.google.com/store/apps/details?id=");
+                    stringBuilder.append(getResources().getString(R.string.app_name) + "Is an Amazing app Download on\n\nhttp://play.google.com/store/apps/details?id=");
                     stringBuilder.append(getPackageName());
                     share.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
                     share.setType("text/plain");
@@ -346,8 +347,8 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
                 }
             }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -375,7 +376,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         adContainer = findViewById(R.id.rl_ads);
         adManager.loadBanner(adContainer);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
         // The fragment must exist before the branch below, since below Marshmallow
         // onStoragePermissionGranted commits it immediately.
         fragment = new FragmentFolderList();
@@ -423,20 +424,20 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         PrefsHelper.getInstance(this).setLaunchCount(launchCount + 1);
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (ShapedNavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         // This class receives drawer selections through onNavigationItemSelected.
         navigationView.setNavigationItemSelectedListener(this);
         // A null tint keeps the icons' own colours.
         navigationView.setItemIconTintList(null);
 
 
-        bottomNav = (BottomNavigationView) findViewById(R.id.nevigationbottom);
+        bottomNav = findViewById(R.id.nevigationbottom);
         bottomNav.setOnNavigationItemSelectedListener(this::onBottomItemSelected);
 
         // songs must be non-null before "ads3" can start loadSongs.
@@ -460,7 +461,6 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        Handler mHandler = new  Handler();
         if (id == R.id.action_search) {
             if (!FileExtensions.isMarshmallowOrLater()
                     || FileExtensions.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {

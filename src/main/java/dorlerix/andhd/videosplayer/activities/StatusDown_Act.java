@@ -21,16 +21,16 @@ public class StatusDown_Act extends FragmentActivity {
 
     AdBanner adManager;
     LinearLayout adContainer;
-    ImageView imageView;
+    ImageView backButton;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
         adManager= new AdBanner(this);
-        adContainer =(LinearLayout)findViewById(R.id.rl_ads);
+        adContainer =findViewById(R.id.rl_ads);
         adManager.loadBanner(adContainer);
-        imageView = findViewById(R.id.back);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        backButton = findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -23,17 +23,17 @@ public class VideoList1Activity extends BaseActivity {
 
     AdBanner adManager;
     LinearLayout adContainer;
-    ImageView imageView;
+    ImageView backButton;
     ProgressDialog progressDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_allvideo1);
         adManager= new AdBanner(this);
-        adContainer =(LinearLayout)findViewById(R.id.rl_ads);
+        adContainer =findViewById(R.id.rl_ads);
         adManager.loadBanner(adContainer);
-        imageView = findViewById(R.id.back);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        backButton = findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -37,7 +37,7 @@ public class VideoList2Activity extends BaseActivity {
        fragment =  new FolderVideoFragment();
         setContentView(R.layout.activity_videolist2);
        adManager= new AdBanner(this, adListener);
-       adContainer =(LinearLayout)findViewById(R.id.rl_ads);
+       adContainer =findViewById(R.id.rl_ads);
        adManager.loadBanner(adContainer);
 
        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -74,7 +74,7 @@ public class VideoList2Activity extends BaseActivity {
      */
     AdCallback adListener = new AdCallback() {
         @Override
-        public void onAdFinished(int adid, String tag, String ad_value) {
+        public void onAdFinished(int position, String tag, String extra) {
             switch (tag) {
                 case "back":
                     exitMultiSelect();
@@ -145,13 +145,13 @@ public class VideoList2Activity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        Handler mHandler = new  Handler();
+        Handler handler = new  Handler();
         if (id == R.id.action_view_list) {
                 // fragment is reassigned at once but committed 500 ms later. Until then it refers
                 // to an instance not yet in the container.
                 PrefsHelper.getInstance(this).setGridView(false);
                 fragment = new FolderVideoFragment();
-                mHandler .postDelayed(()-> {
+                handler .postDelayed(()-> {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.nav_host_fragment, fragment);
                         transaction.commit();
@@ -163,7 +163,7 @@ public class VideoList2Activity extends BaseActivity {
             adManager.showAdAndRoute(0, "grid", "0", true);
             PrefsHelper.getInstance(this).setGridView(true);
             fragment = new FolderVideoFragment();
-            mHandler .postDelayed(()-> {
+            handler .postDelayed(()-> {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.nav_host_fragment, fragment);
                         transaction.commit();
@@ -178,7 +178,7 @@ public class VideoList2Activity extends BaseActivity {
             fragment.shareSelected();
         }
         else if (id == R.id.action_delete) {
-            fragment.clearSelection();
+            fragment.deleteSelected();
         }
         else if (id == R.id.menu_sort_by_az) {
             fragment.sortByName();

@@ -30,8 +30,8 @@ public class folder_infoActivity extends BaseActivity {
 
     AdCallback actionListener = new AdCallback() {
         @Override
-        public void onAdFinished(int position, String key, String value) {
-            switch (key) {
+        public void onAdFinished(int position, String tag, String extra) {
+            switch (tag) {
 
                 case "back":
                     exitSelection();
@@ -51,13 +51,13 @@ public class folder_infoActivity extends BaseActivity {
     private void exitSelection(){
         appState.selectionMode = false;
 
-        setSubtitleText(appState.currentFolder.getName());
+        setActionBarTitle(appState.currentFolder.getName());
 
         if (fragment != null)
             fragment.unselectAll();
     }
 
-    public void setSubtitleText(String text) {
+    public void setActionBarTitle(String text) {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(text);
         }
@@ -95,7 +95,7 @@ public class folder_infoActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         adManager= new AdBanner(folder_infoActivity.this,actionListener);
-        adContainer = (LinearLayout) findViewById(R.id.rl_ads);
+        adContainer = findViewById(R.id.rl_ads);
         adManager.loadBanner(adContainer);
 
 
@@ -109,7 +109,7 @@ public class folder_infoActivity extends BaseActivity {
         }
 
         if (appState.currentFolder != null && appState.currentFolder.getName() != null)
-            setSubtitleText(appState.currentFolder.getName());
+            setActionBarTitle(appState.currentFolder.getName());
     }
 
     @Override
@@ -170,7 +170,7 @@ public class folder_infoActivity extends BaseActivity {
         }
 
         else if (id == R.id.action_delete){
-            fragment.clearSelection();
+            fragment.deleteSelected();
         }
 
         else if (id == R.id.menu_sort_by_az) {

@@ -51,8 +51,8 @@ public class moreActivity extends AppCompatActivity{
 
     AdCallback adListener = new AdCallback() {
         @Override
-        public void onAdFinished(int position, String key, String msg) {
-            switch (key) {
+        public void onAdFinished(int position, String tag, String extra) {
+            switch (tag) {
                 case "back":
                     break;
             }
@@ -66,10 +66,10 @@ public class moreActivity extends AppCompatActivity{
         setContentView(R.layout.activity_more);
 
         adManager= new AdBanner(moreActivity.this,adListener);
-        adContainer = (LinearLayout) findViewById(R.id.rl_ads);
+        adContainer = findViewById(R.id.rl_ads);
         adManager.loadBanner(adContainer);
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
@@ -78,11 +78,11 @@ public class moreActivity extends AppCompatActivity{
         });
 
         NativeAdLayout nativeAdLayout=findViewById(R.id.native_fb_ad_container);
-        LinearLayout adView = (LinearLayout) findViewById(R.id.nativead_container);
-        adManager.loadNativeAd(moreActivity.this,nativeAdLayout,adView);
+        LinearLayout nativeAdContainer = findViewById(R.id.nativead_container);
+        adManager.loadNativeAd(moreActivity.this,nativeAdLayout,nativeAdContainer);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyel_view);
+        recyclerView = findViewById(R.id.recyel_view);
 
         RecyclerAdHelper.addTo(recyclerView).setOnItemClickListener(new RecyclerAdHelper.OnItemClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class moreActivity extends AppCompatActivity{
                 String appPackageName = AdBanner.sponsorApps.get(position).getPackageName(); // package name of the app
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                } catch (ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             }
@@ -133,16 +133,16 @@ public class moreActivity extends AppCompatActivity{
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
                 AdBanner.sponsorApps = new ArrayList<>();
-                String packagename = getPackageName();
-                JSONArray ads_response = new JSONArray(new String(responseBody));
+                String packageName = getPackageName();
+                JSONArray sponsorArray = new JSONArray(new String(responseBody));
                 AdBanner.sponsorApps= new ArrayList<>();
-                for (int i = 0; i<ads_response.length(); i++) {
-                    JSONObject ads = ads_response.getJSONObject(i);
+                for (int i = 0; i<sponsorArray.length(); i++) {
+                    JSONObject sponsorJson = sponsorArray.getJSONObject(i);
                     AppInfo sponsor = new AppInfo();
-                    if (!packagename.equals(ads.getString("apppkg"))) {
-                        sponsor.setPackageName(ads.getString("apppkg"));
-                        sponsor.setAppName(ads.getString("appname"));
-                        sponsor.setAppLogo(ads.getString("applogo"));
+                    if (!packageName.equals(sponsorJson.getString("apppkg"))) {
+                        sponsor.setPackageName(sponsorJson.getString("apppkg"));
+                        sponsor.setAppName(sponsorJson.getString("appname"));
+                        sponsor.setAppLogo(sponsorJson.getString("applogo"));
                         AdBanner.sponsorApps.add(sponsor);
                     }
                 }

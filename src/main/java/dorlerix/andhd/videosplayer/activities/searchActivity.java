@@ -40,22 +40,21 @@ public class searchActivity extends BaseActivity implements SearchView.OnQueryTe
         return false;
     }
 
-    private void searchVideos(String str){
-        String ms = "(?i)(bea).*";
+    private void searchVideos(String query){
         // The query is matched literally as a case-insensitive prefix
-        String ms2 = ms.replace("bea", Pattern.quote(str));
+        String prefixRegex = "(?i)(bea).*".replace("bea", Pattern.quote(query));
 
         results = new ArrayList<>();
         if (PlayerManager.getInstance().playlist == null) return;
         if (PlayerManager.getInstance().playlist.size() == 0) return;
 
         for (VideoItem video : PlayerManager.getInstance().playlist) {
-            if (video.getName().matches(ms2))
+            if (video.getName().matches(prefixRegex))
                 results.add(video);
         }
 
         for (VideoItem video : PlayerManager.getInstance().playlist) {
-            if (video.getName().contains(str) && !containsPath(video.getPath())) {
+            if (video.getName().contains(query) && !containsPath(video.getPath())) {
                 results.add(video);
             }
         }

@@ -34,7 +34,7 @@ public class settingsactivity extends BaseActivity {
      * Color index read when the screen opened; navigating up compares against it to decide whether
      * the app must be restarted.
      */
-    int initialSelection;
+    int initialColorIndex;
     RecyclerView recyclerView;
     Switch backgroundAudioSwitch;
     AdBanner adBanner;
@@ -66,7 +66,7 @@ public class settingsactivity extends BaseActivity {
     public boolean onSupportNavigateUp() {
         // A changed color only takes effect after a restart, so the task is cleared and
         // StartActivity launched fresh; otherwise the screen just closes.
-        if (prefs.getColorIndex()!=initialSelection) {
+        if (prefs.getColorIndex()!=initialColorIndex) {
             Intent intent = new Intent(this, StartActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
@@ -88,7 +88,7 @@ public class settingsactivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        Toolbar topToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar topToolBar = findViewById(R.id.toolbar);
 
         setSupportActionBar(topToolBar);
 
@@ -96,7 +96,7 @@ public class settingsactivity extends BaseActivity {
         adLayout=findViewById(R.id.rl_ads);
         adBanner.loadBanner(adLayout);
         prefs = PrefsHelper.getInstance(this);
-        initialSelection = prefs.getColorIndex();
+        initialColorIndex = prefs.getColorIndex();
         backgroundAudioSwitch=findViewById(R.id.backgroundAudioSwitch);
         backgroundAudioSwitch.setChecked(prefs.isBackgroundAudioEnabled());
         // The player is told first, then the preference is saved, so both reflect the new switch
@@ -115,11 +115,11 @@ public class settingsactivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         colorAdapter = new ColorAdapter(this);
         // Five columns, so the ten choices fill two rows.
-        GridLayout mLayoutManager = new GridLayout(this,5);
-        recyclerView.setLayoutManager(mLayoutManager);
+        GridLayout layoutManager = new GridLayout(this,5);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(colorAdapter);
         colorAdapter.setColors(buildColorChoices());
     }

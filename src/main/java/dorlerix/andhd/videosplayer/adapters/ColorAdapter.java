@@ -24,9 +24,9 @@ import dorlerix.andhd.videosplayer.Services.PrefsHelper;
  */
 public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
 
-    ArrayList<ColorItem> colors = new ArrayList();
+    ArrayList<ColorItem> colors = new ArrayList<>();
     Activity activity;
-    int selectedColor = 0;
+    int selectedColorIndex = 0;
 
     PrefsHelper prefs;
 
@@ -35,7 +35,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         this.activity = activity;
         // Starts with the saved index so the current choice is marked on first display.
         prefs=PrefsHelper.getInstance(activity);
-        selectedColor = prefs.getColorIndex();
+        selectedColorIndex = prefs.getColorIndex();
     }
 
     @Override
@@ -46,17 +46,16 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     }
 
     public void setColors(ArrayList<ColorItem> newColors) {
-        ArrayList<ColorItem> responseRows = newColors;
-        if (responseRows == null) {
-            responseRows = new ArrayList<>();
+        if (newColors == null) {
+            newColors = new ArrayList<>();
         }
         // The input is copied before clearing, since the click handler passes this same list back
         // in; clearing first would empty it.
-        ArrayList<ColorItem> _responseRows = new ArrayList<>(responseRows);
+        ArrayList<ColorItem> colorsCopy = new ArrayList<>(newColors);
         if (colors.size() != 0) {
             colors.clear();
         }
-        colors.addAll(_responseRows);
+        colors.addAll(colorsCopy);
 
         notifyDataSetChanged();
 
@@ -72,11 +71,11 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         ColorItem item = colors.get(position);
         holder.layoutRoot.setBackgroundColor(ContextCompat.getColor(activity,item.getColorRes() ));
         // The selected color shows a green visible mark, the others a hidden white one.
-        holder.choiceIcon.setColor(item.getIndex() == selectedColor?Color.GREEN:Color.WHITE);
-        holder.choiceIcon.setVisibility(item.getIndex() == selectedColor ? View.VISIBLE : View.INVISIBLE);
+        holder.choiceIcon.setColor(item.getIndex() == selectedColorIndex?Color.GREEN:Color.WHITE);
+        holder.choiceIcon.setVisibility(item.getIndex() == selectedColorIndex ? View.VISIBLE : View.INVISIBLE);
         holder.rootView.setOnClickListener((v) -> {
             // The selection is updated, the whole list redrawn and only then the index saved.
-            selectedColor = item.getIndex();
+            selectedColorIndex = item.getIndex();
             setColors(colors);
             prefs.setColorIndex(item.getIndex());
         });
@@ -91,8 +90,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         public ColorViewHolder(View v) {
             super(v);
             rootView = v;
-            layoutRoot = (RelativeLayout) itemView.findViewById(R.id.layout_root);
-            choiceIcon = (MaterialIconView) itemView.findViewById(R.id.btn_choice);
+            layoutRoot = itemView.findViewById(R.id.layout_root);
+            choiceIcon = itemView.findViewById(R.id.btn_choice);
         }
     }
 }

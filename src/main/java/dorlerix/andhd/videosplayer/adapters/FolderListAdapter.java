@@ -43,8 +43,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder, null);
-        FolderViewHolder vh = new FolderViewHolder(v);
-        return vh;
+        return new FolderViewHolder(v);
     }
 
     private void showFolderOptions(FolderInfo folder) {
@@ -60,12 +59,12 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                 PlayerManager.getInstance().playlist = folder.getVideos();
                 PlayerManager.getInstance().currentFolder = folder;
                 PlayerManager.getInstance().currentItem = folder.getVideos().get(0);
-                (PlayerManager.getInstance().service).startPlayback(PlayerManager.getInstance().lastTimestamp,false);
+                PlayerManager.getInstance().service.startPlayback(PlayerManager.getInstance().lastTimestamp,false);
                 Log.d("TAG", "showBottomDialog: PlayVideoActivity.class");
                 Intent intent = new Intent(activity, PlayVideoActivity.class);
                 activity.startActivity(intent);
-                if ((PlayerManager.getInstance().service) != null) {
-                    (PlayerManager.getInstance().service).onPlayerOpened();
+                if (PlayerManager.getInstance().service != null) {
+                    PlayerManager.getInstance().service.onPlayerOpened();
                 }
                 bottomSheetDialog.dismiss();
             }
@@ -79,7 +78,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                 PlayerManager.getInstance().currentFolder = folder;
                 PlayerManager.getInstance().playlist = folder.getVideos();
                 PlayerManager.getInstance().currentItem = folder.getVideos().get(0);
-                (PlayerManager.getInstance().service).startPlayback(PlayerManager.getInstance().lastTimestamp,false);
+                PlayerManager.getInstance().service.startPlayback(PlayerManager.getInstance().lastTimestamp,false);
 
                 bottomSheetDialog.dismiss();
             }
@@ -94,9 +93,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
      */
     AdCallback navigationCallback = new AdCallback() {
         @Override
-        public void onAdFinished(int resultCode, String nextActivity, String resultData) {
+        public void onAdFinished(int position, String tag, String extra) {
 
-            switch (nextActivity) {
+            switch (tag) {
                 case "start_main_videolist":
                     Intent intent = new Intent(activity, folder_infoActivity.class);
                     activity.startActivity(intent);
@@ -126,20 +125,18 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
     }
 
     /**
-     * Null is treated as an empty list. The whole list is reported changed: reporting the old rows
-     * changed and every row inserted again left the list view counting both.
+     * Null is treated as an empty list. The whole list is reported changed.
      */
     public void setFolders(ArrayList<FolderInfo> newFolders) {
-        ArrayList<FolderInfo> responseRows = newFolders;
-        if (responseRows == null) {
-            responseRows = new ArrayList<>();
+        if (newFolders == null) {
+            newFolders = new ArrayList<>();
         }
         final int dataSize = this.folders.size();
-        if ((dataSize) != 0) {
+        if (dataSize != 0) {
             this.folders.clear();
-            this.folders.addAll(responseRows);
+            this.folders.addAll(newFolders);
         } else {
-            this.folders.addAll(responseRows);
+            this.folders.addAll(newFolders);
         }
         notifyDataSetChanged();
     }
@@ -162,10 +159,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
             super(v);
             rootView = v;
 
-            folderName = (TextView) v.findViewById(R.id.txtFolderName);
-            folderPath = (TextView) v.findViewById(R.id.txtFolderPath);
-            folderSize = (TextView) v.findViewById(R.id.txtFolderSize);
-            optionButton = (ImageView) v.findViewById(R.id.imageViewOption);
+            folderName = v.findViewById(R.id.txtFolderName);
+            folderPath = v.findViewById(R.id.txtFolderPath);
+            folderSize = v.findViewById(R.id.txtFolderSize);
+            optionButton = v.findViewById(R.id.imageViewOption);
             // Each new view holder replaces the shared navigator, so the most recently created one
             // is used for all rows.
             adNavigator = new AdBanner(activity, navigationCallback);

@@ -37,31 +37,28 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
     public PlayingListAdapter.PlayingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_playing, null);
-        PlayingViewHolder vh = new PlayingViewHolder(v);
-        return vh;
+        return new PlayingViewHolder(v);
     }
 
 
     public void setVideos(ArrayList<VideoItem> newVideos) {
 
-        ArrayList<VideoItem> responseRows = newVideos;
-        if (responseRows == null) {
-            responseRows = new ArrayList<>();
+        if (newVideos == null) {
+            newVideos = new ArrayList<>();
         }
         // Copying first matters because removal passes this same list back; without the copy,
         // clear() would empty the input before it is added.
-        ArrayList<VideoItem> _responseRows = new ArrayList<>(responseRows);
+        ArrayList<VideoItem> videosCopy = new ArrayList<>(newVideos);
         final int dataSize = this.videos.size();
         if (dataSize != 0) {
 
             this.videos.clear();
-            this.videos.addAll(_responseRows);
+            this.videos.addAll(videosCopy);
 
         } else {
-            this.videos.addAll(_responseRows);
+            this.videos.addAll(videosCopy);
         }
-        // The whole list is reported changed: reporting the old rows changed and every row
-        // inserted again left the list view counting both and failing on the next layout.
+        // The whole list is reported changed.
         notifyDataSetChanged();
     }
 
@@ -82,7 +79,7 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
 
         holder.rootView.setOnClickListener((v) -> {
             PlayerManager.getInstance().currentItem = video;
-            (PlayerManager.getInstance().service).startPlayback(0L, false);
+            PlayerManager.getInstance().service.startPlayback(0L, false);
         });
         holder.removeButton.setOnClickListener((v) -> {
 
@@ -107,11 +104,11 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
             super(v);
             rootView = v;
 
-            videoPath = (TextView) v.findViewById(R.id.txtVideoPath);
-            videoTitle = (TextView) v.findViewById(R.id.txtVideoTitle);
-            thumbnail = (ImageView) v.findViewById(R.id.imageView);
-            videoDuration = (TextView) v.findViewById(R.id.txtVideoDuration);
-            removeButton = (MaterialIconView) v.findViewById(R.id.btn_remove_to_playingList);
+            videoPath = v.findViewById(R.id.txtVideoPath);
+            videoTitle = v.findViewById(R.id.txtVideoTitle);
+            thumbnail = v.findViewById(R.id.imageView);
+            videoDuration = v.findViewById(R.id.txtVideoDuration);
+            removeButton = v.findViewById(R.id.btn_remove_to_playingList);
 
         }
     }

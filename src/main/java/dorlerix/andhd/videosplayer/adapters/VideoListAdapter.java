@@ -48,28 +48,15 @@ public class VideoListAdapter
      * click handler stored in PlayerManager just before, so those must be set before showAd is
      * called.
      */
-    AdCallback itemClickListener = new AdCallback()
+    AdCallback adCallback = new AdCallback()
     {
         @Override
         public void onAdFinished(int position, String action, String extra)
         {
-            int id = -1;
-            // The action string is matched by hash first and then by equals, so a different string
-            // with the same hash still falls through; only "start_main_videolist" opens the
-            // player.
-            switch(action.hashCode())
+            // Only "start_main_videolist" opens the player.
+            switch(action)
             {
-                case - 666036720 :
-                    if(action.equals("start_main_videolist"))
-                    {
-                        id = 0;
-                    }
-                    break;
-
-            }
-            switch(id)
-            {
-                case 0 :
+                case "start_main_videolist" :
                     Log.d("TAG", "position: PlayVideoActivity");
                     Intent video = new Intent(activity, PlayVideoActivity.class);
                     activity.startActivity(video);
@@ -95,7 +82,7 @@ public class VideoListAdapter
             // Every new holder replaces the single shared adBanner, so all rows use the banner
             // made by the most recently created holder; it depends on activity already being set
             // by the constructor.
-            adBanner = new AdBanner(activity, itemClickListener);
+            adBanner = new AdBanner(activity, adCallback);
             rootView = view;
             pathView = view.findViewById(R.id.txtVideoPath);
             titleView = view.findViewById(R.id.txtVideoTitle);
@@ -361,7 +348,7 @@ public class VideoListAdapter
         final ArrayList<VideoItem> selectedVideos = getSelectedVideos();
         MaterialDialog.Builder confirm = new MaterialDialog.Builder(activity);
         confirm.title(activity.getString(R.string.delete_video));
-        confirm.content(activity.getString(R.string.confirm) + " " + String.valueOf(selectedVideos.size()) + " " + activity.getString(R.string.video) + " ?");
+        confirm.content(activity.getString(R.string.confirm) + " " + selectedVideos.size() + " " + activity.getString(R.string.video) + " ?");
         confirm.positiveText(activity.getString(R.string.confirm_delete));
         confirm.negativeText(activity.getString(R.string.confirm_cancel));
         confirm.onPositive((dialog, which) ->
@@ -373,8 +360,8 @@ public class VideoListAdapter
                 File video = new File(selected.getPath());
                 if(video.exists())
                 {
-                    boolean videoExist = video.delete();
-                    if(videoExist)
+                    boolean deleted = video.delete();
+                    if(deleted)
                     {
                         // Each removal is reported, so updateVideos' ranges match what the list shows.
                         notifyItemRemoved(videos.indexOf(selected));
@@ -426,7 +413,7 @@ public class VideoListAdapter
         View displayView = activity.getLayoutInflater().inflate(R.layout.videooption, null);
         final BottomSheetDialog videoOptions = new BottomSheetDialog(activity);
 
-        LinearLayout playEasy = displayView.findViewById(R.id.option_play_popup);
+        LinearLayout playPopup = displayView.findViewById(R.id.option_play_popup);
         LinearLayout playAudio = displayView.findViewById(R.id.option_play_audio);
         LinearLayout shareVideo = displayView.findViewById(R.id.option_share);
         LinearLayout renameVideo = displayView.findViewById(R.id.option_rename);
@@ -435,7 +422,7 @@ public class VideoListAdapter
 
         // Popup playback of the chosen video from its start happens only when the activity is a
         // BaseActivity; the sheet closes in either case.
-        playEasy.setOnClickListener(new View.OnClickListener()
+        playPopup.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -533,8 +520,8 @@ public class VideoListAdapter
                     File video = new File(selectedItem.getPath());
                     if(video.exists())
                     {
-                        boolean videoExist = video.delete();
-                        if(videoExist)
+                        boolean deleted = video.delete();
+                        if(deleted)
                         {
                             // The list is refreshed and also pushed to the activity so its own
                             // copy matches the adapter.

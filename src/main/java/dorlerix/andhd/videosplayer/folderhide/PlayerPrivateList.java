@@ -202,13 +202,13 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
 
     private void setupToolbar() {
         // titleText must already be bound by bindViews, which onCreate calls before this method.
-        toolbar = (Toolbar) findViewById(R.id.toolbar_videoListPrivate);
+        toolbar = findViewById(R.id.toolbar_videoListPrivate);
         setSupportActionBar(toolbar);
         titleText.setText(R.string.private_video);
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_PrivateVideoList);
+        recyclerView = findViewById(R.id.rv_PrivateVideoList);
         viewToggleButton = findViewById(R.id.img_toolbar);
         titleText = findViewById(R.id.tv_toolbar);
         moreButton = findViewById(R.id.img_toolbarList_more);

@@ -17,7 +17,7 @@ public abstract class BaseListFragment extends BaseFragment {
     }
     public void setVideos(ArrayList<VideoItem> videos) {
     }
-    public void clearSelection() {
+    public void deleteSelected() {
     }
     public int getSelectedCount() {
         return 0;
@@ -26,7 +26,7 @@ public abstract class BaseListFragment extends BaseFragment {
     }
     public void unselectAll() {
     }
-    public void onLayoutChanged(int i) {
+    public void onLayoutChanged(int orientation) {
     }
     public void shareSelected() {
     }

@@ -50,19 +50,19 @@ public class FolderVideoFragment extends BaseListFragment {
      * Picks a grid of 2 columns in portrait or 4 in landscape when grid mode is on, otherwise a
      * single-column list. Any other orientation value keeps the current manager.
      */
-    private void updateLayout(int newLayout) {
+    private void updateLayout(int orientation) {
         if (getActivity() instanceof StartActivity||getActivity() instanceof folder_infoActivity) {
-            if (newLayout == Configuration.ORIENTATION_PORTRAIT) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (PrefsHelper.getInstance(getActivity()).isGridView()) {
                     recyclerView.setLayoutManager(new GridLayout(getActivity(), 2));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), RecyclerView.VERTICAL, false));
                 }
-            } else if (newLayout == Configuration.ORIENTATION_LANDSCAPE) {
+            } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (PrefsHelper.getInstance(getActivity()).isGridView()) {
                     recyclerView.setLayoutManager(new GridLayout(getActivity(), 4));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), RecyclerView.VERTICAL, false));
                 }
             }
             // Re-sends the current list so its rows are bound again under the new layout manager.
@@ -81,10 +81,10 @@ public class FolderVideoFragment extends BaseListFragment {
                 loader = new VideoLoader(getActivity());
                 loader.load(new VideoLoadListener() {
                     @Override
-                    public void onVideosLoaded(ArrayList<VideoItem> v) {
-                        videos = v;
+                    public void onVideosLoaded(ArrayList<VideoItem> loadedVideos) {
+                        videos = loadedVideos;
                         PlayerManager.getInstance().playlist = videos;
-                        adapter.updateVideos(v);
+                        adapter.updateVideos(loadedVideos);
                     }
                     @Override
                     public void onError(Exception e) {
@@ -104,19 +104,19 @@ public class FolderVideoFragment extends BaseListFragment {
      * Same choice as updateLayout but without an adapter refresh, because onCreateView calls this
      * before the adapter is created.
      */
-    private void applyInitialLayout(int newLayout) {
+    private void applyInitialLayout(int orientation) {
         if (getActivity() instanceof StartActivity||getActivity() instanceof folder_infoActivity) {
-            if (newLayout == Configuration.ORIENTATION_PORTRAIT) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (PrefsHelper.getInstance(getActivity()).isGridView()) {
                     recyclerView.setLayoutManager(new GridLayout(getActivity(), 2));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), RecyclerView.VERTICAL, false));
                 }
-            } else if (newLayout == Configuration.ORIENTATION_LANDSCAPE) {
+            } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (PrefsHelper.getInstance(getActivity()).isGridView()) {
                     recyclerView.setLayoutManager(new GridLayout(getActivity(), 4));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), RecyclerView.VERTICAL, false));
                 }
             }
         }
@@ -220,7 +220,7 @@ public class FolderVideoFragment extends BaseListFragment {
     }
 
     @Override
-    public void clearSelection() {
+    public void deleteSelected() {
         adapter.deleteSelectedVideos();
     }
 
@@ -269,15 +269,14 @@ public class FolderVideoFragment extends BaseListFragment {
     }
 
     @Override
-    public void onLayoutChanged(int layout) {
-        updateLayout(layout);
+    public void onLayoutChanged(int orientation) {
+        updateLayout(orientation);
     }
 
     @Override
     public void shareSelected() {
         if (adapter == null || getActivity() == null) return;
-        // This local list shadows the field and holds only the selected videos.
-        ArrayList<VideoItem> videos = adapter.getSelectedVideos();
-        FileExtensions.shareVideos(getActivity(), videos);
+        ArrayList<VideoItem> selectedVideos = adapter.getSelectedVideos();
+        FileExtensions.shareVideos(getActivity(), selectedVideos);
     }
 }

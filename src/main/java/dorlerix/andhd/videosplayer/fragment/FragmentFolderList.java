@@ -55,7 +55,7 @@ public class FragmentFolderList extends BaseListFragment {
     }
 
     private void setupLayoutManager() {
-        recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayout(getActivity(), RecyclerView.VERTICAL, false));
     }
     /**
      * Case-insensitive order on the key "name_path". The path breaks ties between folders that

@@ -50,19 +50,19 @@ public class VideoListFragment extends BaseListFragment {
      * Grid of 2 columns in portrait or 4 in landscape when grid mode is on, else a single-column
      * list. Other orientation values leave the current manager in place.
      */
-    private void updateLayout(int newLayout) {
+    private void updateLayout(int orientation) {
         if (getActivity() instanceof VideoList1Activity||getActivity() instanceof VideoList2Activity) {
-            if (newLayout == Configuration.ORIENTATION_PORTRAIT) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (PrefsHelper.getInstance(getActivity()).isGridView()) {
                     recyclerView.setLayoutManager(new GridLayout(getActivity(), 2));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), RecyclerView.VERTICAL, false));
                 }
-            } else if (newLayout == Configuration.ORIENTATION_LANDSCAPE) {
+            } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (PrefsHelper.getInstance(getActivity()).isGridView()) {
                     recyclerView.setLayoutManager(new GridLayout(getActivity(), 4));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), RecyclerView.VERTICAL, false));
                 }
             }
             // Rebinds the current list under the new layout manager.
@@ -81,10 +81,10 @@ public class VideoListFragment extends BaseListFragment {
                 loader = new VideoLoader(getActivity());
                 loader.load(new VideoLoadListener() {
                     @Override
-                    public void onVideosLoaded(ArrayList<VideoItem> v) {
-                        videos = v;
+                    public void onVideosLoaded(ArrayList<VideoItem> loadedVideos) {
+                        videos = loadedVideos;
                         PlayerManager.getInstance().playlist = videos;
-                        adapter.updateVideos(v);
+                        adapter.updateVideos(loadedVideos);
                     }
                     @Override
                     public void onError(Exception e) {e.printStackTrace();}
@@ -103,19 +103,19 @@ public class VideoListFragment extends BaseListFragment {
      * Mirrors updateLayout without the adapter refresh, because it runs in onCreateView before the
      * adapter exists.
      */
-    private void applyInitialLayout(int newLayout) {
+    private void applyInitialLayout(int orientation) {
         if (getActivity() instanceof VideoList1Activity||getActivity() instanceof VideoList2Activity) {
-            if (newLayout == Configuration.ORIENTATION_PORTRAIT) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (PrefsHelper.getInstance(getActivity()).isGridView()) {
                     recyclerView.setLayoutManager(new GridLayout(getActivity(), 2));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), RecyclerView.VERTICAL, false));
                 }
-            } else if (newLayout == Configuration.ORIENTATION_LANDSCAPE) {
+            } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (PrefsHelper.getInstance(getActivity()).isGridView()) {
                     recyclerView.setLayoutManager(new GridLayout(getActivity(), 4));
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayout(getActivity(), RecyclerView.VERTICAL, false));
                 }
             }
         }
@@ -219,7 +219,7 @@ public class VideoListFragment extends BaseListFragment {
     }
 
     @Override
-    public void clearSelection() {
+    public void deleteSelected() {
         adapter.deleteSelectedVideos();
     }
 
@@ -266,15 +266,14 @@ public class VideoListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onLayoutChanged(int layout) {
-        updateLayout(layout);
+    public void onLayoutChanged(int orientation) {
+        updateLayout(orientation);
     }
 
     @Override
     public void shareSelected() {
         if (adapter == null || getActivity() == null) return;
-        // This local list shadows the field and contains only the selected videos.
-        ArrayList<VideoItem> videos = adapter.getSelectedVideos();
-        FileExtensions.shareVideos(getActivity(), videos);
+        ArrayList<VideoItem> selectedVideos = adapter.getSelectedVideos();
+        FileExtensions.shareVideos(getActivity(), selectedVideos);
     }
 }

@@ -3,7 +3,6 @@ package dorlerix.andhd.videosplayer.mediaadapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import fastest.videos.playing.application.R;
 
@@ -27,27 +25,15 @@ import dorlerix.andhd.videosplayer.statussaver.Util.touchimageview;
 public class ImagePagerAdapter extends PagerAdapter
 {
 
-    AdCallback clickListener = new AdCallback()
+    AdCallback adCallback = new AdCallback()
     {
         @Override
         public void onAdFinished(int position, String action, String extra)
         {
-            int id = -1;
-            switch(action.hashCode())
+            // Only "go" opens the player, using the file at the reported position.
+            switch(action)
             {
-                // The action string is matched by hash first and then by equals; only "go" opens
-                // the player, using the file at the reported position.
-                case 3304 :
-                    if(action.equals("go"))
-                    {
-                        id = 0;
-                    }
-                    break;
-
-            }
-            switch(id)
-            {
-                case 0 :
+                case "go" :
                     activity.startActivity(new Intent(activity, VideoPlayer.class).putExtra("link", files.get(position).toString()));
                     break;
 
@@ -59,11 +45,11 @@ public class ImagePagerAdapter extends PagerAdapter
     private List<File> files;
     private String type;
 
-    public ImagePagerAdapter(Activity activity, List<File> filesList, String Type)
+    public ImagePagerAdapter(Activity activity, List<File> filesList, String type)
     {
         this.activity = activity;
         files = filesList;
-        type = Type;
+        this.type = type;
     }
 
     @Override
@@ -94,7 +80,7 @@ public class ImagePagerAdapter extends PagerAdapter
         View view = inflater.inflate(R.layout.show_adapter, container, false);
         // Every instantiated page replaces the shared adHelper, so each button uses the most
         // recently created banner.
-        adHelper = new AdBanner(activity, clickListener);
+        adHelper = new AdBanner(activity, adCallback);
 
         touchimageview imageView = view.findViewById(R.id.imageView_image_show_adapter);
         ImageView buttonView = view.findViewById(R.id.imageView_play);
@@ -115,8 +101,7 @@ public class ImagePagerAdapter extends PagerAdapter
             }
         });
 
-        RequestBuilder<Drawable> test = Glide.with(activity).load(files.get(position).toString()).placeholder(R.drawable.place_landscap);
-        test.into(imageView);
+        Glide.with(activity).load(files.get(position).toString()).placeholder(R.drawable.place_landscap).into(imageView);
 
         container.addView(view);
 

@@ -1,7 +1,6 @@
 package dorlerix.andhd.videosplayer.mediaadapters;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -25,25 +23,15 @@ import dorlerix.andhd.videosplayer.statussaver.Util.StatusSelector;
 public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.ThumbnailHolder>
 {
 
-    AdCallback clickListener = new AdCallback()
+    AdCallback adCallback = new AdCallback()
     {
         @Override
         public void onAdFinished(int position, String action, String extra)
         {
-            int id = -1;
-            switch(action.hashCode())
+            switch(action)
             {
-                case 3304 :
-                    if(action.equals("go"))
-                    {
-                        id = 0;
-                    }
-                    break;
-            }
-            switch(id)
-            {
-                case 0 :
-                    helper.openItem(position, extra);
+                case "go" :
+                    statusSelector.openItem(position, extra);
                     break;
             }
         }
@@ -52,30 +40,29 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     private Activity activity;
     private List<File> files;
     private String type;
-    private StatusSelector helper;
+    private StatusSelector statusSelector;
 
     public ThumbnailAdapter(Activity activity, List<File> filesList,
-            String Type, StatusSelector Helper)
+            String type, StatusSelector statusSelector)
     {
         this.activity = activity;
         files = filesList;
-        type = Type;
-        helper = Helper;
-        // prepare runs once at construction, before any item can be opened through the helper.
-        helper.prepare();
+        this.type = type;
+        this.statusSelector = statusSelector;
+        // prepare runs once at construction, before any item can be opened through the selector.
+        statusSelector.prepare();
     }
 
     @Override
     public void onBindViewHolder(ThumbnailHolder holder, final int position)
     {
-        RequestBuilder<Drawable> test = Glide.with(activity).load(files.get(position).toString()).placeholder(R.drawable.place_portrait);
-        test.into(holder.imageView);
+        Glide.with(activity).load(files.get(position).toString()).placeholder(R.drawable.place_portrait).into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
-                // The adapter type goes to the ad callback as extra and reaches helper.openItem
+                // The adapter type goes to the ad callback as extra and reaches statusSelector.openItem
                 // alongside the bound position.
                 adHelper.showAdAndRoute(position, "go", type, true);
             }
@@ -108,7 +95,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             super(itemView);
             // Each new holder replaces the shared adHelper, so all thumbnails use the banner from
             // the most recently created holder.
-            adHelper = new AdBanner(activity, clickListener);
+            adHelper = new AdBanner(activity, adCallback);
             imageView = itemView.findViewById(R.id.imageView_view_adapter);
         }
     }

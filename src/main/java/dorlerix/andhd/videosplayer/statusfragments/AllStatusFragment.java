@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textview.MaterialTextView;
 
+import fastest.videos.playing.application.R;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +85,7 @@ public class AllStatusFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(fastest.videos.playing.application.R.layout.fragment, container, false);
+        View rootView = inflater.inflate(R.layout.fragment, container, false);
 
         statusDir = Environment.getExternalStorageDirectory() + "/status/";
         statusFolder = new File(statusDir);
@@ -93,11 +95,11 @@ public class AllStatusFragment extends Fragment {
         //layout animation for the list items
         LayoutAnimationController layoutAnim = AnimationUtils.
                 loadLayoutAnimation(getContext(),
-                        fastest.videos.playing.application.R.anim.layout_animation_from_bottom);
+                        R.anim.layout_animation_from_bottom);
 
-        progressBar = rootView.findViewById(fastest.videos.playing.application.R.id.progressbar_fragment);
-        recyclerView = rootView.findViewById(fastest.videos.playing.application.R.id.recyclerView_fragment);
-        noDataText = rootView.findViewById(fastest.videos.playing.application.R.id.textView_noData_fragment);
+        progressBar = rootView.findViewById(R.id.progressbar_fragment);
+        recyclerView = rootView.findViewById(R.id.recyclerView_fragment);
+        noDataText = rootView.findViewById(R.id.textView_noData_fragment);
         noDataText.setVisibility(View.GONE);
 
         progressBar.setVisibility(View.GONE);
@@ -112,8 +114,8 @@ public class AllStatusFragment extends Fragment {
         * */
         clickListener = new StatusClickListener() {
             @Override
-            public void onItemClick(int Position, String fragment) {
-                startActivity(new Intent(getContext(), status_item_activity.class).putExtra("position", Position).putExtra("type", fragment));
+            public void onItemClick(int position, String type) {
+                startActivity(new Intent(getContext(), status_item_activity.class).putExtra("position", position).putExtra("type", type));
             }
         };
 

@@ -74,8 +74,8 @@ public class VideoStatusFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment, container, false);
         clickListener = new StatusClickListener() {
             @Override
-            public void onItemClick(int Position, String fragment) {
-                startActivity(new Intent(getContext(), status_item_activity.class).putExtra("position", Position).putExtra("type", fragment));
+            public void onItemClick(int position, String type) {
+                startActivity(new Intent(getContext(), status_item_activity.class).putExtra("position", position).putExtra("type", type));
             }
         };
         statusSelector = new StatusSelector(getContext(), clickListener);

@@ -33,7 +33,7 @@ public class StatusActivity extends AppCompatActivity implements PermissionListe
     AdBanner adLoader;
     LinearLayout adContainer;
 
-    private StatusSelector statusHelper;
+    private StatusSelector statusSelector;
 
     private ViewPager viewPager;
     private TabsPagerAdapter pagerAdapter;
@@ -52,8 +52,8 @@ public class StatusActivity extends AppCompatActivity implements PermissionListe
         adContainer =findViewById(R.id.rl_ads);
         adLoader.loadBanner(adContainer);
 
-        this.statusHelper = new StatusSelector(this);
-        this.statusHelper.initialize();
+        this.statusSelector = new StatusSelector(this);
+        this.statusSelector.initialize();
         // Called after initialize(), because it reads the helper's editor and selectionKey.
         this.saveStatusPreference();
 
@@ -63,28 +63,25 @@ public class StatusActivity extends AppCompatActivity implements PermissionListe
 
         this.tabLayout = this.findViewById(R.id.tab_layout);
 
-        // The bound of 3 matches the length of tabTitles. Adding a title means changing both.
-        for (int i = 0; i < 3; i++) {
-            TabLayout tabLayout = this.tabLayout;
-            TabLayout.Tab tab = tabLayout.newTab();
+        for (int i = 0; i < tabTitles.length; i++) {
+            TabLayout.Tab tab = this.tabLayout.newTab();
             tab.setText(tabTitles[i]);
-            tabLayout.addTab(tab);
+            this.tabLayout.addTab(tab);
         }
 
         // Assumes the first child of the TabLayout is the strip that holds the tab views. Casting
         // it here, and casting its children's params to LinearLayout.LayoutParams below, throws
         // ClassCastException if that layout differs.
-        ViewGroup mySlidingTabStrip = (ViewGroup) this.tabLayout.getChildAt(0);
+        ViewGroup tabStrip = (ViewGroup) this.tabLayout.getChildAt(0);
 
             // Narrow every tab view except the last one
-            for (int i = 0; i < mySlidingTabStrip.getChildCount()-1; i++) {
+            for (int i = 0; i < tabStrip.getChildCount()-1; i++) {
 
-                View v = ((ViewGroup) mySlidingTabStrip).getChildAt(i);
+                View v = tabStrip.getChildAt(i);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
                 // Weight 0 and width 10 make each of these tabs 10 pixels wide plus a 15-pixel end
                 // margin. The last tab keeps its original params.
                 params.weight = 0;
-                params.setMarginEnd(15);
                 params.setMarginEnd(15);
                 params.width = 10;
                 v.setLayoutParams(params);
@@ -92,12 +89,11 @@ public class StatusActivity extends AppCompatActivity implements PermissionListe
 
             }
 
-        this.tabLayout.setTabGravity(0);
+        this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // The tab count comes from the loop above, so this adapter gets 3 pages. It is created
         // before the permission result arrives and is replaced in onPermissionGranted.
-        TabsPagerAdapter myPagerAdapter = new TabsPagerAdapter(this.getSupportFragmentManager(), this.tabLayout.getTabCount(), this);
-        this.pagerAdapter = myPagerAdapter;
-        this.viewPager.setAdapter(myPagerAdapter);
+        this.pagerAdapter = new TabsPagerAdapter(this.getSupportFragmentManager(), this.tabLayout.getTabCount(), this);
+        this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             public void onTabReselected(TabLayout.Tab tab) {
@@ -116,9 +112,8 @@ public class StatusActivity extends AppCompatActivity implements PermissionListe
 
     public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
         // A fresh adapter makes the pages get created again once access is granted.
-        TabsPagerAdapter myPagerAdapter = new TabsPagerAdapter(this.getSupportFragmentManager(), this.tabLayout.getTabCount(), this);
-        this.pagerAdapter = myPagerAdapter;
-        this.viewPager.setAdapter(myPagerAdapter);
+        this.pagerAdapter = new TabsPagerAdapter(this.getSupportFragmentManager(), this.tabLayout.getTabCount(), this);
+        this.viewPager.setAdapter(this.pagerAdapter);
     }
 
     public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
@@ -155,15 +150,15 @@ public class StatusActivity extends AppCompatActivity implements PermissionListe
      * only. If neither is enabled, nothing is written and the earlier value stays.
      */
     public void saveStatusPreference() {
-        if (this.statusHelper.isPrimaryEnabled() && this.statusHelper.isSecondaryEnabled()) {
-            this.statusHelper.editor.putString(this.statusHelper.selectionKey, "wball");
-            this.statusHelper.editor.commit();
-        } else if (this.statusHelper.isPrimaryEnabled()) {
-            this.statusHelper.editor.putString(this.statusHelper.selectionKey, "w");
-            this.statusHelper.editor.commit();
-        } else if (this.statusHelper.isSecondaryEnabled()) {
-            this.statusHelper.editor.putString(this.statusHelper.selectionKey, "wb");
-            this.statusHelper.editor.commit();
+        if (this.statusSelector.isPrimaryEnabled() && this.statusSelector.isSecondaryEnabled()) {
+            this.statusSelector.editor.putString(this.statusSelector.selectionKey, "wball");
+            this.statusSelector.editor.commit();
+        } else if (this.statusSelector.isPrimaryEnabled()) {
+            this.statusSelector.editor.putString(this.statusSelector.selectionKey, "w");
+            this.statusSelector.editor.commit();
+        } else if (this.statusSelector.isSecondaryEnabled()) {
+            this.statusSelector.editor.putString(this.statusSelector.selectionKey, "wb");
+            this.statusSelector.editor.commit();
         }
     }
 }

@@ -31,7 +31,7 @@ import dorlerix.andhd.videosplayer.statussaver.Util.StatusSelector;
  */
 public class VideoPlayer extends AppCompatActivity {
 
-    private StatusSelector statusHelper;
+    private StatusSelector statusSelector;
 
     private SimpleExoPlayer player;
     private PlayerView playerView;
@@ -52,15 +52,14 @@ public class VideoPlayer extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_video_player);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            // 1280 is LAYOUT_STABLE (256) plus LAYOUT_FULLSCREEN (1024), so the content is laid
-            // out behind the status bar.
-            getWindow().getDecorView().setSystemUiVisibility(1280);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // The content is laid out behind the status bar.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
-        this.statusHelper = new StatusSelector(this);
-        this.statusHelper.initialize();
-        this.statusHelper.setup();
+        this.statusSelector = new StatusSelector(this);
+        this.statusSelector.initialize();
+        this.statusSelector.setup();
         // A missing "link" extra gives null, and new File(null) then throws NullPointerException.
         String link = getIntent().getStringExtra("link");
         playerView = findViewById(R.id.player_view);
@@ -68,7 +67,7 @@ public class VideoPlayer extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this)).build();
         playerView.setPlayer(player);
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getResources().getString(com.karumi.dexter.R.string.app_name)));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getResources().getString(R.string.app_name)));
         MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.fromFile(new File(link))));
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
