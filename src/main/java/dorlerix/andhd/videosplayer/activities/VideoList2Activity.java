@@ -51,7 +51,7 @@ public class VideoList2Activity extends BaseActivity {
        // The title changes only when the folder has a name; otherwise the default stays.
        FolderInfo folder = appState.currentFolder;
        if (folder != null && folder.getName() != null) {
-           setActionBarTitle(appState.currentFolder.getName());
+           setActionBarTitle(folder.getName());
         }
     }
 
